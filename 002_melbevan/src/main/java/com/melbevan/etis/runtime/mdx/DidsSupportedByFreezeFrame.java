@@ -1,0 +1,13 @@
+package com.melbevan.etis.runtime.mdx;
+
+/**
+ * This node holds all DIDs from the file that are supported by the freeze frame feature of DTCs.
+ */
+public interface DidsSupportedByFreezeFrame extends MdxObject {
+
+  /**
+   * @return list of Did elements.
+   */
+  java.util.List<Did> getDidRefs();
+
+}

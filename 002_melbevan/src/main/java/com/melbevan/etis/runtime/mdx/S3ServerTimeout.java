@@ -1,0 +1,18 @@
+package com.melbevan.etis.runtime.mdx;
+
+import java.util.List;
+
+/**
+ * Same shape as P2Max: one long value plus the sessions it applies to.
+ */
+public interface S3ServerTimeout extends MdxObject
+{
+   long getValue();
+
+
+   void setValue( long value );
+
+
+   List<Session> getSessionRefs();
+
+}

@@ -1,0 +1,13 @@
+package com.melbevan.etis.jaxb.beans;
+
+public enum StatusCode {
+    GIVIS_UNAVILABLE,
+    NON_STAGE_V_VEHICLE,
+    UNSUPPORTED_VEHICLE_VERSION,
+    TOPOLOGY_DATA_ERROR,
+    SERVICE_IN_BLACKOUT,
+    VEHICLE_REQUEST_ERROR,
+    UNIDENTIFIED_VEHICLE,
+    UNIDENTIFIED_USER,
+    ;
+}

@@ -1,0 +1,87 @@
+package com.melbevan.etis.runtime.apps.otx.utils;
+
+import com.melbevan.etis.runtime.apps.otx.utils.types.ford.Measurement;
+import com.melbevan.etis.runtime.apps.otx.utils.types.quantities.UnitDefinition;
+
+import java.text.DecimalFormat;
+
+/**
+ * Utility class for handling measurements.
+ */
+public final class MeasurementUtil
+{
+	private static final String TWO_DECIMAL_PLACE_FORMAT = "#0.00";
+	
+	/**
+	 * DecimalFormat is not thread-safe, and this single instance is shared with no locking. Its
+	 * output also depends on the default locale.
+	 */
+	private static final DecimalFormat DF = new DecimalFormat(TWO_DECIMAL_PLACE_FORMAT);
+
+	/** Singleton constructor
+	 * 
+	 */
+	private MeasurementUtil()
+	{
+		
+	}
+
+	/**
+	 * Convert a {@link Measurement} value to the units defined by {@code targetUnitDefinition}
+	 * @param measurement : {@link Measurement} to convert
+	 * @param targetUnitDefinition : unit to convert to
+	 * @return the measurement in the new unit
+	 */
+	public static double getMeasurementValueForQuantity(Measurement measurement, UnitDefinition targetUnitDefinition)
+	{
+		// Throws NullPointerException if the quantity, its display unit or that unit's value is
+		// missing.
+		UnitDefinition currentUnitDefinition = measurement.getQuantity().getDisplayUnit().getValue();
+		
+		//Calculate conversion if current and target must be referenced to the same base entity unit
+		if (!targetUnitDefinition.equals(currentUnitDefinition) && 
+				targetUnitDefinition.getBaseUnit().equals(currentUnitDefinition.getBaseUnit())) 
+		{
+			double currentMeasurementValue = measurement.getValue();
+			// Treats the stored value as already in SI units: for example, 10 with factor 1000 and
+			// offset 0 gives 10000. The current unit's own factor is not applied.
+			return currentMeasurementValue * targetUnitDefinition.getFactorSiToUnit()  + targetUnitDefinition.getOffsetSiToUnit();
+		}
+		
+		//Units are not compatible, return original number
+		return measurement.getValue();
+	}
+	 /**
+	  * Format to two decimal place
+	 * @param value : the number to format
+	 * @return the formatted number
+	 */
+	public static String formatMeasurement(double value)
+	{
+		// HALF_EVEN rounding with at least one integer digit: 2.345 gives "2.34", and 0.5 gives
+		// "0.50".
+		return DF.format(value);
+	}
+	
+	/**
+	 * Round number to two decimal places
+	 * @param val : the number to round
+	 * @return the rounded number
+	 */
+	public static float roundMeasurement(float val)
+	{
+		float result = val;
+		try
+		{
+			// Formats and then parses again so the result matches the displayed text. On a parse
+			// failure, for example under a locale with a comma separator, the unrounded value is
+			// returned.
+			result = DF.parse (formatMeasurement(val)).floatValue();
+		}
+		catch(Exception ex)
+		{
+			// do nothing
+		}
+		return result;
+	}
+}

@@ -1,0 +1,53 @@
+package com.melbevan.etis.runtime.apps.otx.utils.types.runtime;
+
+/**
+ * Bulletin number made of a year and a sequence, both nullable Integers.
+ */
+public class TSBDeclaration implements Comparable<TSBDeclaration> {
+    private Integer regionalNumberYear;
+    private Integer regionalNumberSequence;
+
+    public TSBDeclaration(Integer regionalNumberYear, Integer regionalNumberSequence) {
+        this.regionalNumberYear = regionalNumberYear;
+        this.regionalNumberSequence = regionalNumberSequence;
+    }
+
+    public Integer getRegionalNumberYear() {
+        return regionalNumberYear;
+    }
+
+    public Integer getRegionalNumberSequence() {
+        return regionalNumberSequence;
+    }
+
+    @Override
+    public int compareTo(TSBDeclaration o) {
+        // Returns 1 only when both year and sequence are greater, and -1 in every other case,
+        // including equal objects. For example, (2020,5) against (2020,5) gives -1. Null values
+        // throw NullPointerException when unboxed.
+        return this.regionalNumberYear > o.getRegionalNumberYear()
+                && this.regionalNumberSequence > o.getRegionalNumberSequence() ? 1 : -1;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof TSBDeclaration)) return false;
+
+        TSBDeclaration that = (TSBDeclaration) o;
+
+        if (regionalNumberSequence != null ? !regionalNumberSequence.equals(that.regionalNumberSequence) : that.regionalNumberSequence != null)
+            return false;
+        // Null-safe comparison of both numbers; null matches only null.
+        return !(regionalNumberYear != null ? !regionalNumberYear.equals(that.regionalNumberYear) : that.regionalNumberYear != null);
+
+    }
+
+    @Override
+    public int hashCode() {
+        // Hashes the same two fields that equals compares.
+        int result = regionalNumberYear != null ? regionalNumberYear.hashCode() : 0;
+        result = 31 * result + (regionalNumberSequence != null ? regionalNumberSequence.hashCode() : 0);
+        return result;
+    }
+}

@@ -1,0 +1,54 @@
+package com.melbevan.etis.runtime.measurement.emulation.valuecontainer;
+
+import com.melbevan.etis.runtime.apps.otx.utils.types.ford.Measurement;
+import com.melbevan.etis.runtime.measurement.api.measurement.MeasurementType;
+import com.melbevan.etis.runtime.measurement.emulation.model.EmulatedMeasurement;
+
+import java.util.Date;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Holds one emulated measurement per type, backed by a concurrent map.
+ */
+public class DefaultMeasurementEmulationValueContainer implements MeasurementEmulationValueContainer {
+
+    private final ConcurrentHashMap<MeasurementType, EmulatedMeasurement> measurements;
+
+    public DefaultMeasurementEmulationValueContainer() {
+        this.measurements = new ConcurrentHashMap<>();
+    }
+
+    @Override
+    public EmulatedMeasurement getMeasurement(final MeasurementType measurementType) {
+        return measurements.get(measurementType);
+    }
+
+    @Override
+    public void setMeasurement(final MeasurementType measurementType, final EmulatedMeasurement measurement) {
+        // A later set for a known type copies fields into the first stored measurement instead of
+        // replacing it, so holders of that object see the update.
+        if (measurements.containsKey(measurementType)) {
+            EmulatedMeasurement previousEmulatedMeasurement = measurements.get(measurementType);
+            Measurement previousMeasurement = previousEmulatedMeasurement.getValue();
+            Measurement newMeasurement = measurement.getValue();
+
+            previousMeasurement.setValue(newMeasurement.getValue());
+            previousMeasurement.setStatus(newMeasurement.getStatus());
+            // The timestamp is the time of this update, not the incoming measurement's own
+            // timestamp.
+            previousMeasurement.setTimestamp(new Date());
+            previousMeasurement.setOutOfRange(newMeasurement.getOutOfRange());
+            previousMeasurement.setValidMeasurement(newMeasurement.isValidMeasurement());
+        } else {
+            // The first set for a type stores the given object itself; later sets never replace it
+            // until the map is cleared.
+            measurements.put(measurementType, measurement);
+        }
+    }
+
+    @Override
+    public void clearMeasurements() {
+        measurements.clear();
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.melbevan.etis.runtime.services.vehicle.comms.iso15031.data;
+
+import com.melbevan.etis.runtime.mdx.Units;
+import com.melbevan.etis.runtime.services.common.exceptions.DiagnosticServerException;
+import com.melbevan.etis.runtime.services.vehicle.comms.core.data.DataValue;
+
+/**
+ * Defines the object for retrieving a Test Result Value associated with the
+ * RequestOnboardTestResult Data Provider request.
+ */
+public interface TestValueNew extends DataValue {
+	/**
+	 * Retrieves the decoded value of this TestValueNew object. Values are decoded
+	 * using the UDS definition associated with the OBDMID, Test and Unit object
+	 * specified locally or on the original request to the service member method
+	 * which specified the Test Id.
+	 *
+	 * @param <T> the actual generic type to be retrieved
+	 * @param type the java class type.
+	 *
+	 * @return the retrieved value as the specified type.
+	 *
+	 * @exception NullPointerException if the specified class type is null.
+	 * @throw ClassCastException if the value cannot be cast to the specified
+	 *        type.
+	 * @throw DiagnosticServerException if a runtime exception occurs
+	 *        communicating this server or lower level vehicle network layers.
+	 *        This is the wrapper exception for data service specific
+	 *        exceptions.
+	 */
+	public <T> T getDecodedValue(Class<T> type) throws DiagnosticServerException;
+
+	/**
+	 * Returns the units associated with the UnitAndScaling definition.
+	 *
+	 * @return the Units object
+	 *
+	 * @throws DiagnosticServerException
+	 */
+	public Units getUnit() throws DiagnosticServerException;
+
+	/**
+	 * Returns a formatted string representation of this objects data response
+	 * value.
+	 *
+	 * @return <code>java.lang.String</code> representation of the data response
+	 *         value
+	 */
+	public String toString();
+}

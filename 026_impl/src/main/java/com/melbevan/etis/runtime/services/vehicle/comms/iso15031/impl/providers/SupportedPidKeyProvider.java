@@ -1,0 +1,62 @@
+package com.melbevan.etis.runtime.services.vehicle.comms.iso15031.impl.providers;
+
+import com.melbevan.etis.runtime.mdx.Did;
+import com.melbevan.etis.runtime.services.common.exceptions.DataDecodingException;
+import com.melbevan.etis.runtime.services.vehicle.comms.impl.core.transaction.KeyProvider;
+import com.melbevan.etis.runtime.services.vehicle.comms.iso15031.data.FreezeFramePID;
+import com.melbevan.etis.runtime.services.vehicle.comms.iso15031.impl.data.Transform;
+import com.melbevan.etis.runtime.utils.io.ByteCollection;
+import com.melbevan.etis.runtime.utils.io.codec.UnsignedIntegerCodec;
+
+/**
+ * 
+ * Provides unique keys for FreezeFramePID.
+ *
+ */
+public class SupportedPidKeyProvider implements KeyProvider<FreezeFramePID> {
+
+    private FreezeFramePID[] pids;
+    /**
+     * Constructor.
+     * @param pids the FreezeFramePID objects this provider can resolve
+     */
+    public SupportedPidKeyProvider(FreezeFramePID ...pids) {
+        this.pids = pids;
+    }
+
+    @Override
+    public String getRawKey(FreezeFramePID pid) {
+        // The pid number and the frame number are each appended as a hex byte.
+        String returnString = "pid." + Transform.toHexByte(pid.getPid().getNumber()) + Transform.toHexByte(pid.getFrameNumber());
+        return returnString;
+    }
+
+    @Override
+    public FreezeFramePID getRichKey(String rawKey) throws DataDecodingException {
+        // Expects "pid.<hex>.<frame>": hex between the first and last '.', then a decimal frame of
+        // -128 to 127 after it. For example, "pid.0C.2" gives pid 0x0C, frame 2. With fewer than
+        // two dots, substring throws.
+        String hex = rawKey.substring(rawKey.indexOf('.') + 1, rawKey.lastIndexOf("."));
+        ByteCollection rawHexValue = ByteCollection.parse(hex);
+        int didNumber = (int)UnsignedIntegerCodec.decode(rawHexValue.toArray());
+        byte frameNo = Byte.parseByte(rawKey.substring(rawKey.lastIndexOf(".") + 1));
+        for(FreezeFramePID pid : pids) {
+            Did did = pid.getPid();
+            // Compares the full DID number, not just its low byte. Null means no pid matches both
+            // values.
+            if(did.getNumber() == didNumber && 
+                pid.getFrameNumber() == frameNo) {
+                return pid;
+            }
+        }
+        
+        return null;
+    }
+
+    public boolean isKey(String rawKey) {
+        // Checks only the prefix, so any "pid." string passes even if getRichKey would throw on
+        // it.
+        return rawKey.startsWith("pid.");
+    }
+
+}

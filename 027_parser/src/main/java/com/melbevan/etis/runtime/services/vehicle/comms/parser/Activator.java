@@ -1,0 +1,4 @@
+package com.melbevan.etis.runtime.services.vehicle.comms.parser;
+
+public class Activator {
+}

@@ -1,0 +1,9 @@
+package com.melbevan.etis.runtime.services.vehicle.comms.parser;
+
+public enum ParserType {
+
+    VBF,
+    HEX,
+    FIAT
+
+}
