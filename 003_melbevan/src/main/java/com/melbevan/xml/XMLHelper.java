@@ -1,7 +1,7 @@
 package com.melbevan.xml;
 
 import com.melbevan.xsl.XSLProcessor;
-import com.sun.org.apache.xml.internal.resolver.tools.CatalogResolver;
+import org.apache.xml.resolver.tools.CatalogResolver;
 
 import java.beans.XMLEncoder;
 import java.io.BufferedReader;

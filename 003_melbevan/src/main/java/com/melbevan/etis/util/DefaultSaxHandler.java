@@ -1,6 +1,6 @@
 package com.melbevan.etis.util;
 
-import com.sun.org.apache.xml.internal.resolver.tools.CatalogResolver;
+import org.apache.xml.resolver.tools.CatalogResolver;
 
 import java.io.IOException;
 import java.io.Reader;

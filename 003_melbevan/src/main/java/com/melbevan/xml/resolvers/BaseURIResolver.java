@@ -1,7 +1,7 @@
 package com.melbevan.xml.resolvers;
 
 import com.melbevan.xml.XMLHelper;
-import com.sun.org.apache.xml.internal.resolver.tools.CatalogResolver;
+import org.apache.xml.resolver.tools.CatalogResolver;
 
 import java.io.StringReader;
 import java.util.Arrays;
