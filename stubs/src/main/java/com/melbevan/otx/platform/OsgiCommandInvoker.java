@@ -37,7 +37,7 @@ public class OsgiCommandInvoker implements CommandInvoker {
             throw new FdrsRuntimeException("No receiver for " + command.getClass().getName(), e);
         }
         LOG.debug("Invoking {}", command.getClass().getSimpleName());
-        return ((AbstractCommand) command).execute(receiver);
+        return ((AbstractCommand<Object, T, E>) command).execute(receiver);
     }
 
     static Class<?> receiverType(Class<?> commandClass) {
