@@ -78,7 +78,7 @@ public final class WSLCookieDecoder {
         // Checking the debug level first avoids walking the attributes when debug is off. A null
         // attribute map is skipped. When enabled, every field value is written to the log.
         if (log.isDebugEnabled() && cookie.getAttributes() != null) {
-            for(final Map.Entry<String, String> entry : cookie.getAttributes().entrySet()) {
+            for(final Map.Entry<?, ?> entry : ((Map<?, ?>) cookie.getAttributes()).entrySet()) {
                 log.debug("Field {} = {}", entry.getKey(), entry.getValue());
             }
         }

@@ -26,7 +26,13 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.URIResolver;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
@@ -217,6 +223,40 @@ public class XMLHelper {
 			builder.setErrorHandler(new XMLErrorHandler());
 		}
 		return builder;
+	}
+
+	/**
+	 * Serialise a DOM node as XML text.
+	 *
+	 * @param node
+	 *            The document or element to write.
+	 * @param doctypePublic
+	 *            The public identifier of a DOCTYPE to write, or null.
+	 * @param doctypeSystem
+	 *            The system identifier of a DOCTYPE to write, or null for no DOCTYPE.
+	 * @param writer
+	 *            Where the text goes; it is flushed, not closed.
+	 * @param indent
+	 *            True to indent the output.
+	 */
+	public static void serialise(Node node, String doctypePublic, String doctypeSystem, Writer writer, boolean indent)
+			throws IOException {
+		try {
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.METHOD, "xml");
+			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+			transformer.setOutputProperty(OutputKeys.INDENT, indent ? "yes" : "no");
+			if (doctypePublic != null) {
+				transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, doctypePublic);
+			}
+			if (doctypeSystem != null) {
+				transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, doctypeSystem);
+			}
+			transformer.transform(new DOMSource(node), new StreamResult(writer));
+			writer.flush();
+		} catch (TransformerException e) {
+			throw new IOException("Unable to serialise XML: " + e.getMessage(), e);
+		}
 	}
 
 	public static CatalogResolver getCatalogResolver() {

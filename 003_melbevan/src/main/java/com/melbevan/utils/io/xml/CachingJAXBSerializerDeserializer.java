@@ -146,7 +146,7 @@ public class CachingJAXBSerializerDeserializer extends JAXBSerializerDeserialize
 
         // if the class has no @XmlRootElement annotation, wrap it using just the class simple name
         return entityClass.getAnnotation(XmlRootElement.class) == null ?
-                new JAXBElement<>(new QName(entityClass.getSimpleName()), entityClass, serializable) :
+                new JAXBElement(new QName(entityClass.getSimpleName()), entityClass, serializable) :
                 serializable;
     }
 

@@ -193,7 +193,7 @@ public class JAXBSerializerDeserializer implements SerializerDeserializer {
         try {
             // The value type must implement JAXBSerialisable, otherwise an IOException is thrown
             // before any parsing starts.
-            return EtisJAXB.deserialise(this.jaxbContext, is, getSerializable(valueType));
+            return valueType.cast(EtisJAXB.deserialise(this.jaxbContext, is, getSerializable(valueType)));
         } catch (JAXBException e) {
             throw new IOException(e);
         }

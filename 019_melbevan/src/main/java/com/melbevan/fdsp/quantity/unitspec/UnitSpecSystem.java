@@ -80,6 +80,8 @@ public class UnitSpecSystem extends AbstractSystemOfUnits {
     * reciprocal units below, such as Curvature_per_m, and it is not registered under any ID.
     */
    public static final Unit<Dimensionless> ONE = new ProductUnit<>();
+   /** The bit, which systems-common 0.7.2 keeps package-private; a byte is 8 of them. */
+   private static final Unit<Information> BIT = new tec.units.ri.unit.BaseUnit<>("bit");
 
    /**
     * Constants that build on other constants of this class must come after them. A forward
@@ -163,11 +165,11 @@ public class UnitSpecSystem extends AbstractSystemOfUnits {
    public static final Unit<Pressure> Pressure_MPa = addUnit("Pressure-MPa", MetricPrefix.MEGA(Units.PASCAL));
    public static final Unit<Pressure> Pressure_mPa = addUnit("Pressure-mPa", MetricPrefix.MILLI(Units.PASCAL));
    public static final Unit<Pressure> Pressure_atm = addUnit("Pressure-atm", Units.PASCAL.multiply(101325.0));
-   public static final Unit<Speed> Velocity_ft_s = addUnit("Velocity-ft_s", USCustomary.FEET_PER_SECOND);
-   public static final Unit<Speed> Velocity_m_s = addUnit("Velocity-m_s", Units.METRES_PER_SECOND);
-   public static final Unit<Speed> Velocity_kph = addUnit("Velocity-kph", Units.KILOMETRES_PER_HOUR);
-   public static final Unit<Speed> Velocity_mph = addUnit("Velocity-mph", USCustomary.MILES_PER_HOUR);
-   public static final Unit<Speed> Velocity_km_h = addUnit("Velocity-km_h", Units.KILOMETRES_PER_HOUR);
+   public static final Unit<Speed> Velocity_ft_s = addUnit("Velocity-ft_s", USCustomary.FOOT_PER_SECOND);
+   public static final Unit<Speed> Velocity_m_s = addUnit("Velocity-m_s", Units.METRE_PER_SECOND);
+   public static final Unit<Speed> Velocity_kph = addUnit("Velocity-kph", Units.KILOMETRE_PER_HOUR);
+   public static final Unit<Speed> Velocity_mph = addUnit("Velocity-mph", USCustomary.MILE_PER_HOUR);
+   public static final Unit<Speed> Velocity_km_h = addUnit("Velocity-km_h", Units.KILOMETRE_PER_HOUR);
    public static final Unit<Speed> Velocity_mm_s = addUnit("Velocity-mm_s", MetricPrefix.MILLI(Units.METRE).divide(Units.SECOND).asType(Speed.class));
    public static final Unit<Temperature> Temperature_degC = addUnit("Temperature-degC", Units.CELSIUS);
    public static final Unit<Temperature> Temperature_degF = addUnit("Temperature-degF", USCustomary.FAHRENHEIT);
@@ -192,8 +194,8 @@ public class UnitSpecSystem extends AbstractSystemOfUnits {
    public static final Unit<VolumetricFlowRate> MDX_MILLILITER_PER_MINUTE = addUnit("MDX-MILLILITER_PER_MINUTE",
          MetricPrefix.MILLI(Units.LITRE).divide(Units.MINUTE).asType(VolumetricFlowRate.class));
    public static final Unit<VolumetricFlowRate> Flow_l_min = addUnit("Flow-l_min", Units.LITRE.divide(Units.MINUTE).asType(VolumetricFlowRate.class));
-   public static final Unit<?> SpeedRatio_rpm_kph = addUnit("SpeedRatio-rpm_kph", USCustomary.REVOLUTION.divide(Units.MINUTE).divide(Units.KILOMETRES_PER_HOUR));
-   public static final Unit<?> SpeedRatio_rpm_mph = addUnit("SpeedRatio-rpm_mph", USCustomary.REVOLUTION.divide(Units.MINUTE).divide(USCustomary.MILES_PER_HOUR));
+   public static final Unit<?> SpeedRatio_rpm_kph = addUnit("SpeedRatio-rpm_kph", USCustomary.REVOLUTION.divide(Units.MINUTE).divide(Units.KILOMETRE_PER_HOUR));
+   public static final Unit<?> SpeedRatio_rpm_mph = addUnit("SpeedRatio-rpm_mph", USCustomary.REVOLUTION.divide(Units.MINUTE).divide(USCustomary.MILE_PER_HOUR));
    public static final Unit<Frequency> Frequency_Hz = addUnit("Frequency-Hz", Units.HERTZ);
    public static final Unit<Frequency> Frequency_kHz = addUnit("Frequency-kHz", MetricPrefix.KILO(Units.HERTZ));
    public static final Unit<Frequency> Frequency_MHz = addUnit("Frequency-MHz", MetricPrefix.MEGA(Units.HERTZ));
@@ -224,7 +226,7 @@ public class UnitSpecSystem extends AbstractSystemOfUnits {
    public static final Unit<Time> MDX_microseconds = addUnit("MDX-microseconds", MetricPrefix.MICRO(Units.SECOND));
    public static final Unit<Time> MDX_milisecond = addUnit("MDX-milisecond", MetricPrefix.MILLI(Units.SECOND));
    public static final Unit<Time> MDX_Month = addUnit("MDX-Month", Units.SECOND.multiply(2551442.8));
-   public static final Unit<Acceleration> Acceleration_m_s_squared = addUnit("Acceleration-m_s_squared", Units.METRES_PER_SQUARE_SECOND);
+   public static final Unit<Acceleration> Acceleration_m_s_squared = addUnit("Acceleration-m_s_squared", Units.METRE_PER_SQUARE_SECOND);
    public static final Unit<Acceleration> Acceleration_km_hr_squared = addUnit("Acceleration-km_hr_squared",
          MetricPrefix.KILO(Units.METRE).divide(Units.HOUR.multiply(Units.HOUR)).asType(Acceleration.class));
    public static final Unit<Power> Power_W = addUnit("Power-W", Units.WATT);
@@ -237,22 +239,22 @@ public class UnitSpecSystem extends AbstractSystemOfUnits {
    public static final Unit<AngularSpeed> MDX_DEGREE_PER_SECOND = addUnit("MDX-DEGREE_PER_SECOND", USCustomary.DEGREE_ANGLE.divide(Units.SECOND).asType(AngularSpeed.class));
    public static final Unit<Force> Force_N = addUnit("Force-N", Units.NEWTON);
    public static final Unit<AmountOfSubstance> Substance_mol = addUnit("Substance-mol", Units.MOLE);
-   public static final Unit<InformationRate> MDX_BIT_PER_SECOND = addUnit("MDX-BIT_PER_SECOND", USCustomary.BIT.divide(Units.SECOND).asType(InformationRate.class));
+   public static final Unit<InformationRate> MDX_BIT_PER_SECOND = addUnit("MDX-BIT_PER_SECOND", BIT.divide(Units.SECOND).asType(InformationRate.class));
    /**
     * A kilobit here is 1024 bits, not 1000. So 1 kbit/s in this unit equals 1024 bit/s.
     */
    public static final Unit<InformationRate> MDX_KILOBIT_PER_SECOND = addUnit("MDX-KILOBIT_PER_SECOND",
-         USCustomary.BIT.multiply(1024.0).divide(Units.SECOND).asType(InformationRate.class));
+         BIT.multiply(1024.0).divide(Units.SECOND).asType(InformationRate.class));
    /**
     * Registers the same unit object as MDX_BIT_PER_SECOND under a second ID. getId on that unit
     * may return either ID.
     */
    public static final Unit<InformationRate> MDX_Baud = addUnit("MDX-Baud", UnitSpecSystem.MDX_BIT_PER_SECOND);
-   public static final Unit<Information> MDX_Byte = addUnit("MDX-Byte", USCustomary.BYTE);
+   public static final Unit<Information> MDX_Byte = addUnit("MDX-Byte", BIT.multiply(8.0));
    /**
     * 1024 bytes.
     */
-   public static final Unit<Information> MDX_kByte = addUnit("MDX-kByte", USCustomary.BYTE.multiply(1024.0));
+   public static final Unit<Information> MDX_kByte = addUnit("MDX-kByte", BIT.multiply(8.0).multiply(1024.0));
    public static final Unit<Energy> MDX_mJ = addUnit("MDX-mJ", MetricPrefix.MILLI(Units.JOULE));
    public static final Unit<Energy> Energy_J = addUnit("Energy-J", Units.JOULE);
    public static final Unit<Energy> Energy_kJ = addUnit("Energy-kJ", MetricPrefix.KILO(Units.JOULE));
@@ -344,7 +346,7 @@ public class UnitSpecSystem extends AbstractSystemOfUnits {
    /**
     * Reciprocal of 10,240 bits.
     */
-   public static final Unit<?> MDX_PER_10K_BIT = addUnit("MDX-PER_10K_BIT", UnitSpecSystem.ONE.divide(USCustomary.BIT.multiply(10240.0)));
+   public static final Unit<?> MDX_PER_10K_BIT = addUnit("MDX-PER_10K_BIT", UnitSpecSystem.ONE.divide(BIT.multiply(10240.0)));
    public static final Unit<?> MDX_REV_PER_MILE = addUnit("MDX-REV_PER_MILE", USCustomary.REVOLUTION.divide(USCustomary.MILE));
    public static final Unit<?> AngularMomentum_Nms = addUnit("AngularMomentum-Nms", UnitSpecSystem.Torque_Nm.multiply(Units.SECOND));
    public static final Unit<?> MomentOfInertia_Nms_squared = addUnit("MomentOfInertia-Nms_squared",

@@ -29,6 +29,9 @@ public final class Launcher {
         for (Bundle bundle : framework.getBundleContext().getBundles()) {
             System.out.println(stateName(bundle.getState()) + " " + bundle.getSymbolicName());
         }
+        if (args.length > 0 && !args[0].isBlank()) {
+            com.melbevan.otx.platform.ApplicationLauncher.launch(args[0]);
+        }
         framework.waitForStop(0);
     }
 

@@ -899,7 +899,6 @@ public class ChannelImpl implements Channel {
 
     }
 
-    @Override
     public void newIoCachedChannel(Map<ConfigParameter, Long> config) throws J2534Exception {
 
         // Caching is turned on here even when cacheable is false, unlike enableIoCaching.

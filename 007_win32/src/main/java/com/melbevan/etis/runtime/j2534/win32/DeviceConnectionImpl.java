@@ -257,10 +257,8 @@ public class DeviceConnectionImpl implements DeviceConnection {
         try {
             final Object output = getInstalledDevice()
                     .passThruIoctl(this, deviceId, InputOutputControl.READ_PROG_VOLTAGE, null);
-            // The READ_PROG_VOLTAGE result is cast to Integer, while READ_VBATT below is cast to
-            // Long. A different boxed type from passThruIoctl throws ClassCastException, which is
-            // not caught here.
-            return (Integer) output;
+            // passThruIoctl boxes the voltage as a Long, as for READ_VBATT below.
+            return ((Long) output).intValue();
         }
         catch (J2534Exception e) {
             if (ErrorCode.ERR_DEVICE_NOT_CONNECTED == e.getEquivalentErrorCode()) {

@@ -248,7 +248,6 @@ public class InstalledDeviceImpl extends ListenerHandlerImpl implements
      *            The connection to close.
      * @throws J2534Exception
      */
-    @Override
     public void close(final DeviceConnection hdl) throws J2534Exception {
         if (DBG.isEnabled()) {
             DBG.logFnEntry(CLOSE_FUNC_NAME, "connection=" + hdl);
@@ -277,7 +276,6 @@ public class InstalledDeviceImpl extends ListenerHandlerImpl implements
      * Disposes of this InstalledDevice. All connections to this device will be
      * closed, whether the connections are open or not.
      */
-    @Override
     public void dispose() {
         if (DBG.isEnabled()) {
             DBG.logFnEntry(DISPOSE_FUNC_NAME);

@@ -92,9 +92,13 @@ public class DifferencerContext {
 
             // getBeanInfo with a stop class excludes properties declared on rootClass and its
             // ancestors; with the default Object, getClass is left out.
-            if (rootClass.isAssignableFrom(clazz)) {
+            if (rootClass.isAssignableFrom(clazz) && !rootClass.isInterface()) {
                 // Root is assignable to the given class (can go deeper if clazz is not root)
                 beanInfo = Introspector.getBeanInfo(clazz, rootClass);
+            } else if (rootClass.isAssignableFrom(clazz)) {
+                // Introspector stops only at a superclass, never at an interface such as MdxObject,
+                // so the root interface's own properties are left out below instead.
+                beanInfo = Introspector.getBeanInfo(clazz);
             } else {
                 // Root is not assignable to (below) the given class (same as calling: beanInfo = Introspector.getBeanInfo(clazz);)
                 LOG.warn("Introspection not limited to root=" + rootClass + "; " + clazz.getName() + " does not descend from it.");
@@ -106,7 +110,7 @@ public class DifferencerContext {
             PropertyDescriptor[] propertyDescriptors = beanInfo.getPropertyDescriptors();
 
             for (int i = 0; i < propertyDescriptors.length; i++) {
-                boolean includeProperty = true;
+                boolean includeProperty = !isRootInterfaceProperty(propertyDescriptors[i]);
                 List<Annotation> allDeclaredAnnots = getAnnotations(propertyDescriptors[i]);
 
                 for (Annotation a : allDeclaredAnnots) {
@@ -125,6 +129,22 @@ public class DifferencerContext {
         }
 
         return result;
+    }
+
+    /**
+     * With an interface as root, a property read by a method of that interface or of Object (such
+     * as getParent or getClass) is left out, as a stop class would leave it out.
+     */
+    private boolean isRootInterfaceProperty(PropertyDescriptor propertyDescriptor) {
+        Method read = propertyDescriptor.getReadMethod();
+        if (!rootClass.isInterface() || read == null) {
+            return false;
+        }
+        try {
+            return read.getDeclaringClass() == Object.class || rootClass.getMethod(read.getName()) != null;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     /**

@@ -685,7 +685,7 @@ public final class BinderGGDS004Comms {
                         } else {
                             // Values are appended to the existing list contents. The list is not
                             // cleared first.
-                            targetType.addValueToList((ListVariable<?>) result, sfv);
+                            targetType.addValueToList((ListVariable) result, sfv);
                         }
                     }
                 } else {

@@ -14,7 +14,7 @@ import org.osgi.framework.BundleContext;
  */
 public class Activator extends AsyncBundleActivator {
 
-    public static final String DLL_LOCATION_X86 = "dll/sbdl_dlo_x86";
+    public static final String DLL_LOCATION_X86 = "sbdl_dlo_x86";
 
     @Override
     public void startBundle(BundleContext bundleContext, Initializer initializer) {

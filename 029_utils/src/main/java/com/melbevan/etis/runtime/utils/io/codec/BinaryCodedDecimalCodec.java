@@ -54,7 +54,7 @@ public class BinaryCodedDecimalCodec extends AbstractCodec<Long> implements Nume
         // Reads bytes from the last one backwards. Each byte gives the low nibble first, then the
         // high nibble, lowest digit first.
         int length = data.limit();
-        for (int i = data.position(); i < length; i++) {
+        for (int i = 0; i < length - data.position(); i++) {
             int digitValue = data.get((length - 1) - i) & 0xf;
             
             if (digitValue != fillValue) {

@@ -319,12 +319,12 @@ public abstract class GuardedValueHelper {
             // to read a type from. An empty list becomes a list of Object holding a fresh
             // ListWrapper, not the caller's instance.
             if (listWrapper == null || listWrapper.size() == 0) {
-                return new ListVariable<>(Object.class, new ListWrapper());
+                return new ListVariable(Object.class, new ListWrapper());
             }
             // The element class of the new list is taken from the first element only, so a list
             // whose first element is a Long is typed as Long even if later elements differ. A null
             // first element throws NullPointerException here.
-            return new ListVariable<>(listWrapper.get(0).getClass(), (ListWrapper) value);
+            return new ListVariable(listWrapper.get(0).getClass(), (ListWrapper) value);
         }
 
         else if (value instanceof MapWrapper) {
@@ -491,11 +491,11 @@ public abstract class GuardedValueHelper {
                     // above. An empty list is replaced by a new empty ListWrapper typed as Object,
                     // because there is no first element to take a type from.
                     if (listWrapper == null || listWrapper.size() == 0) {
-                        return new ListVariable<>(Object.class, new ListWrapper());
+                        return new ListVariable(Object.class, new ListWrapper());
                     }
                     // The list type comes from the first element, so a null first element throws
                     // NullPointerException, which is not caught by the ClassCastException handler.
-                    return new ListVariable<>(listWrapper.get(0).getClass(), listWrapper);
+                    return new ListVariable(listWrapper.get(0).getClass(), listWrapper);
 
                 case "com.melbevan.etis.runtime.apps.otx.utils.types.core.MapWrapper":
                     return new MapVariable<>((MapWrapper) value);

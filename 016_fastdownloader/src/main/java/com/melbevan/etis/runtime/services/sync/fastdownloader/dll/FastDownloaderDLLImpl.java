@@ -6,6 +6,7 @@ import com.melbevan.etis.runtime.services.sync.fastdownloader.FastDownloaderDLLI
 import com.melbevan.etis.runtime.services.sync.fastdownloader.FastdownloaderResult;
 import com.melbevan.etis.util.system.WindowsUtils;
 import com.sun.jna.Native;
+import com.sun.jna.Platform;
 import com.sun.jna.Pointer;
 import com.sun.jna.WString;
 import com.sun.jna.platform.win32.Kernel32;
@@ -189,8 +190,8 @@ public class FastDownloaderDLLImpl implements FastDownloaderDLLInterface {
 			return result;
 		}
 		// The stored file handle is closed through CloseHandle and then set to -1, so a second
-		// close() skips this step.
-		if (fileHandle > 0) {
+		// close() skips this step. CloseHandle is a Windows call; elsewhere SbdlDeInit releases it.
+		if (fileHandle > 0 && Platform.isWindows()) {
             Kernel32 kernel32Instance = Native.loadLibrary("kernel32", Kernel32.class);
             WinNT.HANDLE h = new WinNT.HANDLE(new Pointer(fileHandle));
 			kernel32Instance.CloseHandle(h);

@@ -1,5 +1,7 @@
 package com.melbevan.etis.runtime.services.sync.fastdownloader.dll;
 
+import com.melbevan.etis.runtime.services.sync.fastdownloader.DLLCallResult;
+
 import java.util.Observer;
 
 /**

@@ -14,6 +14,8 @@ public interface MeasurementSample extends DaqEvent {
      */
     Integer getRawValue(Signal signal);
 
+    Integer getRawValue();
+
     /**
      * Marks samples that carry minimum values.
      */

@@ -418,7 +418,7 @@ public class RecordedConfigurationImpl implements DidLookup
     {
         BcdParameters bcdParameters = ProxyMdxObject.createProxy(BcdParameters.class);
         bcdParameters.setJustification(bcdParametersXML.getJustification());
-        bcdParameters.setBcdFillValue(bcdParameters.getBcdFillValue());
+        bcdParameters.setBcdFillValue(bcdParametersXML.getFillValue());
         return bcdParameters;
     }
 

@@ -540,7 +540,8 @@ public class TransactionExecutor {
                 return false;
             }
         } else {
-            FlagSet<DoipErrFlags> errFlags = message.getErrorFlags();
+            // DoIP stays out of the build: the kept PassThruMsg carries no DoIP error flags.
+            FlagSet<DoipErrFlags> errFlags = new FlagSet<DoipErrFlags>();
             if (errFlags.contains(DoipErrFlags.GD_NO_RESP) || errFlags.contains(DoipErrFlags.GD_RESP_TOO_LONG)
                     || errFlags.contains(DoipErrFlags.GD_P4_CAN_EXCEEDED) || errFlags.contains(DoipErrFlags.
                             GD_MAX_P2_STAR_CAN_EXCEEDED)
@@ -597,7 +598,8 @@ public class TransactionExecutor {
             LOG.warn("Unrecognized response error: " + message);
             // Unrecognised data does not change timing, so reading goes on until the alarms run
             // out.
-            context.getVciChannel().getMultiplexer().raiseUnrecognisedResponse();
+            // Only the DoIP physical channel (out of the build) took note of unrecognised data; the kept
+            // PhysicalChannel has no raiseUnrecognisedResponse, so the warning above is the whole report.
         }
     }
 

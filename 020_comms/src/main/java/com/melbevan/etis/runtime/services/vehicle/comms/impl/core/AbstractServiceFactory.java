@@ -21,6 +21,8 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.impl.CommsCoreImplP
 import com.melbevan.etis.runtime.services.vehicle.comms.core.impl.network.NetworkInterfaceUtil;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.network.DataLinkConnectorName;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.network.NetworkInterface;
+import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.DataMap;
+import com.melbevan.etis.runtime.services.vehicle.comms.impl.core.transaction.DataMapImpl;
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.Odx;
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.OdxService;
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.fields.SetSessionField;
@@ -158,6 +160,11 @@ public abstract class AbstractServiceFactory implements ServiceFactory, Node {
      * attribute, svc36-timing.
      */
     private boolean overrideSvc36Timing = false;
+
+    /**
+     * Timing values that callers set to override the computed ones, keyed by timing parameter property name.
+     */
+    private final DataMap timingOverrides = new DataMapImpl();
 
     /**
      * Creates an instance of this class.
@@ -927,6 +934,20 @@ public abstract class AbstractServiceFactory implements ServiceFactory, Node {
         } else {
             this.comParameters.setComParameter(parameterName, value);
         }
+    }
+
+    /**
+     * Lists the names of the communication parameters.
+     *
+     * @return the communication parameter names
+     */
+    public List<String> getComParameterNames() {
+        return this.comParameters.getComParameterNames();
+    }
+
+    @Override
+    public DataMap getTimingOverrides() {
+        return this.timingOverrides;
     }
 
     /**

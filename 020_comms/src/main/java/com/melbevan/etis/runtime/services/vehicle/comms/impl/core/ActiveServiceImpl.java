@@ -10,6 +10,8 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.ActiveService;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.TimingData;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.builder.BuilderException;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.factory.ServiceFactory;
+import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.NegativeResponse;
+import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.Request;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.Response;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.SimpleDataResponse;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.TransactionResult;
@@ -17,6 +19,7 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.async.A
 import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.event.ServiceListener;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.event.impl.ServiceListenerHelper;
 import com.melbevan.etis.runtime.services.vehicle.comms.impl.core.timing.TimingDataBuilder;
+import com.melbevan.etis.runtime.services.vehicle.comms.impl.core.transaction.NegativeResponseImpl;
 import com.melbevan.etis.runtime.services.vehicle.comms.impl.core.transaction.TransactionResultImpl;
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.Servicelet;
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.ServiceletExecutor;
@@ -25,6 +28,7 @@ import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.OdxServic
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.OdxTransaction;
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.fields.OdxFieldException;
 import com.melbevan.etis.runtime.utils.io.ByteCollection;
+import com.melbevan.etis.runtime.utils.io.codec.UnsignedIntegerCodec;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -219,6 +223,30 @@ public class ActiveServiceImpl implements ActiveService
                 log.debug("Negative response[" + i + "]=" + response);
             }
         }
+    }
+
+    /**
+     * Creates the template of this service's negative responses; protocol families override it with their
+     * own layout. By default the NRC is one unsigned byte held under "errorCode".
+     *
+     * @return a new negative response template
+     */
+    protected NegativeResponse createNegativeResponseTemplate()
+    {
+        return new NegativeResponseImpl(UnsignedIntegerCodec.SINGLETON, "errorCode",
+                UnsignedIntegerCodec.createUnsignedIntegerCodec(Byte.class));
+    }
+
+    /**
+     * Puts the suppress-positive-response bit of the request under "sprmib"; protocol families override it
+     * with their own rule.
+     *
+     * @param requestData the request being built
+     * @throws OdxFieldException if the ODX of the service cannot carry the bit
+     */
+    protected void populateSprData(Request requestData) throws OdxFieldException
+    {
+        requestData.put("sprmib", isPositiveResponseMessageSuppressed() ? SPR_ON : SPR_OFF);
     }
 
     public void setServiceFactory(AbstractServiceFactory serviceFactory)

@@ -5,7 +5,9 @@ import com.melbevan.etis.runtime.services.common.exceptions.VciDeviceException;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.factory.ServiceFactory;
 import com.melbevan.etis.runtime.vci.j2534.api.service.enums.ConfigParameter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -86,6 +88,14 @@ public class ComParameters
         // Values start equal to defaults, so a first apply changes nothing until setComParameter
         // is called.
         comParameterValues.putAll(comParameterDefaults);
+    }
+
+    /**
+     * Lists the names of the com parameters.
+     * @return list of com parameter names.
+     */
+    public List<String> getComParameterNames() {
+        return new ArrayList<>(comParameters.keySet());
     }
 
     /**

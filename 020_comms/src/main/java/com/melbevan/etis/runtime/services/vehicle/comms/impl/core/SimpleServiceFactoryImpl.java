@@ -17,6 +17,7 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.network.NetworkInte
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.OdxService;
 import com.melbevan.etis.runtime.vci.j2534.api.service.enums.TxFlags;
 import com.melbevan.etis.runtime.vci.j2534.mux.endpoint.Endpoint;
+import com.melbevan.etis.runtime.vci.j2534.mux.endpoint.FunctionalGroup;
 import com.melbevan.etis.runtime.vci.j2534.mux.endpoint.PhysicalNode;
 
 import java.util.Collections;
@@ -50,9 +51,26 @@ public class SimpleServiceFactoryImpl extends AbstractServiceFactory {
                                     final NetworkInterface networkInterface,
                                     final Long targetAddress,
                                     final Long responseAddress) throws DiagnosticServerException {
-        // Always physical addressing; this factory never resolves functional responders, so the
+        // Physical addressing; this factory never resolves functional responders, so the
         // functional accessors below return null or false.
-        super(protocol, connectionProvider, AddressingScheme.PHYSICAL, networkInterface);
+        this(protocol, connectionProvider, AddressingScheme.PHYSICAL, networkInterface, targetAddress, responseAddress);
+    }
+
+    /**
+     * @param protocol          - the protocol to use
+     * @param connectionProvider - the specific VCI connection provider
+     * @param scheme            - physical, or functional to a group of the target and response address
+     * @param networkInterface  -  the network/physical interface to use
+     * @param targetAddress    = target address
+     * @param responseAddress   = response address
+     */
+    public SimpleServiceFactoryImpl(final Protocol protocol,
+                                    final DeviceConnectionProvider connectionProvider,
+                                    final AddressingScheme scheme,
+                                    final NetworkInterface networkInterface,
+                                    final Long targetAddress,
+                                    final Long responseAddress) throws DiagnosticServerException {
+        super(protocol, connectionProvider, scheme, networkInterface);
 
         // The target address is required because the endpoint and the tester present message are
         // both built from it. The response address is not checked and may be null.
@@ -124,7 +142,11 @@ public class SimpleServiceFactoryImpl extends AbstractServiceFactory {
         // Built lazily once and then cached. Synchronized so that concurrent callers share one
         // endpoint.
         if (endpoint == null) {
-            endpoint = new PhysicalNode(targetAddress, getResponseAddresses()[0]);
+            if (scheme == AddressingScheme.PHYSICAL) {
+                endpoint = new PhysicalNode(targetAddress, getResponseAddresses()[0]);
+            } else {
+                endpoint = new FunctionalGroup(targetAddress, new PhysicalNode(targetAddress, responseAddress));
+            }
         }
         return endpoint;
     }

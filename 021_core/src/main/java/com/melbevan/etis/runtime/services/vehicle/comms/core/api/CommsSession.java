@@ -87,6 +87,11 @@ public interface CommsSession {
     List<Node> getNodes(NetworkInterface network, AddressingScheme addressingScheme) throws SessionClosedException;
 
     /**
+     * Returns the nodes added with functional addressing at the given address.
+     */
+    List<Node> getFunctionalNodes(long address) throws SessionClosedException;
+
+    /**
      * Closes the session. It is recommended that this should be enclosed in a finally block.
      */
     void close();

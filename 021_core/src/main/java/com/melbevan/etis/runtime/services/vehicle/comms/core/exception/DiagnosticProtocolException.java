@@ -84,6 +84,16 @@ public class DiagnosticProtocolException extends CommsException {
     }
 
     /**
+     * Gets the short name of the negative response code. Each exception class of a protocol gives its own;
+     * this default is the code in hex, e.g. "0x35".
+     *
+     * @return the mnemonic
+     */
+    public String getMnemonic() {
+        return String.format("0x%02X", this.code);
+    }
+
+    /**
      * Accessor to get the vehicle message.
      *
      * @return The vehicle message

@@ -12,6 +12,7 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.ActiveService;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.AddressingScheme;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.PhysicalAndLinkLayerProvider;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.network.NetworkInterface;
+import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.DataMap;
 import com.melbevan.etis.runtime.vci.j2534.api.J2534Exception;
 import com.melbevan.etis.runtime.vci.j2534.api.device.DeviceConnection;
 import com.melbevan.etis.runtime.vci.j2534.mux.LogicalChannel;
@@ -225,6 +226,16 @@ public interface ServiceFactory {
      */
     void setComParameter(String parameterName, Object parameterValue)
         throws DiagnosticServerException;
+
+    /**
+     * Lists the names that the com parameter getter, setter and default lookup accept.
+     */
+    List<String> getComParameterNames();
+
+    /**
+     * Timing values set to override those computed for each service, keyed by timing parameter property name.
+     */
+    DataMap getTimingOverrides();
 
     /**
      * Gets the default value of a comm param.

@@ -10,7 +10,8 @@ public enum PhysicalProtocol {
 
     ISO_9141_2("ISO 9141-2"),
     LIN("LIN"),
-    USB("USB");
+    USB("USB"),
+    ETHERNET("ETHERNET");
 
     private final String phyIfaceStd;
 

@@ -33,4 +33,12 @@ public interface InputOutputControlByIdentifier extends ISO14229Service {
 			IoControlParameter ioControlParameter, ByteCollection controlState, ByteCollection controlMask) 
 					throws DiagnosticServerException, VciDeviceException;
 
+	/**
+	 * This overload takes a raw numeric identifier and the IO control parameter byte, which is
+	 * sent ahead of the control state.
+	 */
+	public TransactionResult<InputOutputControlByIdentifierResponse> request(Integer identifier,
+			Byte ioControlParameter, ByteCollection controlState, ByteCollection controlMask)
+					throws DiagnosticServerException, VciDeviceException;
+
 }

@@ -176,6 +176,18 @@ public class BlockParser {
         return reply;
     }
 
+    /**
+     * Parses a file with the parser whose sniff accepts it; each parser overrides this for its
+     * own format.
+     */
+    public ParsedData parse(File file) throws ParsingException {
+        try {
+            return parse(ByteBuffer.wrap(java.nio.file.Files.readAllBytes(file.toPath())));
+        } catch (IOException e) {
+            throw new ParsingException("unable to read " + file, e);
+        }
+    }
+
     public static ParsedData parse(ByteBuffer is) throws ParsingException {
 
         File file = getTmpFile(is);

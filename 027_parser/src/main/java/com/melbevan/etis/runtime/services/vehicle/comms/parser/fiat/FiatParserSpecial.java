@@ -28,7 +28,6 @@ public class FiatParserSpecial extends FiatParser {
     public FiatParserSpecial() {
     }
 
-    @Override
     public void parseAllFiles(File file) throws ParsingException {
 
         ZipFile zf = null;
@@ -88,17 +87,14 @@ public class FiatParserSpecial extends FiatParser {
         }
     }
 
-    @Override
     public IndexFileParser getIndexFileParser() {
         return fiatIndexParser;
     }
 
-    @Override
     public ParameterFileParser getParameterFileParser() {
         return parameterParser;
     }
 
-    @Override
     public DataFileParser getDataFileParser() {
         return dataParser;
     }

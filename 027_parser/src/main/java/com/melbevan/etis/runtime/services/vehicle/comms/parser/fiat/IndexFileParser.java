@@ -222,8 +222,8 @@ public class IndexFileParser {
 
             Calendar cal = Calendar.getInstance();
             cal.clear();
-            // Calendar months count from zero, so the month is stored as read: "03" becomes April.
-            cal.set(year, month, day);
+            // Calendar months count from zero, so the month read ("03" for March) is moved down by one.
+            cal.set(year, month - 1, day);
 
             setSoftwareAuthorizationDate(cal);
 

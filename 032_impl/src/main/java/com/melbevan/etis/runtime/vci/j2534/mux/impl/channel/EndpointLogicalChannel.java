@@ -42,13 +42,13 @@ public class EndpointLogicalChannel extends LogicalChannelImpl {
 			for (PhysicalNode node : ep.getPhysicalNodes()) {
 				// The address is encoded into 4 bytes; 0x7E0, for example, becomes 00 00 07 E0 and
 				// must match the first 4 message bytes exactly.
-				ByteCollection idBytes = UnsignedIntegerCodec.SINGLETON.encode(node.getAddress(), 4);
+				ByteCollection idBytes = UnsignedIntegerCodec.SINGLETON.encode((Long) node.getAddress(), 4);
 				MessageContentFilter filter = MessageContentFilter
 						.createWith(new ByteCollectionFilter(idBytes, MASK));
 
 				this.filter.add(filter);
 
-				idBytes = UnsignedIntegerCodec.SINGLETON.encode(node.getResponseAddress(), 4);
+				idBytes = UnsignedIntegerCodec.SINGLETON.encode((Long) node.getResponseAddress(), 4);
 				filter = MessageContentFilter.createWith(new ByteCollectionFilter(idBytes, MASK));
 
 				this.filter.add(filter);

@@ -186,11 +186,11 @@ public abstract class LogicalChannelImpl implements LogicalChannel, MuxPeriodicO
 
 		try {
 			// create the response pattern
-			ByteCollection patternData = codec.encode(node.getResponseAddress(), 4);
+			ByteCollection patternData = codec.encode((Long) node.getResponseAddress(), 4);
 			PassThruMsg patternMsg = multiplexer.createMessage(patternData.toByteBuffer());
 
 			// create the flow control pattern.
-			ByteCollection flowControlData = codec.encode(node.getAddress(), 4);
+			ByteCollection flowControlData = codec.encode((Long) node.getAddress(), 4);
 
 			PassThruMsg flowControlMsg = multiplexer.createMessage(flowControlData.toByteBuffer());
 

@@ -159,4 +159,14 @@ public interface MeasurementDevice
      * @throws MeasureException
      */
     public void setIoctlValue(MeasurementDeviceIoctlType key, Object value) throws MeasureException;
+
+    public void notifyProbeEventListeners(com.melbevan.etis.runtime.services.measurement.api.device.api.events.probe.ProbeEvent probeEvent);
+
+    public void notifyDeviceEventListeners(com.melbevan.etis.runtime.services.measurement.api.device.api.events.device.MeasurementDeviceEvent measurementDeviceEvent);
+
+    public MeasurementType getCurrentMeasurmentType();
+
+    public MeasurementOptions getCurrentMeasurmentOptions();
+
+    public int getDeviceTemperature() throws com.bosch.vcmm.measurement.MeasurementException, com.melbevan.etis.runtime.services.vehicle.comms.core.exception.BootstrapDeviceConnectionException, com.melbevan.etis.runtime.services.vehicle.comms.core.exception.UnknownDeviceTypeException;
 }

@@ -64,7 +64,6 @@ public class TesterPresentImpl extends GDSServiceImpl implements TesterPresent {
 	/* (non-Javadoc)
 	 * @see com.melbevan.etis.runtime.services.vehicle.comms.gds.mgmt.TesterPresent#getResponses()
 	 */
-	@Override
 	public TransactionResult<Response> getResponses() throws IllegalStateException {
 		// Stays null in both start paths, because only manualTesterPresent() builds a result and
 		// it returns it without storing it here.

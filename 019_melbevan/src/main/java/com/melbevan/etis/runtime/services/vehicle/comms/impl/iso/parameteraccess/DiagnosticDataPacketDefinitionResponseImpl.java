@@ -96,7 +96,6 @@ public class DiagnosticDataPacketDefinitionResponseImpl extends ISOResponseData 
         return ret;
     }
 
-    @Override
     public ByteCollection getDiagnosticPacket() {
         return (ByteCollection) get("diagnostic-packet");
     }
@@ -116,7 +115,6 @@ public class DiagnosticDataPacketDefinitionResponseImpl extends ISOResponseData 
         }
     }
 
-    @Override
     public ByteCollection getSpecifier() {
         return (ByteCollection) get("specifier");
     }

@@ -85,7 +85,6 @@ public class ParameterAccessToScalingMaskResponseImpl extends ISOResponseData
 		return ret;
 	}
 	
-	@Override
 	public ByteCollection getPidScalingMask() {
 		return (ByteCollection)get("pid-scaling-mask");
 	}

@@ -72,7 +72,6 @@ public class ParameterSubstitutionByPIDResponseImpl extends ISOResponseData impl
         return (ByteCollection) get("substitution-value");
     }
 
-    @Override
     public void populate( MdxResolver mdxService) throws XPathExpressionException {
         // Keep the MDX resolver for use in getPIDReference().
         mdxResolve = mdxService;

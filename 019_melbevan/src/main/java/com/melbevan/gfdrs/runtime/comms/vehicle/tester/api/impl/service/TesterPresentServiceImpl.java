@@ -127,7 +127,6 @@ public class TesterPresentServiceImpl extends AbstractVehicleTesterService<Teste
         return null;
     }
 
-    @Override
     public Time getDefaultTimePeriod() {
         return new Time(2L, TimeUnit.SECONDS);
     }

@@ -70,12 +70,12 @@ public class MdxCodecFactory {
         // Any codec can be shown as text, so String is adapted before the conversion table is
         // consulted.
         if (targetClass == String.class) {
-            return new TypeAdapterCodec<>(new StringAdapter<>(baseCodec.getTargetClass()), baseCodec);
+            return new TypeAdapterCodec(new StringAdapter(baseCodec.getTargetClass()), baseCodec);
         }
 
         if (DataTypeConverter.isValidConversion(def, targetClass)) {
             if (def.getDataType() == DataType.BYTES && targetClass == byte[].class) {
-                return new TypeAdapterCodec<>(new BytesAdapter(), baseCodec);
+                return new TypeAdapterCodec(new BytesAdapter(), baseCodec);
             } else if (Quantity.class.isAssignableFrom(targetClass)) {
                 // special case where the actual MDX definition contains actual units
                 return new QuantityCodec((LinearScalingCodec) baseCodec, def.getNumericParameters().getUnits());
@@ -212,12 +212,12 @@ public class MdxCodecFactory {
             return (Codec<T>) baseCodec;
         }
         if (targetClass == String.class) {
-            return new TypeAdapterCodec<>(new StringAdapter<>(baseCodec.getTargetClass()), baseCodec);
+            return new TypeAdapterCodec(new StringAdapter(baseCodec.getTargetClass()), baseCodec);
         }
 
         if (DataTypeConverter.isValidConversion(uas.getDataType(), targetClass)) {
             if (uas.getDataType() == DataType.BYTES && targetClass == byte[].class) {
-                return new TypeAdapterCodec<>(new BytesAdapter(), baseCodec);
+                return new TypeAdapterCodec(new BytesAdapter(), baseCodec);
             } else if (Number.class.isAssignableFrom(baseCodec.getTargetClass())) {
                 NumericAdapter<Number, ?> adapter = new NumericAdapter(baseCodec.getTargetClass(), targetClass);
                 return new TypeAdapterCodec(adapter, baseCodec);

@@ -39,6 +39,6 @@ public class RoutineControlImpl
 
 		// Delegates to the ISO 14229 two-argument stop, so request building and the transaction
 		// stay in the base class.
-		return super.routineStop(routine, optionMap);
+		return (TransactionResult) super.routineStop(routine, optionMap);
 	}
 }

@@ -6,4 +6,6 @@ package com.melbevan.etis.runtime.services.vehicle.comms.iso14229.storeddata.res
 public interface StateAndConnectiontScalingEntry extends ScalingEntry
 {
     byte[] getValidityMasks();
+
+    StateAndConnectiontScalingEntry newInstance();
 }

@@ -10,4 +10,6 @@ public interface UnitFormatScalingEntry  extends ScalingEntry
     String symbolize(Number n);
 
     String decorate(Number n);
+
+    UnitFormatScalingEntry newInstance();
 }

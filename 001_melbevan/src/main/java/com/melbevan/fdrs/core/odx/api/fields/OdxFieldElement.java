@@ -1,0 +1,9 @@
+package com.melbevan.fdrs.core.odx.api.fields;
+
+import com.melbevan.fdrs.core.odx.api.OdxElement;
+
+/**
+ * A field of a request or response message.
+ */
+public interface OdxFieldElement extends OdxElement {
+}
