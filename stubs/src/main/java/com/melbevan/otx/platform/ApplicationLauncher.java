@@ -1,12 +1,14 @@
 /*
  * Stand-in for the host platform: the platform's application launch. Given the class of a compiled
  * OTX application it makes the Application record, launches it in the application service (which
- * gives it its thread group), calls run(), waits until the application has stopped, and prints
+ * gives it its thread group), lets the user abort it (the application disables that when it ends),
+ * calls run(), waits until the application has stopped, and prints
  * the final ApplicationStatus the application reported through SubmitApplicationStatus.
  */
 package com.melbevan.otx.platform;
 
 import com.melbevan.etis.runtime.apps.otx.utils.core.RunnableApplication;
+import com.melbevan.etis.runtime.services.ui.screens.ScreenManagerService;
 import com.melbevan.otx.services.application.ApplicationService;
 import com.melbevan.otx.services.application.model.Application;
 import com.melbevan.otx.services.application.thread.ApplicationThreadGroup;
@@ -42,6 +44,7 @@ public final class ApplicationLauncher {
         ThreadGroup threadGroup = applications.getApplicationThreadGroup(application);
         int submittedBefore = statuses.getSubmittedStatuses().size();
 
+        serviceManager.getService(ScreenManagerService.class).setAbortEnabled(true);
         runnable.run();
 
         while (applications.getRunningApplications().contains(application)) {

@@ -50,6 +50,8 @@ final class SimulatedChannel {
     private final Map<Integer, Filter> filters = new LinkedHashMap<>();
     private final Map<Integer, ScheduledFuture<?>> periodics = new LinkedHashMap<>();
     private final Deque<PassThruMessage> rx = new ArrayDeque<>();
+    /** Delivers the ECUs' periodic (0x2A) data frames while the channel is in CAN mixed format. */
+    private ScheduledFuture<?> periodicData;
     private boolean overflow;
     private int nextFilterId = 0;
     private int nextPeriodicId = 0;
@@ -320,6 +322,9 @@ final class SimulatedChannel {
             if (!ecu.hears(canId)) {
                 continue;
             }
+            if (isoTp && payload.length > 0 && payload[0] == 0x2A && ecu.getPeriodicId() != 0) {
+                startPeriodicData();
+            }
             for (SimulatedEcu.Answer a : ecu.handle(canId, payload)) {
                 byte[] answer = a.payload;
                 if (!isoTp) {
@@ -338,6 +343,28 @@ final class SimulatedChannel {
                 }
             }
         }
+    }
+
+    /**
+     * Starts, once, the delivery of the ECUs' periodic data frames: each a raw CAN frame on the
+     * ECU's periodic CAN id, received only in CAN mixed format and through the filters.
+     */
+    private synchronized void startPeriodicData() {
+        if (periodicData != null) {
+            return;
+        }
+        int canProtocol = (protocol & PIN_SWITCHED) != 0 ? protocol - 1 : CAN;
+        periodicData = SimulatedDevice.SCHEDULER.scheduleAtFixedRate(() -> {
+            long now = System.currentTimeMillis();
+            for (SimulatedEcu ecu : device.ecus) {
+                if (ecu.getPeriodicId() == 0) continue;
+                for (byte[] frame : ecu.duePeriodicFrames(now)) {
+                    if (flag(CAN_MIXED_FORMAT)) {
+                        receive(new PassThruMessage(canProtocol, 0, 0, PassThruMessage.withCanId(ecu.getPeriodicId(), frame)), true);
+                    }
+                }
+            }
+        }, 10, 10, TimeUnit.MILLISECONDS);
     }
 
     /** Puts a message in the receive queue; bus messages must pass the filters first. */
@@ -401,6 +428,10 @@ final class SimulatedChannel {
     }
 
     synchronized void close() {
+        if (periodicData != null) {
+            periodicData.cancel(false);
+            periodicData = null;
+        }
         periodics.values().forEach(f -> f.cancel(false));
         periodics.clear();
         filters.clear();

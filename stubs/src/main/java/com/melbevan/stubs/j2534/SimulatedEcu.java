@@ -55,6 +55,13 @@ final class SimulatedEcu {
     private final VehicleTable.Ecu table;
     private final Map<Integer, byte[]> dids = new LinkedHashMap<>();
     private final Map<Integer, Integer> dtcs = new LinkedHashMap<>();
+    /** Per DTC: its snapshot record 01 (record number, DID count, DIDs and values) and its occurrence counter. */
+    private final Map<Integer, byte[]> snapshots = new LinkedHashMap<>();
+    private final Map<Integer, Integer> occurrences = new LinkedHashMap<>();
+    /** Dynamically defined DIDs (0x2C): each a list of {source DID, position from 1, size}. */
+    private final Map<Integer, List<int[]>> dynamicDids = new LinkedHashMap<>();
+    /** Periodic identifiers (0x2A) sent: pDID to {period in ms, time of the next frame}. */
+    private final Map<Integer, long[]> periodics = new LinkedHashMap<>();
     private final byte[] memory;
     private final Set<Integer> startedRoutines = new HashSet<>();
     private final Set<Integer> ranRoutines = new HashSet<>();
@@ -78,6 +85,18 @@ final class SimulatedEcu {
         this.table = table;
         table.dids.forEach((k, v) -> dids.put(k, v.clone()));
         dtcs.putAll(table.dtcs);
+        ByteArrayOutputStream snapshot = new ByteArrayOutputStream();
+        snapshot.write(0x01);
+        snapshot.write(table.snapshotDids.size());
+        for (int did : table.snapshotDids) {
+            snapshot.write(did >> 8);
+            snapshot.write(did);
+            snapshot.writeBytes(table.dids.get(did));
+        }
+        dtcs.forEach((dtc, status) -> {
+            snapshots.put(dtc, snapshot.toByteArray());
+            occurrences.put(dtc, (status & 0x20) != 0 ? 1 : 0);
+        });
         memory = new byte[table.memoryLength];
         Arrays.fill(memory, (byte) 0xFF);
     }
@@ -156,6 +175,9 @@ final class SimulatedEcu {
             case 0x22: return readDids(req);
             case 0x2E: return writeDid(req);
             case 0x19: return readDtcs(req);
+            case 0x24: return readScaling(req);
+            case 0x2C: return withSubFunction(req, defineDid(req));
+            case 0x2A: return readPeriodic(req, now);
             case 0x14: return clearDtcs(req);
             case 0x27: return securityAccess(req, now);
             case 0x31: return withSubFunction(req, routineControl(req));
@@ -231,6 +253,13 @@ final class SimulatedEcu {
         if (did == 0xF186) {
             return new byte[] {(byte) session};
         }
+        if (dynamicDids.containsKey(did)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int[] portion : dynamicDids.get(did)) {
+                out.write(dids.get(portion[0]), portion[1] - 1, portion[2]);
+            }
+            return out.toByteArray();
+        }
         return dids.get(did);
     }
 
@@ -270,6 +299,24 @@ final class SimulatedEcu {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0x59);
         out.write(sub);
+        if (sub == 0x04 || sub == 0x06) {
+            // snapshot (04) or extended data (06) of one DTC: DTC, record number
+            length(req, 6);
+            int dtc = (u16(req, 2) << 8) | (req[4] & 0xFF);
+            int record = req[5] & 0xFF;
+            if (!dtcs.containsKey(dtc) || (record != 0x01 && record != 0xFF)) throw new Nrc(0x31);
+            out.write(dtc >> 16);
+            out.write(dtc >> 8);
+            out.write(dtc);
+            out.write(dtcs.get(dtc));
+            if (sub == 0x04) {
+                out.writeBytes(snapshots.get(dtc));
+            } else {
+                out.write(0x01); // record 01: occurrence counter
+                out.write(occurrences.get(dtc));
+            }
+            return out.toByteArray();
+        }
         out.write(0xFF); // status availability mask
         switch (sub) {
             case 0x01: {
@@ -310,8 +357,103 @@ final class SimulatedEcu {
         } else if (dtcs.remove(group) == null) {
             throw new Nrc(0x31);
         }
+        snapshots.keySet().retainAll(dtcs.keySet());
+        occurrences.keySet().retainAll(dtcs.keySet());
         pending = true;
         return new byte[] {0x54};
+    }
+
+    /** 0x24: one scalingByte a DID, its type from the table entry (ascii, io bit-mapped, else unsigned) and its length. */
+    private byte[] readScaling(byte[] req) throws Nrc {
+        length(req, 3);
+        int did = u16(req, 1);
+        byte[] value = readDid(did);
+        if (value == null) throw new Nrc(0x31);
+        boolean ascii = value.length > 0;
+        for (byte b : value) {
+            ascii &= b >= 0x20 && b < 0x7F;
+        }
+        int type = table.ioDids.contains(did) ? 0x2 : ascii && value.length > 2 ? 0x6 : 0x0;
+        return new byte[] {0x64, req[1], req[2], (byte) (type << 4 | Math.min(value.length, 0x0F))};
+    }
+
+    /** 0x2A: transmission mode 01-03 (slow, medium, fast) starts the pDIDs, 04 stops them (all when none given). */
+    private byte[] readPeriodic(byte[] req, long now) throws Nrc {
+        if (req.length < 2 || (req.length < 3 && req[1] != 0x04)) throw new Nrc(0x13);
+        int mode = req[1] & 0xFF;
+        if (mode < 1 || mode > 4) throw new Nrc(0x31);
+        if (table.periodicId == 0) throw new Nrc(0x11);
+        if (mode == 4) {
+            if (req.length == 2) {
+                periodics.clear();
+            }
+            for (int i = 2; i < req.length; i++) {
+                periodics.remove(req[i] & 0xFF);
+            }
+            return new byte[] {0x6A};
+        }
+        for (int i = 2; i < req.length; i++) {
+            byte[] value = readDid(0xF200 | (req[i] & 0xFF));
+            if (value == null || value.length > 7) throw new Nrc(0x31);
+        }
+        long period = mode == 1 ? 1000 : mode == 2 ? 200 : 50;
+        for (int i = 2; i < req.length; i++) {
+            periodics.put(req[i] & 0xFF, new long[] {period, now});
+        }
+        return new byte[] {0x6A};
+    }
+
+    int getPeriodicId() {
+        return table.periodicId;
+    }
+
+    /** The periodic data frames due at the time (pDID and the DID's value); a pDID whose DID is gone stops. */
+    synchronized List<byte[]> duePeriodicFrames(long now) {
+        List<byte[]> frames = new ArrayList<>();
+        for (Map.Entry<Integer, long[]> e : new ArrayList<>(periodics.entrySet())) {
+            if (now < e.getValue()[1]) continue;
+            byte[] value = readDid(0xF200 | e.getKey());
+            if (value == null) {
+                periodics.remove(e.getKey());
+                continue;
+            }
+            e.getValue()[1] = now + e.getValue()[0];
+            byte[] frame = new byte[1 + value.length];
+            frame[0] = (byte) (int) e.getKey();
+            System.arraycopy(value, 0, frame, 1, value.length);
+            frames.add(frame);
+        }
+        return frames;
+    }
+
+    /** 0x2C: 01 defines a DID in F200-F3FF from portions of other DIDs, 03 clears one or all. */
+    private byte[] defineDid(byte[] req) throws Nrc {
+        if (req.length < 2) throw new Nrc(0x13);
+        int sub = req[1] & 0x7F;
+        if (sub == 0x01) {
+            if (req.length < 8 || (req.length - 4) % 4 != 0) throw new Nrc(0x13);
+            int did = u16(req, 2);
+            if (did < 0xF200 || did > 0xF3FF) throw new Nrc(0x31);
+            List<int[]> portions = new ArrayList<>();
+            for (int i = 4; i < req.length; i += 4) {
+                int source = u16(req, i);
+                int position = req[i + 2] & 0xFF;
+                int size = req[i + 3] & 0xFF;
+                byte[] value = dids.get(source);
+                if (value == null || position < 1 || size < 1 || position - 1 + size > value.length) throw new Nrc(0x31);
+                portions.add(new int[] {source, position, size});
+            }
+            dynamicDids.computeIfAbsent(did, k -> new ArrayList<>()).addAll(portions);
+            return new byte[] {0x6C, 0x01, req[2], req[3]};
+        }
+        if (sub != 0x03) throw new Nrc(0x12);
+        if (req.length == 2) {
+            dynamicDids.clear();
+            return new byte[] {0x6C, 0x03};
+        }
+        length(req, 4);
+        if (dynamicDids.remove(u16(req, 2)) == null) throw new Nrc(0x31);
+        return new byte[] {0x6C, 0x03, req[2], req[3]};
     }
 
     private byte[] securityAccess(byte[] req, long now) throws Nrc {
@@ -575,6 +717,20 @@ final class SimulatedEcu {
                     out.write(1); // number of data items
                 }
                 out.writeBytes(v);
+                return out.toByteArray();
+            case 0x08:
+                if (req.length < 2) return null;
+                int tid = req[1] & 0xFF;
+                if (tid % 0x20 == 0) {
+                    byte[] tests = bitmap(tid, table.obdTests);
+                    if (tests == null) return null;
+                    out.write(tid);
+                    out.writeBytes(tests);
+                } else if (table.obdTests.contains(tid)) {
+                    out.write(tid); // the test is started
+                } else {
+                    return null;
+                }
                 return out.toByteArray();
             case 0x0A:
                 return obdDtcs(out, 0, true);

@@ -42,6 +42,10 @@ final class VehicleTable {
         final Map<Integer, byte[]> pids = new LinkedHashMap<>();
         final Map<Integer, byte[]> freezeFrame = new LinkedHashMap<>();
         final List<int[]> monitors = new ArrayList<>();
+        final List<Integer> snapshotDids = new ArrayList<>();
+        final Set<Integer> obdTests = new HashSet<>();
+        /** CAN id of the periodic (0x2A) data frames, 0 when the ECU sends none. */
+        int periodicId;
         long memoryStart;
         int memoryLength;
     }
@@ -110,6 +114,15 @@ final class VehicleTable {
                         break;
                     case "monitor":
                         ecu.monitors.add(new int[] {hex(f[1]), hex(f[2]), hex(f[3]), hex(f[4]), hex(f[5]), hex(f[6])});
+                        break;
+                    case "snapshot":
+                        for (int i = 1; i < f.length; i++) ecu.snapshotDids.add(hex(f[i]));
+                        break;
+                    case "periodic":
+                        ecu.periodicId = hex(f[1]);
+                        break;
+                    case "obdtest":
+                        for (int i = 1; i < f.length; i++) ecu.obdTests.add(hex(f[i]));
                         break;
                     case "memory":
                         ecu.memoryStart = Long.parseLong(f[1], 16);

@@ -4,18 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.melbevan.etis.runtime.launcher.Launcher;
 import com.melbevan.otx.platform.ApplicationLauncher;
-import com.melbevan.otx.services.application.ApplicationService;
-import com.melbevan.otx.services.application.command.AbortApplication;
-import com.melbevan.otx.services.application.model.Application;
-import com.melbevan.otx.services.manager.ServiceManagerFactory;
-import com.melbevan.otx.command.invoker.CommandInvoker;
 import com.melbevan.service.application.model.ApplicationState;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,7 +18,8 @@ import org.osgi.framework.launch.Framework;
 
 /**
  * The three sample OTX applications of 004, run from the started program the way the platform
- * launches one, with their dialogs answered on standard input.
+ * launches one, with their dialogs answered on standard input; "abort" at a dialog is the user's
+ * abort of the running application.
  */
 class SampleApplicationsTest {
 
@@ -61,23 +56,13 @@ class SampleApplicationsTest {
     }
 
     @Test
-    void progressBarTestAbortedWhileRunningEndsAborted() throws Exception {
-        CompletableFuture<ApplicationState> state = CompletableFuture.supplyAsync(() -> {
-            try {
-                return run("ProgressBarTest", "\n");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        ApplicationService applications = ServiceManagerFactory.getInstance().getServiceManager()
-                .getService(ApplicationService.class);
-        while (applications.getRunningApplications().isEmpty()) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(500);
-        Application running = applications.getRunningApplications().get(0);
-        ((CommandInvoker) ServiceManagerFactory.getInstance().getServiceManager().getService(CommandInvoker.class))
-                .invoke(new AbortApplication(running));
-        assertEquals(ApplicationState.ABORTED, state.get());
+    void progressBarTestFinishes() throws Exception {
+        assertEquals(ApplicationState.FINISHED, run("ProgressBarTest", "\n"));
+    }
+
+    @Test
+    void hmiExamplesAbortedAtADialogEndsAborted() throws Exception {
+        // OK, "yes" to the first confirm, then the user aborts at the second one
+        assertEquals(ApplicationState.ABORTED, run("HMIExamples", "\ny\nabort\n"));
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host platform: the platform's user interface, as a console. It implements the program's UI services (DialogService, ScreenManagerService, CommonDialogsService): a dialog prints its title and text and reads its answer from standard input, taking the default when the input is empty or closed; a screen prints its name and arguments, and each change of an inbound argument.
+ * Stand-in for the host platform: the platform's user interface, as a console. It implements the program's UI services (DialogService, ScreenManagerService, CommonDialogsService): a dialog prints its title and text and reads its answer from standard input, taking the default when the input is empty or closed; while the user may abort the running application (setAbortEnabled), the answer "abort" aborts it: the dialog throws the platform's ApplicationAbortedError into the application; a screen prints its name and arguments, and each change of an inbound argument.
  */
 package com.melbevan.otx.services.ui;
 
@@ -14,6 +14,7 @@ import com.melbevan.etis.runtime.services.ui.screens.UserScreen;
 import com.melbevan.etis.runtime.services.ui.screens.arguments.Argument;
 import com.melbevan.etis.runtime.services.ui.screens.arguments.InboundArgument;
 import com.melbevan.etis.runtime.services.ui.screens.exceptions.ScreenNotAvailableException;
+import com.melbevan.otx.services.application.ApplicationAbortedError;
 import com.melbevan.otx.services.ui.model.VariableContainer;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -31,6 +32,7 @@ public class ConsoleUi implements DialogService, ExtendedApplicationScreenManage
     /** Set to true to run unattended: no dialog is shown. */
     public static final String UI_SUPPRESSED_PROPERTY = "melbevan.ui.suppressed";
 
+    private static final String ABORT = "abort";
     private static final String[] YES_NO = {"yes", "no"};
     private static final String[] YES_NO_CANCEL = {"yes", "no", "cancel"};
 
@@ -39,13 +41,14 @@ public class ConsoleUi implements DialogService, ExtendedApplicationScreenManage
     /** The last screen shown of each name. */
     private final Map<String, ConsoleScreen> history = new LinkedHashMap<>();
     private ConsoleScreen lastScreen;
-    private boolean abortEnabled = true;
+    /** Whether the user may abort the running application; the platform allows it at its launch. */
+    private boolean abortEnabled;
 
     @Override
     public synchronized void messageDialog(String title, String message, MessageType messageType) {
         show(title, message, messageType);
         out().println("[Enter = OK]");
-        readLine();
+        readAnswer(title);
     }
 
     @Override
@@ -89,7 +92,7 @@ public class ConsoleUi implements DialogService, ExtendedApplicationScreenManage
         while (true) {
             out().print("> ");
             out().flush();
-            String answer = readLine();
+            String answer = readAnswer(title, options);
             if (answer == null || answer.trim().isEmpty()) {
                 return defaultIndex;
             }
@@ -110,7 +113,7 @@ public class ConsoleUi implements DialogService, ExtendedApplicationScreenManage
         show(title, description, MessageType.QUESTION_MESSAGE);
         out().print(prompt + " [" + initialValue + "]: ");
         out().flush();
-        String answer = readLine();
+        String answer = readAnswer(title);
         return answer == null || answer.isEmpty() ? initialValue : answer;
     }
 
@@ -118,7 +121,7 @@ public class ConsoleUi implements DialogService, ExtendedApplicationScreenManage
     public synchronized void showDocumentDialog(String title, String description, String url) {
         show(title, description + "\n" + url, MessageType.INFORMATION_MESSAGE);
         out().println("[Enter = close]");
-        readLine();
+        readAnswer(title);
     }
 
     @Override
@@ -126,7 +129,7 @@ public class ConsoleUi implements DialogService, ExtendedApplicationScreenManage
         show(title, message, MessageType.QUESTION_MESSAGE);
         out().print("File path (empty = cancel): ");
         out().flush();
-        String answer = readLine();
+        String answer = readAnswer(title);
         return answer == null || answer.trim().isEmpty() ? null : answer.trim();
     }
 
@@ -225,6 +228,23 @@ public class ConsoleUi implements DialogService, ExtendedApplicationScreenManage
         if (message != null && !message.isEmpty()) {
             out().println(message);
         }
+        if (abortEnabled) {
+            out().println("(" + ABORT + " = abort the application)");
+        }
+    }
+
+    /**
+     * Reads the answer to a dialog; "abort", while the user may abort and no option of the dialog
+     * is named so, aborts the application.
+     */
+    private String readAnswer(String title, String... options) {
+        String answer = readLine();
+        if (abortEnabled && answer != null && ABORT.equalsIgnoreCase(answer.trim())
+                && Arrays.stream(options).noneMatch(ABORT::equalsIgnoreCase)) {
+            out().println("Application aborted by the user at: " + title);
+            throw new ApplicationAbortedError("Aborted by the user at dialog " + title);
+        }
+        return answer;
     }
 
     private static PrintStream out() {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host platform: the platform's vehicle service, in memory: the vehicle model of the session (a new vehicle with no VIN read until one is submitted), as last submitted, its systems, DTCs and test responses, and the applications offered for it.
+ * Stand-in for the host platform: the platform's vehicle service, in memory: the vehicle model as last submitted (before any submit, the session's vehicle as identified from the connected vehicle: its VIN read with ReadDataByIdentifier F190 from the PCM, 7E0, through the UCL comms server stand-in; no VIN when it does not answer), its systems, DTCs and test responses, and the applications offered for it.
  */
 package com.melbevan.otx.services.vehicle;
 
@@ -8,7 +8,15 @@ import com.melbevan.etis.vehicle.beans.Vehicle;
 import com.melbevan.etis.vehicle.beans.Vin;
 import com.melbevan.etis.vehicle.beans.evis.DTC;
 import com.melbevan.etis.vehicle.beans.evis.TestResponse;
+import com.melbevan.jv.ucl.commsserver.service.api.CommsServerService;
+import com.melbevan.jv.ucl.commsserver.service.api.command.CsCreateComChannel;
+import com.melbevan.jv.ucl.commsserver.service.api.command.CsCreateRequest;
+import com.melbevan.jv.ucl.commsserver.service.api.command.CsCreateServiceByName;
+import com.melbevan.jv.ucl.commsserver.service.api.command.CsExecuteService;
+import com.melbevan.jv.ucl.commsserver.service.api.data.CsParameter;
+import com.melbevan.jv.ucl.commsserver.service.api.helper.CsParameterHelper;
 import com.melbevan.otx.services.application.model.Application;
+import com.melbevan.otx.services.manager.ServiceManagerFactory;
 import com.melbevan.otx.services.vehicle.exception.LinkBaseServiceException;
 import com.melbevan.otx.services.vehicle.exception.TAIResolutionException;
 import com.melbevan.otx.services.vehicle.exception.VehicleServiceException;
@@ -17,13 +25,21 @@ import com.melbevan.service.vehicle.topology.node.NetworkType;
 import com.melbevan.service.vehicle.topology.node.NodeResponse;
 import com.melbevan.service.vehicle.topology.node.TesterAccessInterface;
 import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class VehicleService {
 
-    private Vehicle vehicle = PhysicalVehicle.getInstance((Vin) null, null);
+    private static final Logger LOG = LoggerFactory.getLogger(VehicleService.class);
+    private static final String VIN_DID = "F190";
+    private static final int VIN_LENGTH = 17;
+
+    private Vehicle vehicle;
     private final List<com.melbevan.otx.services.vehicle.model.System> systems = new ArrayList<>();
     private final List<DTC> dtcs = new ArrayList<>();
     private final List<TestResponse> testResponses = new ArrayList<>();
@@ -48,9 +64,7 @@ public class VehicleService {
     }
 
     public synchronized VehicleData getVehicleData() throws VehicleServiceException {
-        if (vehicle == null) {
-            throw new VehicleServiceException("No vehicle has been submitted");
-        }
+        Vehicle vehicle = sessionVehicle();
         Set<NodeResponse> vrcdl;
         try {
             vrcdl = vehicle.getTopology() == null ? null : vehicle.getTopology().getVehicleCurrentDidList();
@@ -65,7 +79,15 @@ public class VehicleService {
      * @return the VIN of the current vehicle, or null when there is none.
      */
     public synchronized String getCurrentVin() {
-        return vehicle == null || vehicle.getVin() == null ? null : vehicle.getVin().getVin();
+        Vehicle vehicle = sessionVehicle();
+        return vehicle.getVin() == null ? null : vehicle.getVin().getVin();
+    }
+
+    private Vehicle sessionVehicle() {
+        if (vehicle == null) {
+            vehicle = PhysicalVehicle.getInstance(readVin(), null);
+        }
+        return vehicle;
     }
 
     public synchronized ApplicationsAndComplexTools getApplicationsAndComplexTools(String vin) {
@@ -112,6 +134,28 @@ public class VehicleService {
 
     public synchronized void setLegacyVehicleSupported(boolean legacyVehicleSupported) {
         this.legacyVehicleSupported = legacyVehicleSupported;
+    }
+
+    /**
+     * @return the VIN the PCM reports, or null when it does not answer or reports no valid VIN.
+     */
+    private static Vin readVin() {
+        try {
+            CommsServerService comms = ServiceManagerFactory.getInstance().getServiceManager().getService(CommsServerService.class);
+            String channel = comms.createComChannel(new CsCreateComChannel("7E0")).getHandle();
+            String service = comms.createServiceByName(new CsCreateServiceByName(channel, "ReadDataByIdentifier")).getHandle();
+            comms.createRequest(new CsCreateRequest(service, Collections.singletonList(new CsParameter("DID", VIN_DID))));
+            CsParameter data = CsParameterHelper.findParameterByName(
+                    comms.executeService(new CsExecuteService(service, false)).getParameters(), "DATA");
+            byte[] bytes = data == null ? new byte[0] : CsParameterHelper.getValueAsByteField(data);
+            if (bytes.length == 2 + VIN_LENGTH) {
+                return new Vin(new String(bytes, 2, VIN_LENGTH, StandardCharsets.US_ASCII));
+            }
+            LOG.warn("The vehicle reported no VIN");
+        } catch (Exception e) {
+            LOG.warn("The vehicle's VIN could not be read", e);
+        }
+        return null;
     }
 
     public synchronized void setDiagnosticVariantId(String diagnosticVariantId) {

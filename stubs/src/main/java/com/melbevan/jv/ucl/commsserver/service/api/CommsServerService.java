@@ -4,7 +4,8 @@
  * ("7E0", "0x7E0" or "LL_7E0") and is a UDS channel on HS-CAN (ISO 15765, 500 kbit/s) of the
  * platform's vehicle connection, the node answering on id + 8. A service is named by its ISO 14229
  * name (e.g. "ReadDataByIdentifier") or by its service id in hex ("0x22"). The request is the
- * service id followed by the request parameters' bytes in order. The response parameters are
+ * service id followed by the request parameters' bytes in order (sent after the 4-byte CAN id, as
+ * ISO 15765 pass-thru messages are). The response parameters are
  * SID_PR and DATA (the bytes after the service id) for a positive response, and SID_NR, SIDRQ_NR
  * and NRC for a negative one.
  */
@@ -55,6 +56,7 @@ public class CommsServerService {
     private static final long RESPONSE_OFFSET = 8;
     private static final int DATA_RATE = 500000;
     private static final int NEGATIVE_RESPONSE_SID = 0x7F;
+    private static final int CAN_ID_LENGTH = 4;
 
     /** The ISO 14229-1 services by name. */
     private static final Map<String, Integer> UDS_SERVICES = new HashMap<>();
@@ -140,12 +142,13 @@ public class CommsServerService {
         TransactionResult<SimpleDataResponse<ByteCollection>> result = send(service.node, bytes);
         List<CsParameter> parameters = new ArrayList<>();
         byte[] response;
-        if (result.hasPositiveResponse()) {
-            response = result.getFirstPositiveResponse().getRawData().toArray();
-            parameters.add(new CsParameter("SID_PR", response[0] & 0xFF));
-            parameters.add(new CsParameter("DATA", Arrays.copyOfRange(response, 1, response.length)));
-        } else if (result.hasNegativeResponse()) {
-            response = result.getNegativeResponses().get(0).getRawData().toArray();
+        // The raw service takes any answer as positive, so a 0x7F answer is told apart here.
+        response = result.hasPositiveResponse() ? payload(result.getFirstPositiveResponse().getRawData())
+                : result.hasNegativeResponse() ? payload(result.getNegativeResponses().get(0).getRawData()) : null;
+        if (response != null && (response.length == 0 || (response[0] & 0xFF) != NEGATIVE_RESPONSE_SID)) {
+            parameters.add(new CsParameter("SID_PR", response.length > 0 ? response[0] & 0xFF : 0));
+            parameters.add(new CsParameter("DATA", Arrays.copyOfRange(response, Math.min(1, response.length), response.length)));
+        } else if (response != null) {
             parameters.add(new CsParameter("SID_NR", NEGATIVE_RESPONSE_SID));
             parameters.add(new CsParameter("SIDRQ_NR", response.length > 1 ? response[1] & 0xFF : service.serviceId));
             parameters.add(new CsParameter("NRC", response.length > 2 ? response[2] & 0xFF : 0));
@@ -153,6 +156,12 @@ public class CommsServerService {
             throw new FdrsRuntimeException("No response from node " + Long.toHexString(service.node));
         }
         return new CsExecuteServiceResponse(parameters);
+    }
+
+    /** The message's bytes after its CAN id. */
+    private static byte[] payload(ByteCollection message) {
+        byte[] bytes = message.toArray();
+        return Arrays.copyOfRange(bytes, Math.min(CAN_ID_LENGTH, bytes.length), bytes.length);
     }
 
     private DiagService service(String handle) {
@@ -192,7 +201,13 @@ public class CommsServerService {
             SimpleCANServiceImpl service = new SimpleCANServiceImpl();
             service.setServiceFactory(factory);
             service.setMultipleResponsesExpected(false);
-            return service.executeRequest(ByteCollection.createWrap(request));
+            // an ISO 15765 pass-thru message starts with the 4-byte CAN id
+            byte[] message = new byte[CAN_ID_LENGTH + request.length];
+            for (int i = 0; i < CAN_ID_LENGTH; i++) {
+                message[i] = (byte) (node >>> (8 * (CAN_ID_LENGTH - 1 - i)));
+            }
+            System.arraycopy(request, 0, message, CAN_ID_LENGTH, request.length);
+            return service.executeRequest(ByteCollection.createWrap(message));
         } catch (FdrsRuntimeException e) {
             throw e;
         } catch (Exception e) {

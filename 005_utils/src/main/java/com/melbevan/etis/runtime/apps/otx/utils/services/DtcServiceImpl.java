@@ -32,8 +32,8 @@ import org.slf4j.LoggerFactory;
 /**
  * DtcService over the program's own UDS comms: DTCs are read with ReadDTCInformation
  * (0x19, reportDTCByStatusMask 0x02, mask 0xFF) and cleared with ClearDiagnosticInformation
- * (0x14, group 0xFFFFFF), sent as raw requests on a simple HS-CAN (ISO 15765, 500 kbit/s) channel
- * of the platform's vehicle connection. A node is addressed by its physical request CAN id and
+ * (0x14, group 0xFFFFFF), sent as raw requests (after the 4-byte CAN id) on a simple HS-CAN
+ * (ISO 15765, 500 kbit/s) channel of the platform's vehicle connection. A node is addressed by its physical request CAN id and
  * answers on id + 8. "All" DTCs are those of the ISO 15765-4 physical request ids 0x7E0-0x7E7;
  * a node that does not answer is skipped.
  */
@@ -45,6 +45,7 @@ public class DtcServiceImpl implements DtcService {
     private static final long LAST_NODE = 0x7E7;
     private static final long RESPONSE_OFFSET = 8;
     private static final int DATA_RATE = 500000;
+    private static final int CAN_ID_LENGTH = 4;
     private static final String READ_DTCS = "19 02 FF";
     private static final String CLEAR_DTCS = "14 FF FF FF";
 
@@ -93,8 +94,9 @@ public class DtcServiceImpl implements DtcService {
             return dtcs;
         }
         byte[] data = result.getFirstPositiveResponse().getRawData().getArray(0);
-        // 59 02 <availability mask> then 4 bytes per DTC: 3 bytes DTC number, 1 byte status
-        for (int i = 3; i + 3 < data.length; i += 4) {
+        // <4-byte CAN id> 59 02 <availability mask> then 4 bytes per DTC: 3 bytes DTC number,
+        // 1 byte status
+        for (int i = CAN_ID_LENGTH + 3; i + 3 < data.length; i += 4) {
             int number = ((data[i] & 0xFF) << 16) | ((data[i + 1] & 0xFF) << 8) | (data[i + 2] & 0xFF);
             dtcs.add(createDtc(node, number, data[i + 3] & 0xFF));
         }
@@ -129,7 +131,8 @@ public class DtcServiceImpl implements DtcService {
             SimpleCANServiceImpl service = new SimpleCANServiceImpl();
             service.setServiceFactory(factory);
             service.setMultipleResponsesExpected(false);
-            return service.executeRequest(ByteCollection.parse(hex));
+            // an ISO 15765 pass-thru message starts with the 4-byte CAN id
+            return service.executeRequest(ByteCollection.parse(String.format("%08X ", node) + hex));
         } catch (DtcServiceException e) {
             throw e;
         } catch (Exception e) {
