@@ -1,5 +1,6 @@
 package com.melbevan.etis.runtime.uds;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -19,7 +20,11 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.factory.Protocol;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.factory.ServiceFactory;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.impl.network.factory.mdx.MdxNetworkInterfaceUtil;
 import com.melbevan.etis.runtime.services.vehicle.comms.gds.data.ReadDataByCommonId;
-import com.melbevan.etis.runtime.services.vehicle.comms.impl.iso.parameteraccess.ParameterAccessByPIDImpl;
+import com.melbevan.etis.runtime.services.vehicle.comms.core.data.DidValue;
+import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.SimpleDataResponse;
+import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.TransactionResult;
+import com.melbevan.etis.runtime.services.vehicle.comms.impl.core.transaction.NegativeResponseImpl;
+import com.melbevan.etis.runtime.services.vehicle.comms.iso.exception.RequestOutOfRangeException;
 import com.melbevan.etis.runtime.services.vehicle.comms.iso.parameteraccess.ParameterAccessByPID;
 import com.melbevan.etis.runtime.services.vehicle.comms.vidc.ggds.ReadDataByIdentifier;
 import com.melbevan.etis.runtime.vci.j2534.api.device.DeviceConnection;
@@ -48,7 +53,7 @@ import org.osgi.framework.launch.Framework;
 /**
  * 019's protocol stacks run from the started program against the simulated PCM: a GDS and an
  * ISO service each on its factory, a VIDC read, and the four tester services of the
- * VehicleTesterServiceFactory over a comms session.
+ * VehicleTesterServiceFactory over a comms session. The ISO service runs on the PCM's K-line.
  */
 class ProtocolStacksTest {
 
@@ -85,6 +90,14 @@ class ProtocolStacksTest {
                 AddressingScheme.PHYSICAL, PLL, MdxNetworkInterfaceUtil.newNetworkInterface(mdx, PLL));
     }
 
+    /** The PCM on its K-line: src/test/resources/uds/pcm-kline.mdx and iso.odx. */
+    private static NodeCommunicationInfo kline() throws Exception {
+        URI mdx = new File(home, "src/test/resources/uds/pcm-kline.mdx").toURI();
+        String pll = "/MDX/PROTOCOL/PHYSICAL_AND_LINK_LAYER[@ID='pll_iso_k']";
+        return new NodeCommunicationInfo(Protocol.ISO, mdx, new File(home, "src/test/resources/uds/iso.odx").toURI(),
+                AddressingScheme.PHYSICAL, pll, MdxNetworkInterfaceUtil.newNetworkInterface(mdx, pll));
+    }
+
     @Test
     void gdsIsoAndVidcServicesOnTheirFactories() throws Exception {
         ServiceFactory gds = CoreCommsPlugin.getServiceFactory(pcm(Protocol.GDS_2003_0, "gds.odx"), provider);
@@ -95,13 +108,20 @@ class ProtocolStacksTest {
         } finally {
             gds.close();
         }
-        // The ISO (KWP) service is made on its factory; its request reaches the PCM, but an ISO factory
-        // waits for a reply from the ECU's own address (7E0) and the CAN PCM answers from 7E8, so
-        // the answer is discarded (the simulated device has no K-line).
-        ServiceFactory iso = CoreCommsPlugin.getServiceFactory(pcm(Protocol.ISO, "iso.odx"), provider);
+        // The ISO (KWP) service runs on the PCM's K-line: an ISO 14230 frame on a J2534 ISO9141 channel.
+        ServiceFactory iso = CoreCommsPlugin.getServiceFactory(kline(), provider);
         try {
-            assertInstanceOf(ParameterAccessByPIDImpl.class, iso.getService(ParameterAccessByPID.class));
-            assertEquals(Long.valueOf(0x7E0), iso.getResponseAddresses()[0]);
+            ParameterAccessByPID byPid = iso.getService(ParameterAccessByPID.class);
+            Did engineSpeed = iso.getMdxResolver().resolveByNumber(Did.class, 0xDD02);
+            TransactionResult<SimpleDataResponse<DidValue>> read = byPid.request(engineSpeed);
+            assertArrayEquals(new byte[] {0x0B, (byte) 0xB8},
+                    read.getPositiveResponses().get(0).getData().getEncodedValue().toArray());
+            // DID DD03 is in the MDX but not in the PCM: NRC 0x31
+            TransactionResult<SimpleDataResponse<DidValue>> missing =
+                    byPid.request(iso.getMdxResolver().resolveByNumber(Did.class, 0xDD03));
+            assertFalse(missing.hasPositiveResponse());
+            assertInstanceOf(RequestOutOfRangeException.class,
+                    ((NegativeResponseImpl) missing.getNegativeResponses().get(0)).getEquivalentException());
         } finally {
             iso.close();
         }

@@ -3,7 +3,9 @@
  * opened by PassThruConnect: its protocol, flags and baud rate, its configuration
  * (GET_CONFIG/SET_CONFIG), filters, periodic messages and receive queue. On ISO 15765 it does
  * ISO-TP for the program: whole payloads with a 4-byte CAN id go to the simulated ECUs, and
- * their whole answers come back through the filters.
+ * their whole answers come back through the filters. On ISO 9141 and ISO 14230 (K-line) the
+ * messages are whole frames (header and data); the device adds and keeps checksums as a pass-thru
+ * does (see kLine).
  */
 package com.melbevan.stubs.j2534;
 
@@ -64,7 +66,9 @@ final class SimulatedChannel {
         if (!(protocol >= J1850VPW && protocol <= ISO15765) && !(protocol >= PIN_SWITCHED && protocol <= (PIN_SWITCHED | 0x05))) {
             throw new PassThruError(ERR_INVALID_PROTOCOL_ID, "Protocol 0x" + Long.toHexString(protocol) + " is not supported");
         }
-        long allowed = isCan() ? CAN_29BIT_ID | CAN_ID_BOTH : isKLine() ? ISO9141_NO_CHECKSUM | ISO9141_K_LINE_ONLY : 0;
+        // CAN_ID_BOTH is ignored on the K-line: the program asks for it on every channel it opens
+        // (020 AbstractServiceFactory.getRequirementsFor)
+        long allowed = isCan() ? CAN_29BIT_ID | CAN_ID_BOTH : isKLine() ? ISO9141_NO_CHECKSUM | ISO9141_K_LINE_ONLY | CAN_ID_BOTH : 0;
         if ((flags & ~allowed) != 0) {
             throw new PassThruError(ERR_INVALID_FLAGS, "Flags 0x" + Long.toHexString(flags) + " are not valid for protocol 0x" + Integer.toHexString(protocol));
         }
@@ -90,6 +94,10 @@ final class SimulatedChannel {
             long[][] kline = {{0x07, 40}, {0x0A, 110}, {0x0C, 10}, {0x19, 300}, {0x0E, 300}, {0x0F, 20}, {0x10, 20},
                 {0x11, 50}, {0x12, 300}, {0x13, 300}, {0x14, 25}, {0x15, 50}, {0x16, 0}, {0x20, 0}, {0x21, 0}};
             for (long[] p : kline) config.put((int) p[0], p[1]);
+            // ISO15765_STMIN and STMIN_TX are kept here too, with no effect: the program reads
+            // them before every transaction on every channel (020 Servicelet.beforeExecute)
+            config.put(0x1F, 0L);
+            config.put(0x23, 0xFFFFL);
         }
         if (raw(protocol) == J1850VPW || raw(protocol) == J1850PWM) {
             config.put(0x04, 0xF1L); // NODE_ADDRESS
@@ -298,13 +306,17 @@ final class SimulatedChannel {
                     throw new PassThruError(ERR_NO_FLOW_CONTROL, "No flow control filter for CAN id 0x" + Integer.toHexString(canId));
                 }
             }
-            int idFlag = canId > 0x7FF ? RX_CAN_29BIT_ID : 0;
+            int idFlag = isCan() && canId > 0x7FF ? RX_CAN_29BIT_ID : 0;
             if (isoTp) {
                 receive(new PassThruMessage(msg.protocol, TX_DONE | idFlag, 0, Arrays.copyOf(msg.data, 4)), false);
             }
             if (flag(LOOPBACK)) {
                 receive(new PassThruMessage(msg.protocol, TX_MSG_TYPE | idFlag, msg.txFlags, msg.data.clone()), false);
             }
+        }
+        if (isKLine()) {
+            kLine(msg);
+            return;
         }
         if (!isCan()) {
             return;
@@ -346,6 +358,27 @@ final class SimulatedChannel {
     }
 
     /**
+     * One frame on the K-line. The pass-thru appends the checksum unless the channel was connected
+     * with ISO9141_NO_CHECKSUM (then the message's last byte is its checksum). Each ECU's answer
+     * arrives whole with its checksum as the last data byte; unless NO_CHECKSUM, the device has
+     * checked it and ExtraDataIndex points at it.
+     */
+    private void kLine(PassThruMessage msg) {
+        boolean checksum = (flags & ISO9141_NO_CHECKSUM) == 0;
+        byte[] frame = checksum ? SimulatedEcu.withChecksum(msg.data) : msg.data;
+        for (SimulatedEcu ecu : device.ecus) {
+            byte[] answer = ecu.handleKLine(frame);
+            if (answer != null) {
+                PassThruMessage rxMsg = new PassThruMessage(msg.protocol, 0, 0, answer);
+                if (checksum) {
+                    rxMsg.extraDataIndex = answer.length - 1;
+                }
+                receive(rxMsg, true);
+            }
+        }
+    }
+
+    /**
      * Starts, once, the delivery of the ECUs' periodic data frames: each a raw CAN frame on the
      * ECU's periodic CAN id, received only in CAN mixed format and through the filters.
      */
@@ -372,7 +405,7 @@ final class SimulatedChannel {
         if (fromBus && !accepts(msg)) {
             return;
         }
-        if (fromBus && msg.canId() > 0x7FF) {
+        if (fromBus && isCan() && msg.canId() > 0x7FF) {
             msg.rxStatus |= RX_CAN_29BIT_ID;
         }
         msg.timestamp = device.timestamp();

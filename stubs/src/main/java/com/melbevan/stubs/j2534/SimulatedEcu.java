@@ -3,7 +3,8 @@
  * simulated vehicle: it answers whole UDS (ISO 14229) and OBD (ISO 15031-5) request payloads
  * (the device does ISO-TP), computing every answer from the request, its own state and its
  * entry in the vehicle table. Security access checks keys with SeedKeyRule, the rule the
- * platform's key-server stand-in uses.
+ * platform's key-server stand-in uses. An ECU with a K-line address also answers whole ISO 14230
+ * (KWP2000) frames on the K-line: header, service data and checksum.
  */
 package com.melbevan.stubs.j2534;
 
@@ -24,6 +25,8 @@ final class SimulatedEcu {
 
     /** The functional request CAN id that every ECU hears. */
     static final int FUNCTIONAL_ID = 0x7DF;
+    /** The K-line functional target address (ISO 14230-4) that every K-line ECU hears. */
+    static final int KLINE_FUNCTIONAL = 0x33;
     /** S3 server timer: a non-default session falls back after this long without a request. */
     static final long S3_MILLIS = 5000;
     /** Delay of the final answer after a 0x78 response-pending. */
@@ -160,6 +163,85 @@ final class SimulatedEcu {
             }
         }
         return answers;
+    }
+
+    // ---------------------------------------------------------------- K-line (ISO 14230)
+
+    /**
+     * Handles one frame heard on the K-line: format byte (10 physical, 11 functional addressing,
+     * the length in its low 6 bits or, when 0, in a length byte after the addresses), target,
+     * source, service data, checksum. Returns the answer frame, in the header form of the request,
+     * to the source and with its checksum; null when the frame is not for this ECU, is corrupt or
+     * needs no answer.
+     */
+    synchronized byte[] handleKLine(byte[] frame) {
+        if (table.klineAddress == 0 || frame.length < 5) {
+            return null;
+        }
+        int format = frame[0] & 0xFF;
+        boolean lengthByte = (format & 0x3F) == 0;
+        int header = lengthByte ? 4 : 3;
+        int length = lengthByte ? frame[3] & 0xFF : format & 0x3F;
+        int target = (format & 0xC0) == 0x80 ? table.klineAddress : (format & 0xC0) == 0xC0 ? KLINE_FUNCTIONAL : -1;
+        if ((frame[1] & 0xFF) != target || length == 0 || frame.length != header + length + 1
+                || withChecksum(Arrays.copyOf(frame, frame.length - 1))[frame.length - 1] != frame[frame.length - 1]) {
+            return null;
+        }
+        byte[] req = Arrays.copyOfRange(frame, header, header + length);
+        byte[] answer;
+        try {
+            answer = kwp(req);
+        } catch (Nrc nrc) {
+            answer = new byte[] {0x7F, req[0], (byte) nrc.code};
+        }
+        if (answer == null) {
+            return null;
+        }
+        lengthByte |= answer.length > 0x3F;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(lengthByte ? 0x80 : 0x80 | answer.length);
+        out.write(frame[2]);
+        out.write(table.klineAddress);
+        if (lengthByte) {
+            out.write(answer.length);
+        }
+        out.writeBytes(answer);
+        return withChecksum(out.toByteArray());
+    }
+
+    /** The frame with its ISO 14230-2 checksum appended: the sum of its bytes modulo 256. */
+    static byte[] withChecksum(byte[] frame) {
+        byte[] r = Arrays.copyOf(frame, frame.length + 1);
+        for (byte b : frame) {
+            r[frame.length] += b;
+        }
+        return r;
+    }
+
+    /**
+     * The KWP2000 (ISO 14230-3) services: StartCommunication (key bytes EF 8F), StopCommunication,
+     * TesterPresent (02: no answer) and ReadDataByCommonIdentifier of one DID of the table.
+     */
+    private byte[] kwp(byte[] req) throws Nrc {
+        switch (req[0] & 0xFF) {
+            case 0x81: return new byte[] {(byte) 0xC1, (byte) 0xEF, (byte) 0x8F};
+            case 0x82: return new byte[] {(byte) 0xC2};
+            case 0x3E:
+                if (req.length > 2 || req.length == 2 && req[1] != 0x01 && req[1] != 0x02) throw new Nrc(0x12);
+                return req.length == 2 && req[1] == 0x02 ? null : new byte[] {0x7E};
+            case 0x22: {
+                if (req.length != 3) throw new Nrc(0x12);
+                byte[] value = readDid(u16(req, 1));
+                if (value == null) throw new Nrc(0x31);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(0x62);
+                out.write(req, 1, 2);
+                out.writeBytes(value);
+                return out.toByteArray();
+            }
+            default:
+                throw new Nrc(0x11);
+        }
     }
 
     // ---------------------------------------------------------------- UDS

@@ -46,6 +46,8 @@ final class VehicleTable {
         final Set<Integer> obdTests = new HashSet<>();
         /** CAN id of the periodic (0x2A) data frames, 0 when the ECU sends none. */
         int periodicId;
+        /** Its ISO 14230 (KWP2000) address on the K-line, 0 when it is not on the K-line. */
+        int klineAddress;
         long memoryStart;
         int memoryLength;
     }
@@ -120,6 +122,9 @@ final class VehicleTable {
                         break;
                     case "periodic":
                         ecu.periodicId = hex(f[1]);
+                        break;
+                    case "kline":
+                        ecu.klineAddress = hex(f[1]);
                         break;
                     case "obdtest":
                         for (int i = 1; i < f.length; i++) ecu.obdTests.add(hex(f[i]));

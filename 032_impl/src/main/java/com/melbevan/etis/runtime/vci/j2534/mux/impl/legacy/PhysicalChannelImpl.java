@@ -141,6 +141,8 @@ public class PhysicalChannelImpl extends Thread implements PhysicalChannelIntern
                 // closed.
                 parent.remove( PhysicalChannelImpl.this );
                 getParent().getTimestampOverflowManager().removeDevMsgSource( timestampSource );
+                // stop the reader thread first, so it makes no read on the disconnected channel
+                PhysicalChannelImpl.this.interrupt();
                 j2534Channel.disconnect();
             } catch (J2534Exception e) {
                 LOG.error( "Unable to disconnect J2534 VCI channel", e );
