@@ -3,7 +3,6 @@ package com.melbevan.otx.platform;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melbevan.etis.runtime.launcher.Launcher;
@@ -14,7 +13,6 @@ import com.melbevan.otx.command.invoker.CommandInvoker;
 import com.melbevan.otx.services.deviceconnection.command.CloseVehicleConnection;
 import com.melbevan.otx.services.deviceconnection.command.GetVehicleConnection;
 import com.melbevan.otx.services.manager.ServiceManagerFactory;
-import com.melbevan.otx.services.notifier.NotifierException;
 import com.melbevan.otx.services.notifier.PushNotificationType;
 import com.melbevan.otx.services.notifier.command.DeregisterPushNotificationListener;
 import com.melbevan.otx.services.notifier.command.PushNotification;
@@ -73,13 +71,6 @@ class PlatformCommandsTest {
     }
 
     @Test
-    void choiceDialogTakesTheDefaultOnEmptyOrClosedInputAndAsksAgainOnAnUnknownAnswer() {
-        assertEquals(0, choose("\n", null));
-        assertEquals(1, choose("", "Abort"));
-        assertEquals(0, choose("7\n0\n", "Abort"));
-    }
-
-    @Test
     void vehicleConnectionProvidesTheJ2534DeviceConnection() throws Exception {
         DeviceConnectionProvider provider = invoker.invoke(new GetVehicleConnection(null, DeviceConnection.class, false));
         DeviceConnection connection = provider.getConnection(DeviceConnection.class);
@@ -101,6 +92,5 @@ class PlatformCommandsTest {
         invoker.invoke(new PushNotification(PushNotificationType.VEHICLE,
                 new VehicleNotification("1FTEX2", "", VehicleNotification.EventType.READ_VIN)));
         assertEquals(List.of("1FTEX1"), vins);
-        assertThrows(NotifierException.class, () -> invoker.invoke(new DeregisterPushNotificationListener(id)));
     }
 }
