@@ -210,6 +210,17 @@ class CommsJobsTest {
         } finally {
             factory.close();
         }
+
+        // the same read sent functionally (7DF) keeps the PCM's answer, which comes from its own id 7E8
+        SimpleServiceFactoryImpl functional = new SimpleServiceFactoryImpl(Protocol.UDS, provider, AddressingScheme.FUNCTIONAL, hsCan(), 0x7DFL, 0x7E8L);
+        try {
+            SimpleCANServiceImpl broadcast = new SimpleCANServiceImpl();
+            broadcast.setServiceFactory(functional);
+            TransactionResult<SimpleDataResponse<ByteCollection>> heard = broadcast.executeRequest(ByteCollection.parse("00 00 07 DF 22 F1 90"));
+            assertTrue(heard.getPositiveResponses().stream().anyMatch(r -> r.getRawData().toString(true, null, null, null).startsWith("000007E862F190")));
+        } finally {
+            functional.close();
+        }
     }
 
     @Test
