@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melbevan.etis.runtime.launcher.Launcher;
 import com.melbevan.etis.runtime.utils.io.Buffer;
+import com.melbevan.etis.runtime.vci.j2534.api.ByteStructure;
 import com.melbevan.etis.runtime.vci.j2534.api.ConfigItem;
 import com.melbevan.etis.runtime.vci.j2534.api.ErrorCode;
 import com.melbevan.etis.runtime.vci.j2534.api.J2534;
@@ -227,6 +228,13 @@ class J2534JobsTest {
 
         int millivolts = connection.getVehicleBatteryVoltage();
         assertTrue(millivolts > 11000 && millivolts < 14000, "battery " + millivolts + " mV");
+    }
+
+    @Test
+    void fiveBaudInitOnAnIso9141ChannelGivesTheKeyBytes() throws Exception {
+        Channel channel = open().connect(Protocol.ISO9141, new FlagSet<ChannelConfigFlag>(), 10400);
+        ByteStructure keyBytes = (ByteStructure) channel.ioControl(InputOutputControl.FIVE_BAUD_INIT, new byte[] {0x33});
+        assertArrayEquals(new byte[] {0x08, 0x08}, keyBytes.getData());
     }
 
     @Test

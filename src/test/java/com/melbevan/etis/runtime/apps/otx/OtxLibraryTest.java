@@ -16,8 +16,10 @@ import com.melbevan.etis.runtime.apps.otx.utils.exceptions.FileAccessException;
 import com.melbevan.etis.runtime.apps.otx.utils.exceptions.FileLockException;
 import com.melbevan.etis.runtime.apps.otx.utils.exceptions.FileNotFoundException;
 import com.melbevan.etis.runtime.apps.otx.utils.exceptions.InvalidReferenceException;
+import com.melbevan.etis.runtime.apps.otx.utils.types.common.ByteFieldLiteral;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.IntegerVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.ListWrapper;
+import com.melbevan.etis.runtime.apps.otx.utils.types.core.StringLiteral;
 import com.melbevan.etis.runtime.apps.otx.utils.types.event.EventVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.event.ThresholdExceededEvent;
 import com.melbevan.etis.runtime.apps.otx.utils.types.event.TimerExpiredEvent;
@@ -26,7 +28,9 @@ import com.melbevan.etis.runtime.apps.otx.utils.types.event.source.TimerExpiredE
 import com.melbevan.etis.runtime.apps.otx.utils.types.file.FileReadHandle;
 import com.melbevan.etis.runtime.apps.otx.utils.types.file.FileWriteHandle;
 import com.melbevan.etis.runtime.apps.otx.utils.types.file.OtxFileService;
+import com.melbevan.etis.runtime.apps.otx.utils.types.quantities.QuantityLiteral;
 import com.melbevan.etis.runtime.apps.otx.utils.types.quantities.UnitDefinition;
+import com.melbevan.etis.runtime.apps.otx.utils.types.quantities.UnitVariable;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -103,6 +107,9 @@ class OtxLibraryTest {
         assertEquals("Pressure-Pa", UnitDefinitionFactory.getBaseUnit(kpa).getId());
         assertEquals("//UNIT[@ID='Voltage-V']",
                 UnitDefinitionFactory.extractXPath("UnitSpec.odx#xpointer(//UNIT[@ID='Voltage-V'])"));
+        // a unit and a quantity made without a value have no units
+        assertEquals(Arrays.asList("noUnits", "%q(0.0 Dimensionless-noUnits)"),
+                Arrays.asList(new UnitVariable().getValue().getDisplayName(), new QuantityLiteral().toStringValue().getValue()));
     }
 
     @Test
@@ -156,6 +163,14 @@ class OtxLibraryTest {
         LinkedProcUidMappingHandler links = new LinkedProcUidMappingHandler();
         links.parse(xml);
         assertEquals("P1-R", links.getLinkedProcsMappings().get("P1"));
+    }
+
+    @Test
+    void integerEncodedLittleEndianDecodesBackToItself() throws Exception {
+        // 513 is encoded as 01 02
+        ByteFieldLiteral bytes = new IntegerVariable(513L).encodeInteger(new StringLiteral("UNSIGNED"),
+                new StringLiteral("16-BIT"), new StringLiteral("LITTLE-ENDIAN"));
+        assertEquals(513L, bytes.decodeInteger(new StringLiteral("UNSIGNED"), new StringLiteral("LITTLE-ENDIAN")).getValue());
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.melbevan.etis.runtime.apps.otx.core.BinderComms;
 import com.melbevan.etis.runtime.apps.otx.core.BinderGGDS004Comms;
 import com.melbevan.etis.runtime.apps.otx.core.BinderSecurity;
+import com.melbevan.etis.runtime.apps.otx.core.SharedLibrary;
 import com.melbevan.etis.runtime.apps.otx.utils.types.common.ByteFieldVariable;
+import com.melbevan.etis.runtime.apps.otx.utils.types.core.IntegerVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.ListVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.StringVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.diagcom.DiagComUtils;
@@ -25,6 +27,9 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.factory.ServiceFact
 import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.KeyedDataResponse;
 import com.melbevan.etis.runtime.services.vehicle.comms.iso14229.exception.SecurityAccessDeniedException;
 import com.melbevan.etis.runtime.utils.io.ByteCollection;
+import com.melbevan.etis.vehicle.beans.PhysicalVehicle;
+import com.melbevan.etis.vehicle.beans.VehicleFeatures;
+import com.melbevan.etis.vehicle.beans.Vin;
 import com.melbevan.service.application.model.ApplicationState;
 
 import java.nio.charset.StandardCharsets;
@@ -85,6 +90,28 @@ class BinderCommsTest {
     }
 
     @Test
+    void channelFromMdxReferenceOnAB420VehicleReadsTheVin() throws Exception {
+        ByteFieldVariable vin = new ByteFieldVariable();
+        BinderPlatform.run(app -> {
+            // features U and VLCU0 make the vehicle a B420 one, whose interface is built from the MDX
+            PhysicalVehicle vehicle = (PhysicalVehicle) SharedLibrary.getVehicle();
+            VehicleFeatures b420 = new VehicleFeatures(new Vin(BinderPlatform.VIN), null, (String) null);
+            b420.add("U");
+            b420.add("VLCU0");
+            vehicle.setFeatures(b420);
+            try {
+                ServiceFactoryReference channel = pcm(app);
+                DidResponseVariable response = new DidResponseVariable();
+                BinderGGDS004Comms.readDataByIdentifier(app, channel, did(0xF190), response, false);
+                BinderGGDS004Comms.getDidValue(app, channel, did(0xF190), response, vin);
+            } finally {
+                vehicle.setFeatures(null);
+            }
+        });
+        assertEquals(BinderPlatform.VIN, new String(vin.getValue().toArray(), StandardCharsets.US_ASCII));
+    }
+
+    @Test
     void channelFromNodeAddressRunsARawHexRequest() throws Exception {
         ByteFieldVariable answer = new ByteFieldVariable();
         BinderPlatform.run(app -> {
@@ -133,6 +160,12 @@ class BinderCommsTest {
         // confirmed (bit 3): P0301 (status 2F) only, P0420 has status 24
         assertEquals(1, dtcs.getValue().size());
         assertEquals(0x0301, dtcs.getValue().get(0).getDtcObject().getNumber());
+
+        IntegerVariable count = new IntegerVariable();
+        BinderPlatform.run(app -> BinderGGDS004Comms.readDTCInformation(app, LOG, "REPORTNUMBEROFDTCBYSTATUSMASK",
+                new ByteFieldVariable("24"), null, null, null, pcm(app), count, false));
+        // pending (bit 2) or failed since last clear (bit 5): P0301 and P0420, count bytes 00 02 high byte first
+        assertEquals(2L, count.getValue());
     }
 
     @Test

@@ -865,9 +865,7 @@ public abstract class BaseApplication extends BaseLibrary implements RunnableApp
             }
 
             if (isB420()) {
-                // This result is not assigned to ni, so on B420 this path ends in the null check
-                // below.
-                MdxNetworkInterfaceUtil.newNetworkInterface(mdxURI, xPathPhysicalAndLinkLayer);
+                ni = MdxNetworkInterfaceUtil.newNetworkInterface(mdxURI, xPathPhysicalAndLinkLayer);
             } else {
                 if (!isVMLoaded()) {
                     final String msg = NO_VEHICLE_MODEL_AVAILABLE_LOG_MSG;

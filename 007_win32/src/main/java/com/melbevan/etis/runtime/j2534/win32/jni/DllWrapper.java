@@ -792,9 +792,7 @@ public class DllWrapper {
                 break;
             case FIVE_BAUD_INIT:
                 output = new ByteStructure();
-                // The native call fills outArray, but the value returned to the caller is the
-                // separate empty ByteStructure assigned to output just above.
-                ByteStructure outArray = new ByteStructure();
+                ByteStructure outArray = (ByteStructure) output;
 
                 locked = j2534Lock.tryLock();
                 if ( !locked ) {

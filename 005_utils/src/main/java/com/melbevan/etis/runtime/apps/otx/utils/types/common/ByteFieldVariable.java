@@ -507,19 +507,20 @@ public class ByteFieldVariable extends GuardedValue<ByteCollection> implements V
 	 * Decodes 1 to 8 bytes as an integer, using the named encoding type and byte order.
 	 */
 	public IntegerLiteral decodeInteger(final GuardedValue<String> encodingTypeParam, final GuardedValue<String> byteOrderTypeParam) throws DataDecodingException, OutOfBoundsException {
-		final byte[] bytes = this.getValue().toArray();
+		final byte[] bytes = this.getValue().toArray().clone();
 		if (bytes.length == 0 || bytes.length > 8){
 			throw new OutOfBoundsException("ByteField of this size (" + bytes.length + ") cannot be decoded.");
         }
 		
-		// The buffer's order is set, but the codecs take byteBuffer.array(), the raw array, so the
-		// order set below does not reach them.
+		// The codecs take byteBuffer.array(), the raw array, so for little-endian the bytes of this
+		// copy are reversed below.
 		final ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
 		
 		// set the byte order
 		switch (ByteOrder.fromString(byteOrderTypeParam.getValue())) {
         case LITTLE_ENDIAN:
             byteBuffer.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            org.apache.commons.lang.ArrayUtils.reverse(bytes);
             break;
         case BIG_ENDIAN:
             byteBuffer.order(java.nio.ByteOrder.BIG_ENDIAN);

@@ -40,7 +40,7 @@ public class QuantityVariable extends GuardedValue<QuantityWrapper> implements V
      */
     public QuantityVariable() {
         this(new QuantityWrapper(new FloatLiteral(0.0), new UnitLiteral(UnitDefinitionFactory
-                .getUnitDefinition("Dimensionless-noUnits")), new IntegerLiteral()));
+                .getUnitDefinition("//UNIT[@ID='Dimensionless-noUnits']")), new IntegerLiteral()));
     }
 
     public QuantityVariable(final QuantityWrapper value) {

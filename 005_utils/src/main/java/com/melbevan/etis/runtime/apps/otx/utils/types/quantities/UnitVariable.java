@@ -22,7 +22,7 @@ public class UnitVariable extends GuardedValue<UnitDefinition> implements ValueC
 
     public UnitVariable() {
         // Without an argument the unit is the factory's dimensionless definition.
-        this(UnitDefinitionFactory.getUnitDefinition("Dimensionless-noUnits"));
+        this(UnitDefinitionFactory.getUnitDefinition("//UNIT[@ID='Dimensionless-noUnits']"));
     }
 
     public UnitVariable(UnitDefinition value) {

@@ -15,11 +15,11 @@ public class DtcCountResponseImpl extends DtcStatusResponseImpl implements DtcCo
 
 	public Short getDTCCount() {
 		ByteCollection count = (ByteCollection) get ("DTCCount");
-		// Builds the value with the byte at index 1 as the high byte and index 0 as the low byte.
-		// For example, bytes [0x05, 0x01] give 0x0105, which is 261. The high byte keeps its sign,
+		// Builds the value with the byte at index 0 as the high byte and index 1 as the low byte.
+		// For example, bytes [0x01, 0x05] give 0x0105, which is 261. The high byte keeps its sign,
 		// so a value of 0x8000 or above comes out negative.
-		short reply = (short) count.getByte(1);
-		reply = (short) ( (reply << 8) | (count.getByte(0) & 0xFF));
+		short reply = (short) count.getByte(0);
+		reply = (short) ( (reply << 8) | (count.getByte(1) & 0xFF));
 		return reply;
 	}
 
