@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bosch.vcmm.measurement.factory.MeasurementFactory;
+import com.bosch.vcmm.measurement.sim.SimulatedMeasurementModule;
 import com.bosch.vcmm.measurement.vo.JMmApiConstants.MM_API_CH_ID;
 import com.melbevan.etis.runtime.launcher.Launcher;
 import com.melbevan.etis.runtime.mdx.DataDefinition;
@@ -20,6 +22,7 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.factory.Protocol;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.impl.network.factory.mdx.MdxNetworkInterfaceUtil;
 import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.etis.runtime.vci.j2534.api.device.DeviceConnection;
+import com.melbevan.fdsp.quantity.unitspec.UnitSpecSystem;
 import com.melbevan.fdt.runtime.dataAcquisition.core.Session;
 import com.melbevan.fdt.runtime.dataAcquisition.core.channel.ChannelConfiguration;
 import com.melbevan.fdt.runtime.dataAcquisition.core.channel.MeasurementType;
@@ -121,6 +124,7 @@ class DaqSessionJobsTest {
 
     @Test
     void vcmmScopeSignalGivesSamplesInARecording(@TempDir Path dir) throws Exception {
+        ((SimulatedMeasurementModule) MeasurementFactory.getMeasurementImpl()).setInput(MM_API_CH_ID.MM_CH_1, "voltage", 9.6);
         CoreImpl vcmmCore = new CoreImpl(provider);
         Configuration config = vcmmCore.createConfiguration();
         config.setRecordingDirectory(dir.toFile());
@@ -142,15 +146,20 @@ class DaqSessionJobsTest {
                 .filter(r -> r.getName().equals("scope")).findFirst().get();
         int events = recording.size();
         int samples = 0;
+        MeasurementSample sample = null;
         for (int i = 0; i < events; i++) {
             DaqEvent event = recording.get(i);
             if (event.getType() == EventType.MEASUREMENT_SAMPLE) {
                 samples++;
-                assertNotNull(((MeasurementSample) event).getRawValue());
+                sample = (MeasurementSample) event;
+                assertNotNull(sample.getRawValue());
             }
         }
         session.deallocate();
         assertTrue(samples > 0, "no measurement samples in " + events + " events");
+        // read through the signal's own unit, the recorded value is the bench voltage
+        assertEquals(9.6, signal.getJavaUnit().getConverterToAny(UnitSpecSystem.Voltage_V)
+                .convert(sample.getRawValue()).doubleValue(), 0.001);
 
         File file = dir.resolve("scope.rrec").toFile();
         assertTrue(file.isFile());

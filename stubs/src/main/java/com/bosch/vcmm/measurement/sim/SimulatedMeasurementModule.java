@@ -457,7 +457,11 @@ public class SimulatedMeasurementModule implements JMmApiInterface {
             return value; // nothing attached: invalid, zero
         }
         long dc = probeValue(ch, probe) - (ch.mode == DMM_MODE.DMM_RESISTANCE ? ch.zeroOffset : 0);
-        BigInteger scaling = ch.range.getOrDefault(ch.mode, BigInteger.ZERO);
+        // the range is for voltage and resistance; current, temperature and pressure probes are not held to it
+        int id = probe.getProbeID();
+        boolean ranged = id != MM_API_PRB_ID.PRB_LOW_APM.getID() && id != MM_API_PRB_ID.PRB_HIGH_APM.getID()
+                && id != MM_API_PRB_ID.PRB_TEMPERATURE.getID() && id != MM_API_PRB_ID.PRB_PVT.getID();
+        BigInteger scaling = ranged ? ch.range.getOrDefault(ch.mode, BigInteger.ZERO) : BigInteger.ZERO;
         long range = scaling.signum() == 0 ? AUTO_RANGE_MAX : scaling.min(BigInteger.valueOf(Long.MAX_VALUE)).longValue();
         value.setDcValid(1);
         if (dc > range) {
@@ -508,7 +512,7 @@ public class SimulatedMeasurementModule implements JMmApiInterface {
                 Channel ch = channels.get(id);
                 double dc = ch != null && ch.coupling == CH_COUPLING.MM_AC ? 0 : input(id, "voltage");
                 double v = dc + input(id, "acAmplitude") * Math.sin(2 * Math.PI * input(id, "frequency") * t);
-                buf.putInt(pos, (int) Math.round(v * 1000)); // millivolts
+                buf.putInt(pos, (int) Math.round(v * 1e6)); // microvolts
                 pos += 4;
             }
         }
