@@ -71,6 +71,8 @@ public class DaqConfigurationXmlTest {
         assertEquals(MetricPrefix.KILO(tec.units.ri.unit.Units.METRE), unit);
         assertEquals("Length-km", UnitSpecSystem.getId(unit));
         assertEquals(unit, UnitSpecSystem.getUnit("Length-km"));
+        // a tonne is a thousand kilograms
+        assertEquals(2000.0, UnitSpecSystem.Mass_tonne.getConverterTo(UnitSpecSystem.Mass_kg).convert(2.0), 1e-9);
         // a subfield without units has none
         assertEquals(null, new CommsSignalImpl(NODE, did("Speed", 0xDD02, 2, numeric("Speed", 0, 15)),
                 numeric("Speed", 0, 15)).getJavaUnit());

@@ -138,7 +138,7 @@ public class UnitSpecSystem extends AbstractSystemOfUnits {
    public static final Unit<Mass> Mass_g = addUnit("Mass-g", Units.GRAM);
    public static final Unit<Mass> Mass_mg = addUnit("Mass-mg", MetricPrefix.MILLI(Units.GRAM));
    public static final Unit<Mass> Mass_ton = addUnit("Mass-ton", USCustomary.TON);
-   public static final Unit<Mass> Mass_tonne = addUnit("Mass-tonne", USCustomary.TON);
+   public static final Unit<Mass> Mass_tonne = addUnit("Mass-tonne", MetricPrefix.MEGA(Units.GRAM));
    public static final Unit<?> FuelQuantity_mg_rev = addUnit("FuelQuantity-mg_rev", UnitSpecSystem.Mass_mg.divide(USCustomary.REVOLUTION));
    public static final Unit<?> FuelQuantity_oz_rev = addUnit("FuelQuantity-oz_rev", UnitSpecSystem.Mass_oz.divide(USCustomary.REVOLUTION));
    public static final Unit<?> MDX_GRAM_PER_REV = addUnit("MDX-GRAM_PER_REV", Units.GRAM.divide(USCustomary.REVOLUTION));
