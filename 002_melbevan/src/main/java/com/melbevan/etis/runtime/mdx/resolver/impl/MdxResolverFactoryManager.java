@@ -20,7 +20,7 @@ public class MdxResolverFactoryManager
 
     private static MdxResolverFactoryManager singleton;
 
-    private ArrayList<SortableRef> sortedRefs = new ArrayList<>();
+    private volatile ArrayList<SortableRef> sortedRefs = new ArrayList<>();
 
     public MdxResolverFactoryManager()
     {
@@ -52,14 +52,16 @@ public class MdxResolverFactoryManager
      * @param factory MDX factory to bind
      * @param properties factory properties
      */
-    public void bind( MdxResolverFactory factory, Map<String, ?> properties )
+    public synchronized void bind( MdxResolverFactory factory, Map<String, ?> properties )
     {
         SortableRef ref = new SortableRef( getPriority( properties ), factory );
         LOG.info( "Bind:" + ref.toString() );
 
-        sortedRefs.add( ref );
+        ArrayList<SortableRef> copy = new ArrayList<>( sortedRefs );
+        copy.add( ref );
         // Collections.sort is stable, so factories of equal priority keep bind order.
-        Collections.sort( sortedRefs );
+        Collections.sort( copy );
+        sortedRefs = copy;
     }
 
     /**
@@ -118,18 +120,20 @@ public class MdxResolverFactoryManager
      * @param factory factory to remove
      * @param properties properties of factory
      */
-    public void unbind( MdxResolverFactory factory, Map<String, ?> properties )
+    public synchronized void unbind( MdxResolverFactory factory, Map<String, ?> properties )
     {
         // Removal matches on priority and factory identity, so unbind must pass the same priority
         // as bind.
         SortableRef ref = new SortableRef( getPriority( properties ), factory );
         LOG.info( "Unbind:" + ref.toString() );
 
-        boolean removed = sortedRefs.remove( ref );
+        ArrayList<SortableRef> copy = new ArrayList<>( sortedRefs );
+        boolean removed = copy.remove( ref );
 
         if ( removed )
         {
-            Collections.sort( sortedRefs );
+            Collections.sort( copy );
+            sortedRefs = copy;
         }
         else
         {
@@ -148,8 +152,8 @@ public class MdxResolverFactoryManager
             LOG.trace( "getFactories count=" + sortedRefs.size() );
         }
 
-        // Each iteration reads the live list; a bind or unbind during iteration can cause
-        // ConcurrentModificationException.
+        // Each iteration reads the current list; a bind or unbind replaces the list rather
+        // than modifying it, so iteration is not disturbed.
         return new Iterable<MdxResolverFactory>()
         {
 
