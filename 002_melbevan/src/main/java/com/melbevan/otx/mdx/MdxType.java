@@ -250,13 +250,13 @@ public enum MdxType {
             // This store path keeps the FAILURE_REF placeholder inside the predicate text exactly
             // as the lookup format below, so the two stay in step.
             return "/MDX/ECU_DATA/DIAGNOSTIC_TROUBLE_CODES/DTC[NUMBER='%NUMBER%']"
-                    + "/DTC_FAILURE_INFO[DTC_FTB@FAILURE_REF='%FAILURE_REF%']/DTC_CONTINUOUS_PARAMETERS/FREEZE_FRAME_RECORD_DATA";
+                    + "/DTC_FAILURE_INFO[DTC_FTB/@FAILURE_REF='%FAILURE_REF%']/DTC_CONTINUOUS_PARAMETERS/FREEZE_FRAME_RECORD_DATA";
         }
 
         @Override
         public String getLookupXPath(Object... params) {
             // Params in order: DTC number, then failure reference.
-            return String.format("/MDX/ECU_DATA/DIAGNOSTIC_TROUBLE_CODES/DTC[NUMBER='%s']/DTC_FAILURE_INFO[DTC_FTB@FAILURE_REF='%s']/DTC_CONTINUOUS_PARAMETERS/FREEZE_FRAME_RECORD_DATA", params);
+            return String.format("/MDX/ECU_DATA/DIAGNOSTIC_TROUBLE_CODES/DTC[NUMBER='%s']/DTC_FAILURE_INFO[DTC_FTB/@FAILURE_REF='%s']/DTC_CONTINUOUS_PARAMETERS/FREEZE_FRAME_RECORD_DATA", params);
         }
     },
     FREEZE_FRAME_RECORD_DATA_BY_DTC_ID_AND_DTC_FAILURE_INFO_ID {
