@@ -1,12 +1,9 @@
 package com.melbevan.aop.proxy;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import javassist.util.proxy.MethodHandler;
@@ -25,11 +22,6 @@ public final class ImmutableObject implements MethodHandler {
 
 	private static final Logger LOG = LoggerFactory.getLogger(ImmutableObject.class);
 			
-	/**
-	 * Keyed by proxy instance so getProxyTarget can find the handler. The handler is held only
-	 * weakly, while the proxy key stays in the map.
-	 */
-	private static final Map<Object, WeakReference<ImmutableObject>> PROXY_LOOKUP = new HashMap<>();
 	private static final Set<String> DEFAULT_METHOD_SET = new HashSet<>();
 	
 	static {
@@ -80,7 +72,6 @@ public final class ImmutableObject implements MethodHandler {
 				ProxyObject proxy = (ProxyObject) proxyClass.getDeclaredConstructor().newInstance();
 				ImmutableObject handler = new ImmutableObject(parentTarget, parentProxy, target);
 				proxy.setHandler(handler);
-				PROXY_LOOKUP.put(proxy, new WeakReference<>(handler));
 				return (T)proxy;
 			} catch (InstantiationException | NoSuchMethodException e) {
 				if(LOG.isTraceEnabled()) {
@@ -162,9 +153,8 @@ public final class ImmutableObject implements MethodHandler {
 	@SuppressWarnings("unchecked")
 	public static <T> T getProxyTarget(T obj) {
 		// Returns the argument unchanged when it is not a proxy created here.
-		WeakReference<ImmutableObject> target = PROXY_LOOKUP.get(obj);
-		if(target!=null) {
-			ImmutableObject handler = target.get();
+		if(obj instanceof ProxyObject && ((ProxyObject) obj).getHandler() instanceof ImmutableObject) {
+			ImmutableObject handler = (ImmutableObject) ((ProxyObject) obj).getHandler();
 			return (T) handler.target;
 		}
 		return obj;
