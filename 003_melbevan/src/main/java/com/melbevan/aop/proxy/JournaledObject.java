@@ -34,10 +34,6 @@ public final class JournaledObject implements MethodHandler {
 
 	private static final Logger LOG = LoggerFactory.getLogger(JournaledObject.class);
 
-	/**
-	 * Maps each proxy to its handler so populateParent can walk up the chain of parent proxies.
-	 */
-	private static final Map<Object, WeakReference<JournaledObject>> PROXY_LOOKUP = new HashMap<>();
 	private static final Set<String> DEFAULT_METHOD_SET = new HashSet<>();
 	
 	static {
@@ -92,7 +88,6 @@ public final class JournaledObject implements MethodHandler {
 				ProxyObject proxy = (ProxyObject) proxyClass.getDeclaredConstructor().newInstance();
 				JournaledObject handler = new JournaledObject(parentTarget, parentProxy, target, journalMethods);
 				proxy.setHandler(handler);
-				PROXY_LOOKUP.put(proxy, new WeakReference<>(handler));
 				return (T) proxy;
 			} catch (InstantiationException | NoSuchMethodException e) {
 				if(LOG.isTraceEnabled()) {
@@ -227,9 +222,8 @@ public final class JournaledObject implements MethodHandler {
 				setReferenceFields(original, self, journalAnnotation);
 			}
 			//recursive populate its parent
-			WeakReference<JournaledObject> target = PROXY_LOOKUP.get(this.parentProxy);
-			if(target!=null) {
-				JournaledObject handler = target.get();
+			if(this.parentProxy instanceof ProxyObject && ((ProxyObject) this.parentProxy).getHandler() instanceof JournaledObject) {
+				JournaledObject handler = (JournaledObject) ((ProxyObject) this.parentProxy).getHandler();
 				// Walks up one level. Parents are given no annotation, so their reference fields
 				// are copied only for the "" context.
 				handler.populateParent(handler.target, this.parentProxy, null);
@@ -306,9 +300,8 @@ public final class JournaledObject implements MethodHandler {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T getProxyTarget(T obj) {
-		WeakReference<JournaledObject> target = PROXY_LOOKUP.get(obj);
-		if(target!=null) {
-			JournaledObject handler = target.get();
+		if(obj instanceof ProxyObject && ((ProxyObject) obj).getHandler() instanceof JournaledObject) {
+			JournaledObject handler = (JournaledObject) ((ProxyObject) obj).getHandler();
 			return (T) handler.target;
 		}
 		return obj;
