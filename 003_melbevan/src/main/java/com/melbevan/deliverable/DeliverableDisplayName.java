@@ -54,8 +54,8 @@ public class DeliverableDisplayName implements Serializable {
      * @return the name
      */
     public String getName() {
-        // The name is computed once and cached. Setters do not clear it, so changing prefix or
-        // dates after the first call leaves a stale name.
+        // The name is computed once and cached. Setters clear it, so changing prefix or dates
+        // causes the name to be computed again on the next call.
         if ( this.name == null ) {
             // With no start date the name is just the prefix, and any end date is ignored.
             if ( this.startDate == null ) {
@@ -119,6 +119,7 @@ public class DeliverableDisplayName implements Serializable {
      */
     public void setPrefix ( String prefix ) {
         this.prefix = prefix;
+        this.name = null;
     }
 
     /**
@@ -133,6 +134,7 @@ public class DeliverableDisplayName implements Serializable {
      */
     public void setEndDate ( Date endDate ) {
         this.endDate = DateUtil.copyOf(endDate);
+        this.name = null;
     }
 
     public Date getStartDate() {
@@ -141,6 +143,7 @@ public class DeliverableDisplayName implements Serializable {
 
     public void setStartDate(Date startDate) {
         this.startDate = DateUtil.copyOf(startDate);
+        this.name = null;
     }
 
     public String toXML() {
@@ -164,10 +167,12 @@ public class DeliverableDisplayName implements Serializable {
     public void fromXML( String xml ) {
         setId(Integer.parseInt(getTagValue("id", xml)));
         setPrefix(getTagValue("prefix", xml));
-        // An absent or zero date comes back as new Date(0), not null. A missing tag yields "" and
-        // parseLong throws NumberFormatException.
-        setStartDate(new Date(Long.parseLong(getTagValue("startDate", xml))));
-        setEndDate(new Date(Long.parseLong(getTagValue("endDate", xml))));
+        // A zero date comes back as null, matching how toXML writes a null date. A missing tag
+        // yields "" and parseLong throws NumberFormatException.
+        long startTime = Long.parseLong(getTagValue("startDate", xml));
+        setStartDate(startTime == 0 ? null : new Date(startTime));
+        long endTime = Long.parseLong(getTagValue("endDate", xml));
+        setEndDate(endTime == 0 ? null : new Date(endTime));
     }
 
     public String getTagValue(String tagname, String xml) {
