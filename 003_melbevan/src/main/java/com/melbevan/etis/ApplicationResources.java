@@ -108,9 +108,8 @@ public final class ApplicationResources {
                     // special character.
                     String regExp = "\\{" + i + "\\}";
                     // arguments are inserted literally, '$' and '\' included
-                    String replacement = arguments[i] == null ? null : Matcher.quoteReplacement(arguments[i]);
-                    // A null argument gives a null replacement, and replaceAll then throws
-                    // NullPointerException.
+                    String replacement = Matcher.quoteReplacement(String.valueOf(arguments[i]));
+                    // A null argument is inserted as the text "null".
                     file_string = temp_str.replaceAll(regExp, replacement);
                     temp_str = file_string;
                 }
