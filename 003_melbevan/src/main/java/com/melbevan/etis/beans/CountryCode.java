@@ -84,7 +84,7 @@ public class CountryCode implements Serializable, Comparable<CountryCode> {
         MISSING_COUNTRY_TEXT.put("FK", "Falkland Islands");
         MISSING_COUNTRY_TEXT.put("FO", "Faroe Islands");
         MISSING_COUNTRY_TEXT.put("HM", "Heard and Mcdonalds Islands");
-        MISSING_COUNTRY_TEXT.put("GD", "Bangladesh");
+        MISSING_COUNTRY_TEXT.put("GD", "Grenada");
         MISSING_COUNTRY_TEXT.put("GI", "Gibraltar");
         MISSING_COUNTRY_TEXT.put("GL", "Greenland");
         MISSING_COUNTRY_TEXT.put("GU", "Guam");
@@ -375,8 +375,8 @@ public class CountryCode implements Serializable, Comparable<CountryCode> {
             return this.name;
         }
 
-        //get the name of the locale
-        this.name = this.getName(this.locale);
+        //get the name of the locale, falling back to UK when none was set
+        this.name = this.getName(this.locale != null ? this.locale : Locale.UK);
         return this.name;
     }
 
