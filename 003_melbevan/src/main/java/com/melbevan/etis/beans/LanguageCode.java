@@ -153,9 +153,9 @@ public class LanguageCode implements Serializable, Comparable<LanguageCode> {
    */
   @Override
   public int compareTo(final LanguageCode lc) {
-    // Orders by display name using this instance's locale, which does not match equals. Two
-    // different codes with the same name compare as 0.
-    final Collator collator = Collator.getInstance(locale);
+    // Orders by display name using this instance's locale, or Locale.UK when it is unset, which
+    // does not match equals. Two different codes with the same name compare as 0.
+    final Collator collator = Collator.getInstance(locale == null ? Locale.UK : locale);
     return collator.compare(getName(), lc.getName());
   }
 
