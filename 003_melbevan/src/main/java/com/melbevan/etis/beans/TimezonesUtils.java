@@ -35,10 +35,10 @@ public class TimezonesUtils {
         // instead, so a mistyped ID in this table yields a UTC offset without any error at
         // startup. Check a new ID by confirming that getID() on the result is not "GMT" unless GMT
         // was intended.
-        COUNTRIES.put(CountryCode.get("USA"), TimeZone.getTimeZone("MT"));
+        COUNTRIES.put(CountryCode.get("USA"), TimeZone.getTimeZone("America/Denver"));
         // Custom IDs of the form GMT plus or minus hh:mm are fixed offsets with no daylight
-        // saving. This one has a raw offset of -1 hour, that is -3,600,000 ms, all year round.
-        COUNTRIES.put(CountryCode.get("DNK"), TimeZone.getTimeZone("GMT-01:00"));
+        // saving. GMT-01:00, for example, has a raw offset of -1 hour, that is -3,600,000 ms, all year round.
+        COUNTRIES.put(CountryCode.get("DNK"), TimeZone.getTimeZone("CET"));
         // Named IDs such as CET, EET and WET, and region IDs such as Europe/London, carry the
         // library's daylight saving rules. Their offset therefore changes across the year, unlike
         // the fixed GMT-based entries.
@@ -64,15 +64,15 @@ public class TimezonesUtils {
         COUNTRIES.put(CountryCode.get("AFG"), TimeZone.getTimeZone("GMT+04:30"));
         COUNTRIES.put(CountryCode.get("ALB"), TimeZone.getTimeZone("CET"));
         COUNTRIES.put(CountryCode.get("DZA"), TimeZone.getTimeZone("CET"));
-        COUNTRIES.put(CountryCode.get("ASM"), TimeZone.getTimeZone("ST"));
+        COUNTRIES.put(CountryCode.get("ASM"), TimeZone.getTimeZone("Pacific/Pago_Pago"));
         COUNTRIES.put(CountryCode.get("AND"), TimeZone.getTimeZone("CET"));
         COUNTRIES.put(CountryCode.get("AGO"), TimeZone.getTimeZone("WAT"));
         COUNTRIES.put(CountryCode.get("AIA"), TimeZone.getTimeZone("AST"));
         COUNTRIES.put(CountryCode.get("ATA"), TimeZone.getTimeZone("GMT+05:00"));
-        COUNTRIES.put(CountryCode.get("ARG"), TimeZone.getTimeZone("ART"));
+        COUNTRIES.put(CountryCode.get("ARG"), TimeZone.getTimeZone("America/Argentina/Buenos_Aires"));
         COUNTRIES.put(CountryCode.get("ARM"), TimeZone.getTimeZone("GMT+04:00"));
         COUNTRIES.put(CountryCode.get("ABW"), TimeZone.getTimeZone("GMT-04:00"));
-        COUNTRIES.put(CountryCode.get("AUS"), TimeZone.getTimeZone("AEST"));
+        COUNTRIES.put(CountryCode.get("AUS"), TimeZone.getTimeZone("Australia/Sydney"));
         COUNTRIES.put(CountryCode.get("AUT"), TimeZone.getTimeZone("CET"));
         COUNTRIES.put(CountryCode.get("AZE"), TimeZone.getTimeZone("GMT+04:00"));
         // Three-letter IDs such as EST resolve through the library's short-ID table rather than a
@@ -92,7 +92,7 @@ public class TimezonesUtils {
         COUNTRIES.put(CountryCode.get("BIH"), TimeZone.getTimeZone("CET"));
         COUNTRIES.put(CountryCode.get("BWA"), TimeZone.getTimeZone("CAT"));
         COUNTRIES.put(CountryCode.get("BRA"), TimeZone.getTimeZone("GMT-03:00"));
-        COUNTRIES.put(CountryCode.get("BRN"), TimeZone.getTimeZone("GMT-08:00"));
+        COUNTRIES.put(CountryCode.get("BRN"), TimeZone.getTimeZone("GMT+08:00"));
         COUNTRIES.put(CountryCode.get("BGR"), TimeZone.getTimeZone("EET"));
         COUNTRIES.put(CountryCode.get("BFA"), TimeZone.getTimeZone("GMT"));
         COUNTRIES.put(CountryCode.get("BDI"), TimeZone.getTimeZone("CAT"));
@@ -122,7 +122,7 @@ public class TimezonesUtils {
         COUNTRIES.put(CountryCode.get("ERI"), TimeZone.getTimeZone("EAT"));
         COUNTRIES.put(CountryCode.get("EST"), TimeZone.getTimeZone("EET"));
         COUNTRIES.put(CountryCode.get("ETH"), TimeZone.getTimeZone("EAT"));
-        COUNTRIES.put(CountryCode.get("FJI"), TimeZone.getTimeZone("EET"));
+        COUNTRIES.put(CountryCode.get("FJI"), TimeZone.getTimeZone("Pacific/Fiji"));
         COUNTRIES.put(CountryCode.get("GUF"), TimeZone.getTimeZone("GMT-03:00"));
         COUNTRIES.put(CountryCode.get("PYF"), TimeZone.getTimeZone("GMT-10:00"));
 		COUNTRIES.put(CountryCode.get("ATF"), TimeZone.getTimeZone("GMT+05:00"));
@@ -144,7 +144,7 @@ public class TimezonesUtils {
 		COUNTRIES.put(CountryCode.get("IRN"), TimeZone.getTimeZone("IRST"));
 		COUNTRIES.put(CountryCode.get("IRQ"), TimeZone.getTimeZone("GMT+03:00"));
 		COUNTRIES.put(CountryCode.get("IRL"), TimeZone.getTimeZone("WET"));
-		COUNTRIES.put(CountryCode.get("ISR"), TimeZone.getTimeZone("IST"));
+		COUNTRIES.put(CountryCode.get("ISR"), TimeZone.getTimeZone("Asia/Jerusalem"));
 		COUNTRIES.put(CountryCode.get("JAM"), TimeZone.getTimeZone("GMT-05:00"));
 		COUNTRIES.put(CountryCode.get("JOR"), TimeZone.getTimeZone("GMT+02:00"));
 		COUNTRIES.put(CountryCode.get("KAZ"), TimeZone.getTimeZone("GMT+05:00"));
@@ -183,7 +183,7 @@ public class TimezonesUtils {
 		COUNTRIES.put(CountryCode.get("MSR"), TimeZone.getTimeZone("AST"));
 		COUNTRIES.put(CountryCode.get("MAR"), TimeZone.getTimeZone("WET"));
 		COUNTRIES.put(CountryCode.get("MOZ"), TimeZone.getTimeZone("CAT"));
-		COUNTRIES.put(CountryCode.get("MMR"), TimeZone.getTimeZone("MST"));
+		COUNTRIES.put(CountryCode.get("MMR"), TimeZone.getTimeZone("GMT+06:30"));
 		COUNTRIES.put(CountryCode.get("NAM"), TimeZone.getTimeZone("WAT"));
 		// Quarter-hour offsets work the same way. GMT+05:45 is 345 minutes, that is 20,700,000 ms.
 		COUNTRIES.put(CountryCode.get("NPL"), TimeZone.getTimeZone("GMT+05:45"));
@@ -195,13 +195,13 @@ public class TimezonesUtils {
 		COUNTRIES.put(CountryCode.get("NGA"), TimeZone.getTimeZone("WAT"));
 		COUNTRIES.put(CountryCode.get("NIU"), TimeZone.getTimeZone("GMT-11:00"));
 		COUNTRIES.put(CountryCode.get("OMN"), TimeZone.getTimeZone("GMT+04:00"));
-		COUNTRIES.put(CountryCode.get("PAK"), TimeZone.getTimeZone("PST")); 
+		COUNTRIES.put(CountryCode.get("PAK"), TimeZone.getTimeZone("Asia/Karachi"));
 		COUNTRIES.put(CountryCode.get("PAN"), TimeZone.getTimeZone("GMT-05:00"));
 		COUNTRIES.put(CountryCode.get("PNG"), TimeZone.getTimeZone("GMT+10:00"));
 		COUNTRIES.put(CountryCode.get("PRY"), TimeZone.getTimeZone("GMT-04:00"));
 		COUNTRIES.put(CountryCode.get("PER"), TimeZone.getTimeZone("PET"));
 		COUNTRIES.put(CountryCode.get("PHL"), TimeZone.getTimeZone("PHT"));
-		COUNTRIES.put(CountryCode.get("PRI"), TimeZone.getTimeZone("AT"));
+		COUNTRIES.put(CountryCode.get("PRI"), TimeZone.getTimeZone("America/Puerto_Rico"));
 		// The custom ID syntax accepts a one-digit hour, so GMT+3:00 parses to the same offset as
 		// GMT+03:00: 3 hours, or 10,800,000 ms.
 		COUNTRIES.put(CountryCode.get("QAT"), TimeZone.getTimeZone("GMT+3:00"));
@@ -212,7 +212,7 @@ public class TimezonesUtils {
 		COUNTRIES.put(CountryCode.get("SEN"), TimeZone.getTimeZone("GMT"));
 		COUNTRIES.put(CountryCode.get("SYC"), TimeZone.getTimeZone("GMT+04:00"));
 		COUNTRIES.put(CountryCode.get("SLE"), TimeZone.getTimeZone("GMT"));
-		COUNTRIES.put(CountryCode.get("SGP"), TimeZone.getTimeZone("SST"));
+		COUNTRIES.put(CountryCode.get("SGP"), TimeZone.getTimeZone("Asia/Singapore"));
 		COUNTRIES.put(CountryCode.get("SVK"), TimeZone.getTimeZone("CET"));
 		COUNTRIES.put(CountryCode.get("SVN"), TimeZone.getTimeZone("CET"));
 		COUNTRIES.put(CountryCode.get("SOM"), TimeZone.getTimeZone("EAT"));
@@ -226,7 +226,7 @@ public class TimezonesUtils {
 		COUNTRIES.put(CountryCode.get("TWN"), TimeZone.getTimeZone("GMT+08:00"));
 		COUNTRIES.put(CountryCode.get("TJK"), TimeZone.getTimeZone("GMT+05:00"));
 		COUNTRIES.put(CountryCode.get("TZA"), TimeZone.getTimeZone("EAT"));
-		COUNTRIES.put(CountryCode.get("THA"), TimeZone.getTimeZone("THA"));
+		COUNTRIES.put(CountryCode.get("THA"), TimeZone.getTimeZone("Asia/Bangkok"));
 		COUNTRIES.put(CountryCode.get("TGO"), TimeZone.getTimeZone("GMT"));
 		COUNTRIES.put(CountryCode.get("TKL"), TimeZone.getTimeZone("GMT+13:00"));
 		COUNTRIES.put(CountryCode.get("TON"), TimeZone.getTimeZone("GMT+13:00"));
@@ -244,7 +244,7 @@ public class TimezonesUtils {
 		COUNTRIES.put(CountryCode.get("VEN"), TimeZone.getTimeZone("GMT-04:30"));
 		COUNTRIES.put(CountryCode.get("VNM"), TimeZone.getTimeZone("GMT+07:00"));
 		COUNTRIES.put(CountryCode.get("VGB"), TimeZone.getTimeZone("AST"));
-		COUNTRIES.put(CountryCode.get("VIR"), TimeZone.getTimeZone("AT"));
+		COUNTRIES.put(CountryCode.get("VIR"), TimeZone.getTimeZone("America/St_Thomas"));
 		COUNTRIES.put(CountryCode.get("ESH"), TimeZone.getTimeZone("GMT"));
 		COUNTRIES.put(CountryCode.get("YEM"), TimeZone.getTimeZone("GMT+03:00"));
 		COUNTRIES.put(CountryCode.get("YUG"), TimeZone.getTimeZone("GMT+02:00"));
@@ -263,7 +263,7 @@ public class TimezonesUtils {
 		COUNTRIES.put(CountryCode.get("CYM"), TimeZone.getTimeZone("GMT-05:00"));
 		COUNTRIES.put(CountryCode.get("FLK"), TimeZone.getTimeZone("AST"));
 		COUNTRIES.put(CountryCode.get("GIB"), TimeZone.getTimeZone("CET"));
-		COUNTRIES.put(CountryCode.get("GRD"), TimeZone.getTimeZone("CET"));
+		COUNTRIES.put(CountryCode.get("GRD"), TimeZone.getTimeZone("America/Grenada"));
 		COUNTRIES.put(CountryCode.get("GRL"), TimeZone.getTimeZone("GMT-04:00"));
 		COUNTRIES.put(CountryCode.get("GUM"), TimeZone.getTimeZone("CHT"));
 		COUNTRIES.put(CountryCode.get("HMD"), TimeZone.getTimeZone("GMT+05:00"));
@@ -288,7 +288,7 @@ public class TimezonesUtils {
 		COUNTRIES.put(CountryCode.get("TMP"), TimeZone.getTimeZone("GMT+09:00"));
 		COUNTRIES.put(CountryCode.get("TUV"), TimeZone.getTimeZone("GMT+12:00"));
 		COUNTRIES.put(CountryCode.get("UMI"), TimeZone.getTimeZone("PST"));
-		COUNTRIES.put(CountryCode.get("VCT"), TimeZone.getTimeZone("GMT+04:00"));
+		COUNTRIES.put(CountryCode.get("VCT"), TimeZone.getTimeZone("GMT-04:00"));
 		COUNTRIES.put(CountryCode.get("WLF"), TimeZone.getTimeZone("GMT+12:00"));
 		COUNTRIES.put(CountryCode.get("WSM"), TimeZone.getTimeZone("GMT+13:00"));
 		COUNTRIES.put(CountryCode.get("ZAR"), TimeZone.getTimeZone("GMT+01:00"));
