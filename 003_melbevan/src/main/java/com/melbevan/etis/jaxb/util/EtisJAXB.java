@@ -104,8 +104,10 @@ public final class EtisJAXB {
 
             marshaller.marshal( object, xmlStreamWriter );
 
-            // Closes any open elements; the underlying writer is neither flushed nor closed here.
+            // Closes any open elements and flushes buffered output; the underlying writer is not
+            // closed here.
             xmlStreamWriter.writeEndDocument();
+            xmlStreamWriter.flush();
 
         } catch ( XMLStreamException | FactoryConfigurationError e ) {
             throw new JAXBException( e.getMessage(), e );
