@@ -665,10 +665,12 @@ public class PhysicalVehicle implements Vehicle, Serializable {
 
         if (isType(VehicleType.MODEL)) {
             // MODEL equality uses display name and build date; VEHICLE equality uses the VIN only.
-            // Null fields here throw a NullPointerException.
-            return this.displayName.equals(that.getDisplayName()) && this.buildDate.equals(that.getBuildDate());
+            // A null display name here throws a NullPointerException.
+            return this.displayName.equals(that.getDisplayName())
+                    && (this.buildDate == null ? that.getBuildDate() == null
+                            : this.buildDate.equals(that.getBuildDate()));
         } else {
-            return this.vin.equals(that.getVin());
+            return this.vin == null ? that.getVin() == null : this.vin.equals(that.getVin());
         }
     }
 
