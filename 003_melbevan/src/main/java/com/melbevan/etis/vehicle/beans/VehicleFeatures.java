@@ -237,8 +237,7 @@ public class VehicleFeatures implements Serializable {
   }
 
   public ProductType getProductType() {
-    // ProductType resolves the raw code here; its result is dereferenced in toString, so it must
-    // not be null there.
+    // ProductType resolves the raw code here; an unmapped code gives null, which toString allows.
     return ProductType.getProductType(primaryFeatures.get(FeatureKey.PRODUCT_TYPE));
   }
 
@@ -306,7 +305,7 @@ public class VehicleFeatures implements Serializable {
         .append(", ")
         .append(getWheelBase())
         .append(", ")
-        .append(getProductType().getDatabaseValue())
+        .append(getProductType() == null ? null : getProductType().getDatabaseValue())
         .append(", ")
         .append(getEocCode())
         .append("], ");
