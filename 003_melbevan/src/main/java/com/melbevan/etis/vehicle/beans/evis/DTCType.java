@@ -33,6 +33,9 @@ public enum DTCType {
      * throwing.
      */
     public static DTCType fromValue(String v) {
+        if (v == null) {
+            return CMDTC;
+        }
         try {
             return valueOf(v);
         }
