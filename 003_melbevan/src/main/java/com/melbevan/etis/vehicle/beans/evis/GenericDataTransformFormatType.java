@@ -22,6 +22,10 @@ public enum GenericDataTransformFormatType {
     public static GenericDataTransformFormatType fromValue(String v) {
         try
         {
+            if (v == null)
+            {
+                return UNKNOWN;
+            }
             return valueOf(v);
         }
         catch(IllegalArgumentException e)
