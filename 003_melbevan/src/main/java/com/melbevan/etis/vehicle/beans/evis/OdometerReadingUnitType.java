@@ -20,7 +20,7 @@ public enum OdometerReadingUnitType {
     public static OdometerReadingUnitType fromValue(String v) {
         try
         {
-            return valueOf(v);
+            return v == null ? UNKNOWN : valueOf(v);
         }
         catch(IllegalArgumentException e)
         {
