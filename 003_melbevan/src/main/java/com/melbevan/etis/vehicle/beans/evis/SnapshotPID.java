@@ -65,6 +65,9 @@ public class SnapshotPID implements Serializable, Comparable<SnapshotPID>{
 		if (o != null) {
 			// Sorted by address, a field that is not marshalled, so PIDs read from XML carry no
 			// address.
+			if (address == null || o.address == null) {
+				return address == null ? (o.address == null ? 0 : -1) : 1;
+			}
 			return address.compareTo(o.address);
 		}
 
