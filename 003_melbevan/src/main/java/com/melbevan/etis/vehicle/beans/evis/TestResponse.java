@@ -135,6 +135,8 @@ public class TestResponse implements Serializable, Comparable<TestResponse> {
         if (o != null) {
             if (networkType == null && o.networkType != null) {
                 return -1;
+            } else if (networkType != null && o.networkType == null) {
+                return 1;
             } else {
                 return (nodeAddress + networkType).compareTo(o.getNodeAddress() + o.getNetworkType());
             }
