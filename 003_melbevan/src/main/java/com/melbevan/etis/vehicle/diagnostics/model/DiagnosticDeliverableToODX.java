@@ -129,12 +129,11 @@ public class DiagnosticDeliverableToODX implements Serializable {
         return false;
       if (obj == this)
         return true;
-      if (!(obj instanceof DiagnosticDeliverableToODX))
+      if (!(obj instanceof Key))
         return false;
 
-      DiagnosticDeliverableToODX odx = (DiagnosticDeliverableToODX) obj;
+      Key odx = (Key) obj;
       return new EqualsBuilder()
-        .appendSuper(super.equals(obj))
         .append(deliverableId, odx.deliverableId)
         .append(protocol, odx.protocol)
         .append(nodeAddress, odx.nodeAddress)
@@ -149,7 +148,6 @@ public class DiagnosticDeliverableToODX implements Serializable {
     @Override
     public int hashCode() {
       return new HashCodeBuilder()
-        .appendSuper(super.hashCode())
         .append(deliverableId)
         .append(protocol)
         .append(nodeAddress)
