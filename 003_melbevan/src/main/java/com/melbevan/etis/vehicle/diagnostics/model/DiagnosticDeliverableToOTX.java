@@ -244,12 +244,11 @@ public class DiagnosticDeliverableToOTX implements Serializable {
         return false;
       if (obj == this)
         return true;
-      if (!(obj instanceof DiagnosticDeliverableToOTX))
+      if (!(obj instanceof Key))
         return false;
 
-      DiagnosticDeliverableToOTX otx = (DiagnosticDeliverableToOTX) obj;
+      Key otx = (Key) obj;
       return new EqualsBuilder()
-        .appendSuper(super.equals(obj))
         .append(deliverableId, otx.deliverableId)
         .append(nodeAddress, otx.nodeAddress)
         .append(languageCode, otx.languageCode)
@@ -264,7 +263,6 @@ public class DiagnosticDeliverableToOTX implements Serializable {
     @Override
     public int hashCode() {
       return new HashCodeBuilder()
-        .appendSuper(super.hashCode())
         .append(deliverableId)
         .append(nodeAddress)
         .append(otxRef)
