@@ -116,12 +116,11 @@ public class EcuNodeDetails implements Serializable {
         return false;
       if (obj == this)
         return true;
-      if (!(obj instanceof EcuNodeDetails))
+      if (!(obj instanceof Key))
         return false;
 
-      EcuNodeDetails ecu = (EcuNodeDetails) obj;
+      Key ecu = (Key) obj;
       return new EqualsBuilder()
-        .appendSuper(super.equals(obj))
         .append(deliverable, ecu.deliverable)
         .append(languageCode, ecu.languageCode)
         .append(nodeAddress, ecu.nodeAddress)
@@ -134,7 +133,6 @@ public class EcuNodeDetails implements Serializable {
     @Override
     public int hashCode() {
       return new HashCodeBuilder()
-        .appendSuper(super.hashCode())
         .append(deliverable)
         .append(languageCode)
         .append(nodeAddress)
