@@ -210,12 +210,11 @@ public class EcuNodeFunctions implements Serializable {
         return false;
       if (obj == this)
         return true;
-      if (!(obj instanceof EcuNodeFunctions))
+      if (!(obj instanceof Key))
         return false;
 
-      EcuNodeFunctions enf = (EcuNodeFunctions) obj;
+      Key enf = (Key) obj;
       return new EqualsBuilder()
-        .appendSuper(super.equals(obj))
         .append(deliverable, enf.deliverable)
         .append(nodeAddress, enf.nodeAddress)
         .isEquals();
@@ -227,7 +226,6 @@ public class EcuNodeFunctions implements Serializable {
     @Override
     public int hashCode() {
       return new HashCodeBuilder()
-        .appendSuper(super.hashCode())
         .append(deliverable)
         .append(nodeAddress)
         .toHashCode();
