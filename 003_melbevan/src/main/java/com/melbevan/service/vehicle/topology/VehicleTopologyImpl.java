@@ -376,9 +376,11 @@ public class VehicleTopologyImpl implements VehicleTopology, Serializable {
 
     @Override
     public Set<NodeResponse> getVehicleCurrentDidList() throws DataNotReadException, UnableToReadDataException {
-      // Read without either lock, so a concurrent setVehicleReadCurrentDidList may not be visible;
+      // Read under the list lock, so a concurrent setVehicleReadCurrentDidList is seen only once complete;
       // null unless the last state set was READ_OK.
-      return vehicleReadCurrentDidList;
+      synchronized (vehicleReadCurrentDidListLock) {
+          return vehicleReadCurrentDidList;
+      }
     }
 
     @Override
