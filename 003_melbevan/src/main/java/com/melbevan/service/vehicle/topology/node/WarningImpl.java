@@ -105,21 +105,31 @@ public class WarningImpl implements Warning, Serializable {
                 return this.code - other.getCode();
             }
             if (!StringUtils.equals(this.source, other.getSource())) {
-                // Any differing text returns -1 either way round, so a.compareTo(b) and
-                // b.compareTo(a) are both -1, and this ordering is not consistent for sorting.
-                return -1;
+                // Differing text is ordered lexicographically with nulls first, so the result
+                // reverses when the arguments are swapped.
+                return compareText(this.source, other.getSource());
             }
             if (!StringUtils.equals(this.details, other.getDetails())) {
-                return -1;
+                return compareText(this.details, other.getDetails());
             }
             if (!StringUtils.equals(this.nodeAddress, other.getNodeAddress())) {
-                return -1;
+                return compareText(this.nodeAddress, other.getNodeAddress());
             }
             return 0;
         }
         // Any Warning that is not a WarningImpl makes comparison throw, even one with equal
         // fields.
         throw new IllegalArgumentException("The other object must be an instance of a WarningImpl");
+    }
+
+    private static int compareText(String a, String b) {
+        if (a == null) {
+            return b == null ? 0 : -1;
+        }
+        if (b == null) {
+            return 1;
+        }
+        return a.compareTo(b);
     }
 
 }
