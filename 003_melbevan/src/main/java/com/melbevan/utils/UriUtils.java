@@ -3,8 +3,10 @@ package com.melbevan.utils;
 import com.melbevan.utils.uri.UriParser;
 import com.melbevan.utils.uri.UriType;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,11 +50,24 @@ public final class UriUtils
 
 		// Search and replace all the percentage-encoded characters
 		Matcher matcher = UNESCAPE_PATTERN.matcher(output);
+		StringBuilder builder = new StringBuilder();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		int last = 0;
 		while (matcher.find())
 		{
+			if (matcher.start() != last)
+			{
+				builder.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+				bytes.reset();
+				builder.append(output, last, matcher.start());
+			}
 			String hexValue = matcher.group(1);
-			output = output.replace("%" + hexValue, String.valueOf((char) Integer.parseInt(hexValue, 16)));
+			bytes.write(Integer.parseInt(hexValue, 16));
+			last = matcher.end();
 		}
+		builder.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+		builder.append(output.substring(last));
+		output = builder.toString();
 
 		return output;
 	}
