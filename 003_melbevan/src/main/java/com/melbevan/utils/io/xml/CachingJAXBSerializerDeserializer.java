@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
@@ -30,7 +30,7 @@ public class CachingJAXBSerializerDeserializer extends JAXBSerializerDeserialize
     // Contexts are cached by class and held through soft references.
 
     private static final Map<Class<?>, SoftReference<JAXBContext>> CONTEXT_CACHE =
-            new HashMap<>();
+            new ConcurrentHashMap<>();
 
     /**
      * Defaults to plain output, with no escaping of illegal characters and no record of escaped
@@ -161,8 +161,8 @@ public class CachingJAXBSerializerDeserializer extends JAXBSerializerDeserialize
      */
     private JAXBContext getSerializableContext(Class<?> serializableClass) throws JAXBException {
 
-        // The shared cache is a plain HashMap with no locking, so calls from several threads may
-        // build the same context twice.
+        // The shared cache is a concurrent map without per-key locking, so calls from several
+        // threads may build the same context twice.
         SoftReference<JAXBContext> entry = CONTEXT_CACHE.get(serializableClass);
 
         // we have a context for the given class in the cache?
