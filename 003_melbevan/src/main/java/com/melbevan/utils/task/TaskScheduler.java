@@ -82,10 +82,9 @@ public class TaskScheduler {
     }
 
     public boolean stop(Class clazz, boolean mayInterrupt) {
-        // A class that was never scheduled gives null here and the cancel call then throws
-        // NullPointerException.
+        // A class that was never scheduled gives null here, and the call then returns false.
         Future task = this.getScheduledTasks().get(clazz);
-        boolean success = task.cancel(mayInterrupt);
+        boolean success = task != null && task.cancel(mayInterrupt);
 
         if (success) {
             this.getScheduledTasks().remove(clazz);
