@@ -86,7 +86,10 @@ public class UriParser {
 	}
 
 	private String parseQuery(String toParse) {
-		String[] parsed = parsePartBackward(toParse, "?");
+		String[] parsed = splitByDelimiter(toParse, "?");
+		if (parsed == null) {
+			parsed = new String[] { toParse, null };
+		}
 		this.query = parsed[1];
 		return parsed[0];
 	}
