@@ -711,12 +711,14 @@ public class XMLHelper {
 			try {
 				Class clazz = null;
 				try {
-					clazz = Class.forName(type);
+					clazz = Class.forName(type, false, XMLHelper.class.getClassLoader());
 				} catch (Exception e) {
 					return null;
 				}
-				Constructor<?> constructor = clazz.getConstructor(new Class[] {String.class});
-				exception = (Exception)constructor.newInstance(message);
+				if (Exception.class.isAssignableFrom(clazz)) {
+					Constructor<?> constructor = clazz.getConstructor(new Class[] {String.class});
+					exception = (Exception)constructor.newInstance(message);
+				}
 			} catch (Exception e) {}
 			// fall back to a plain Exception if the type could not be instantiated
 			if (exception == null)
