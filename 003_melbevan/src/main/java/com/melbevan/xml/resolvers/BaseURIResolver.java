@@ -69,13 +69,13 @@ public abstract class BaseURIResolver implements URIResolver {
         StringBuffer ret = new StringBuffer();
         ret.append("<exception>");
         ret.append("<message>");
-        if (e != null) ret.append(e.getMessage());
+        if (e != null) ret.append(XMLHelper.escape(String.valueOf(e.getMessage())));
         ret.append("</message>");
         ret.append("<type>");
         if (e != null) ret.append(e.getClass().getName());
         ret.append("</type>");
         ret.append("<stack-trace>");
-        if (e != null) ret.append(Arrays.toString(e.getStackTrace()));
+        if (e != null) ret.append(XMLHelper.escape(Arrays.toString(e.getStackTrace())));
         ret.append("</stack-trace>");
         ret.append("</exception>");
         return ret.toString();
