@@ -15,6 +15,7 @@ import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.transform.Source;
 import javax.xml.transform.stream.StreamSource;
@@ -30,7 +31,7 @@ public class FiatHelper {
     public static final String FIAT_URL_PREFIX = "/getFiatProc.do";
 
     private static final long TEN_MINUTES_IN_MILLISECONDS = 600000;
-    private static Map<String, XmlContent> xmlStringCache = new HashMap<String, XmlContent>();
+    private static Map<String, XmlContent> xmlStringCache = new ConcurrentHashMap<String, XmlContent>();
 
     public static Source resolve(String href)
         {
