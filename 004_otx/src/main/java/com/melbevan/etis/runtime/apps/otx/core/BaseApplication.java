@@ -251,7 +251,9 @@ public abstract class BaseApplication extends BaseLibrary implements RunnableApp
             LOG.error("Failed to start application", e);
             // Used when the main thread could not be launched at all, so startApp() and its
             // finally block never ran and stop() is called from here instead.
-            getStatus().setStateSubtype(ExceptionUtils.indexOfThrowable(e, OutOfMemoryError.class) == -1 ? null : ApplicationStateSubtype.OUT_OF_MEMORY);
+            if (getStatus() != null) {
+                getStatus().setStateSubtype(ExceptionUtils.indexOfThrowable(e, OutOfMemoryError.class) == -1 ? null : ApplicationStateSubtype.OUT_OF_MEMORY);
+            }
             stop(ApplicationState.START_APPLICATION_FAILURE);
         }
     }
