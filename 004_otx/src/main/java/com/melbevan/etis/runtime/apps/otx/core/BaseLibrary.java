@@ -108,9 +108,9 @@ public abstract class BaseLibrary {
 				VehicleConnectionManager vcm = (VehicleConnectionManager) ServiceManagerFactory.getInstance()
 						.getServiceManager().getService(VehicleConnectionManager.class);
 
-				// The provider is requested on behalf of the cached application field, which may
-				// still be null if getApplication has not run yet.
-				deviceConnectionProvider = vcm.getDeviceConnectionProvider(new TrackedRequester(application));
+				// The provider is requested on behalf of the active application, which is
+				// resolved first if getApplication has not run yet.
+				deviceConnectionProvider = vcm.getDeviceConnectionProvider(new TrackedRequester(getApplication()));
 
 			} catch (final ServiceNotAvailableException | ServiceManagerNotFoundException e) {
 				LOG.error("Failed to find a DeviceConnectionProvider service.");
