@@ -638,8 +638,7 @@ public final class BinderGGDS004Comms {
             GuardedValue result) throws Exception {
 
         // Every NoSuchDataException raised in this block, whether the parameter or the subfield is
-        // missing, is logged and swallowed. In that case the result keeps its previous value and
-        // the caller is not told.
+        // missing, is logged and rethrown as a runtime exception with the cause attached.
         try {
             ServiceFactory factory = (ServiceFactory) channel.getValue();
 
@@ -706,6 +705,8 @@ public final class BinderGGDS004Comms {
 
         } catch(NoSuchDataException nse) {
             LOG.error("Encountered missing data, message was -> " + nse);
+            throw new FordEtisRuntimeException("Response missing when extract routine parameter subfield.",
+                    nse);
         }
     }
 
