@@ -68,8 +68,8 @@ public class BinderMeasure {
 			String service, boolean suppressInvalidMeasurementException, Argument... arguments)
 			throws FordEtisRuntimeException {
 
-		// The lookup returns null only when the platform is neither the validation client nor
-		// FDRS; a null device then fails on the type check below.
+		// The lookup returns null when no device is selected; a null device then fails on the
+		// type check below.
 		MeasurementDevice selectedMeasurementDevice = getMeasurementDevice();
 
 		MeasurementEventListener measurementListener = null;
@@ -228,11 +228,14 @@ public class BinderMeasure {
 				screenManagerService.openScreen("MeasurementDeviceSelection", new Argument[0]);
 			} catch (ServiceNotAvailableException | ScreenNotAvailableException | ServiceManagerNotFoundException e) {
 				LOG.error("Could not open measurement device selection screen.", e);
+				return null;
 			}
-			// Recurses until a device is selected, so this returns only once a device exists. If
-			// opening the screen keeps failing, or nothing is ever chosen, it recurses without
-			// end.
-			measurementDevice = getMeasurementDevice();
+			// Looks the device up once more after the selection screen; null if nothing was chosen.
+			try {
+				measurementDevice = SharedLibrary.getMeasurementDevice();
+			} catch (FordEtisRuntimeException e) {
+				LOG.debug("Could not resolve selected measurement device.", e);
+			}
 		}
 		return measurementDevice;
 	}
