@@ -480,9 +480,9 @@ public final class BinderVehicle {
      */
     private static String cleanNullChars(final String responseValue) {
         StringBuilder response = new StringBuilder();
-        for (byte c : responseValue.getBytes(StandardCharsets.UTF_8)) {
+        for (char c : responseValue.toCharArray()) {
             if (c != 0) {
-                response.append((char) c);
+                response.append(c);
             }
         }
         return response.toString();
