@@ -79,9 +79,9 @@ public class CommsUtil {
                 // Every subfield must carry bytes; one empty subfield fails the whole DID.
                 if (sfValue.getEncodedValue().getSize() > 0) {
                     if (isEnumerated) {
-                        // For an enumerated subfield the whole DID's encoded bytes are appended,
-                        // not only the subfield's own bytes.
-                        ByteCollection subValue = didValue.getEncodedValue();
+                        // For an enumerated subfield its own bytes are appended, taken from its bits
+                        // (the encoded value holds the whole DID's bytes).
+                        ByteCollection subValue = (ByteCollection) sfValue.getDecodedValue(ByteCollection.class);
                         value = ByteCollection.cat(value, subValue);
                     } else {
                         // A non-enumerated subfield adds its decoded bytes.
