@@ -417,7 +417,7 @@ public final class SharedLibrary {
             try {
                 // A notification error is wrapped here and then wrapped again by the outer catch,
                 // so the result is nested twice.
-                commandInvoker.invoke(new PushNotification(PushNotificationType.VEHICLE,
+                getCommandInvoker().invoke(new PushNotification(PushNotificationType.VEHICLE,
                         new VehicleNotification(vin, "", VehicleNotification.EventType.READ_VIN)));
                 LOG.debug("<SEND VIN> READ VIN SUCCESSFULLY SENT");
             } catch (NotifierException e) {
