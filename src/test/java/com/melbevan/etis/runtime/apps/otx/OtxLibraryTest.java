@@ -11,13 +11,17 @@ import com.melbevan.etis.runtime.apps.otx.utils.LinkedProcUidMappingHandler;
 import com.melbevan.etis.runtime.apps.otx.utils.LogHelper;
 import com.melbevan.etis.runtime.apps.otx.utils.PackageManifestHandler;
 import com.melbevan.etis.runtime.apps.otx.utils.ParallelExecutor;
+import com.melbevan.etis.runtime.apps.otx.utils.MeasurementUtil;
 import com.melbevan.etis.runtime.apps.otx.utils.UnitDefinitionFactory;
 import com.melbevan.etis.runtime.apps.otx.utils.exceptions.FileAccessException;
 import com.melbevan.etis.runtime.apps.otx.utils.exceptions.FileLockException;
 import com.melbevan.etis.runtime.apps.otx.utils.exceptions.FileNotFoundException;
 import com.melbevan.etis.runtime.apps.otx.utils.exceptions.InvalidReferenceException;
 import com.melbevan.etis.runtime.apps.otx.utils.types.common.ByteFieldLiteral;
+import com.melbevan.etis.runtime.apps.otx.utils.types.core.FloatVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.IntegerVariable;
+import com.melbevan.etis.runtime.apps.otx.utils.types.ford.Measurement;
+import com.melbevan.etis.runtime.apps.otx.utils.types.quantities.QuantityWrapper;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.ListWrapper;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.StringLiteral;
 import com.melbevan.etis.runtime.apps.otx.utils.types.event.EventVariable;
@@ -110,6 +114,12 @@ class OtxLibraryTest {
         // a unit and a quantity made without a value have no units
         assertEquals(Arrays.asList("noUnits", "%q(0.0 Dimensionless-noUnits)"),
                 Arrays.asList(new UnitVariable().getValue().getDisplayName(), new QuantityLiteral().toStringValue().getValue()));
+        // a measurement of 100 kPa shown in psi is about 14.50 psi
+        Measurement measurement = new Measurement();
+        measurement.setValue(100d);
+        measurement.setQuantity(new QuantityLiteral(new QuantityWrapper(new FloatVariable(100f), new UnitVariable(kpa), new IntegerVariable(2L))));
+        assertEquals(14.50d, MeasurementUtil.getMeasurementValueForQuantity(measurement,
+                UnitDefinitionFactory.getUnitDefinition("//UNIT[@ID='Pressure-psi']")), 0.01d);
     }
 
     @Test

@@ -13,7 +13,7 @@ public final class MeasurementUtil
 	private static final String TWO_DECIMAL_PLACE_FORMAT = "#0.00";
 	
 	/**
-	 * DecimalFormat is not thread-safe, and this single instance is shared with no locking. Its
+	 * DecimalFormat is not thread-safe, so every use of this shared instance locks on it. Its
 	 * output also depends on the default locale.
 	 */
 	private static final DecimalFormat DF = new DecimalFormat(TWO_DECIMAL_PLACE_FORMAT);
@@ -43,9 +43,10 @@ public final class MeasurementUtil
 				targetUnitDefinition.getBaseUnit().equals(currentUnitDefinition.getBaseUnit())) 
 		{
 			double currentMeasurementValue = measurement.getValue();
-			// Treats the stored value as already in SI units: for example, 10 with factor 1000 and
-			// offset 0 gives 10000. The current unit's own factor is not applied.
-			return currentMeasurementValue * targetUnitDefinition.getFactorSiToUnit()  + targetUnitDefinition.getOffsetSiToUnit();
+			// Converts the stored value back to SI units using the current unit's factor and offset,
+			// then applies the target unit's factor and offset.
+			double siValue = (currentMeasurementValue - currentUnitDefinition.getOffsetSiToUnit()) / currentUnitDefinition.getFactorSiToUnit();
+			return siValue * targetUnitDefinition.getFactorSiToUnit()  + targetUnitDefinition.getOffsetSiToUnit();
 		}
 		
 		//Units are not compatible, return original number
@@ -60,7 +61,10 @@ public final class MeasurementUtil
 	{
 		// HALF_EVEN rounding with at least one integer digit: 2.345 gives "2.34", and 0.5 gives
 		// "0.50".
-		return DF.format(value);
+		synchronized (DF)
+		{
+			return DF.format(value);
+		}
 	}
 	
 	/**
@@ -76,7 +80,10 @@ public final class MeasurementUtil
 			// Formats and then parses again so the result matches the displayed text. On a parse
 			// failure, for example under a locale with a comma separator, the unrounded value is
 			// returned.
-			result = DF.parse (formatMeasurement(val)).floatValue();
+			synchronized (DF)
+			{
+				result = DF.parse (formatMeasurement(val)).floatValue();
+			}
 		}
 		catch(Exception ex)
 		{
