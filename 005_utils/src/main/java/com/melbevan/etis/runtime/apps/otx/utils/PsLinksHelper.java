@@ -29,8 +29,8 @@ public class PsLinksHelper {
     private static final Logger LOGGER = Logger.getLogger(PsLinksHelper.class);
     public static final String PS_LINKS_XML = "Links.xml";
     /**
-     * Parser state is held in static fields, so two threads parsing at once would overwrite each
-     * other's partial links.
+     * Parser state is held in static fields, so parsing is serialized by synchronizing on the
+     * class.
      */
     private static PsLink psLink;
     private static ArrayList<PsLink> psLinks;
@@ -83,6 +83,7 @@ public class PsLinksHelper {
             // outside content.
             factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
             factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+            factory.setProperty(XMLInputFactory.IS_COALESCING, true);
             // Setup a new eventReader
             final XMLEventReader eventReader = factory.createXMLEventReader(is);
             return getPsLinksFromEventData(eventReader);
@@ -111,7 +112,7 @@ public class PsLinksHelper {
         return null;
     }
 
-    private static PsLinks getPsLinksFromEventData(final XMLEventReader eventReader) throws XMLStreamException {
+    private static synchronized PsLinks getPsLinksFromEventData(final XMLEventReader eventReader) throws XMLStreamException {
         while (eventReader.hasNext()) {
             XMLEvent event = eventReader.nextEvent();
             switch (event.getEventType()) {
