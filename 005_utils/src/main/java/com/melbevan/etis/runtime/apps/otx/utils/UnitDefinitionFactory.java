@@ -355,8 +355,8 @@ public class UnitDefinitionFactory {
         PhysicalDimension physicalDimensionA = getPhysicalDimension(quantityA);
         PhysicalDimension physicalDimensionB = getPhysicalDimension(quantityB);
 
-        // Only the operand dimensions are checked for null. A product with no matching dimension
-        // yields a UnitLiteral wrapping null rather than this exception.
+        // The operand dimensions are checked for null here. A product with no matching dimension
+        // is reported with the same exception below.
         if (physicalDimensionA == null || physicalDimensionB == null) {
             throw new InvalidConversionException("No result unit found for "
                     + quantityA.getBaseUnit().getValue().getId() + " * "
@@ -375,6 +375,11 @@ public class UnitDefinitionFactory {
 
         PhysicalDimension resultPhysicalDimension = getPhysicalDimension(lengthExp, timeExp, massExp,
             temperatureExp, currentExp, molarAmountExp, luminousIntensityExp);
+        if (resultPhysicalDimension == null) {
+            throw new InvalidConversionException("No result unit found for "
+                    + quantityA.getBaseUnit().getValue().getId() + " * "
+                    + quantityB.getBaseUnit().getValue().getId());
+        }
         
         return new UnitLiteral(UnitDefinitionFactory.getBaseUnitForPhysicalDimension(resultPhysicalDimension));
     }
@@ -414,6 +419,11 @@ public class UnitDefinitionFactory {
 
         PhysicalDimension resultPhysicalDimension = getPhysicalDimension(lengthExp, timeExp, massExp,
             temperatureExp, currentExp, molarAmountExp, luminousIntensityExp);
+        if (resultPhysicalDimension == null) {
+            throw new InvalidConversionException("No result unit found for "
+                    + quantityA.getBaseUnit().getValue().getId() + " / "
+                    + quantityB.getBaseUnit().getValue().getId());
+        }
 
         return new UnitLiteral(UnitDefinitionFactory.getBaseUnitForPhysicalDimension(resultPhysicalDimension));
     }
