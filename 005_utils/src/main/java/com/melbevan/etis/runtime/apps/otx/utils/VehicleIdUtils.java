@@ -505,7 +505,7 @@ public final class VehicleIdUtils {
         DtcFailureType dtcFailureType = null;
         Object parent = mdxDtc.getParent();
         // A failure type is looked up only when the Dtc's parent is a DiagnosticTroubleCodes;
-        // otherwise it stays null and getNumber below throws.
+        // otherwise it stays null and the failure type is stored empty.
         if (parent instanceof DiagnosticTroubleCodes) {
             DiagnosticTroubleCodes diagnosticTroubleCodes = (DiagnosticTroubleCodes)parent;
             dtcFailureType = getDtcFailureTypeByFailureTypeCode(diagnosticTroubleCodes.getDtcFailureTypesSupported().getDtcFailureType(),
@@ -517,19 +517,19 @@ public final class VehicleIdUtils {
         dtc.setDTCId(mdxDtc.getId());
         dtc.setNodeAddress(Long.toHexString(nodeAddress).toUpperCase(Locale.US));
         dtc.setDTCStatusBit("");
-        dtc.setDTCFailureType(getHexFromNumber(dtcFailureType.getNumber()));
+        dtc.setDTCFailureType(dtcFailureType == null ? "" : getHexFromNumber(dtcFailureType.getNumber()));
         dtc.setDTCValue(ByteCollection.parse(getHexFromNumber(mdxDtc.getNumber())).getArray(0));
         dtc.setDTCTransform(getDtcTransformValue(mdxDtc.getNumber()));
         return new DtcWrapper(dtc, mdxDtc, dtcFailureType);
     }
 
     /**
-     * Compares the failure type number with the signed byte, so codes 0x80 and above arrive
-     * negative and only match a negative number. No match throws rather than returning null.
+     * Compares the failure type number with the code read as an unsigned byte, so codes 0x80 and
+     * above match their positive number. No match throws rather than returning null.
      */
     private static DtcFailureType getDtcFailureTypeByFailureTypeCode(List<DtcFailureType> dtcFailureTypes, byte failureTypeCode) {
         for(DtcFailureType dtcFailureType : dtcFailureTypes){
-            if(dtcFailureType.getNumber() == (failureTypeCode)){
+            if(dtcFailureType.getNumber() == (failureTypeCode & 0xFF)){
                 return dtcFailureType;
             }
         }
