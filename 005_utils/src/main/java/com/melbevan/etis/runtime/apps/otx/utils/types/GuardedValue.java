@@ -29,6 +29,8 @@ import com.melbevan.service.vehicle.topology.did.DidResponse;
 
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,8 +113,8 @@ public class GuardedValue<T extends Comparable<T>> implements Comparable<Guarded
         GuardedValue<T> oldValue;
         GuardedValue<T> newValue;
 
-        // Old and new snapshots are taken under the lock so they match the swap; listeners run
-        // outside it to avoid calling out while holding the monitor.
+        // Old and new snapshots are taken under the lock so they match the swap; listeners are
+        // notified after the lock is released, one notification at a time per value.
         synchronized (this) {
             oldValue = new GuardedValue<T>(this.value);
             newValue = new GuardedValue<T>(value);
@@ -267,6 +269,11 @@ public class GuardedValue<T extends Comparable<T>> implements Comparable<Guarded
         listeners.add(listener);
     }
 
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        listeners = new ConcurrentLinkedQueue<GuardedValueChangeListener>();
+    }
+
     public void removeValueChangeListener(GuardedValueChangeListener listener) {
         if (listeners != null) {
             listeners.remove(listener);
@@ -279,7 +286,8 @@ public class GuardedValue<T extends Comparable<T>> implements Comparable<Guarded
      * @param oldValue Value before the change.
      * @param newValue Value after the change.
      */
-    protected void notifyListeners(GuardedValue<?> oldValue, GuardedValue<?> newValue) {
+    protected synchronized void notifyListeners(GuardedValue<?> oldValue,
+                                                GuardedValue<?> newValue) {
         if (listeners == null || listeners.isEmpty()) {
             return;
         }
