@@ -313,7 +313,7 @@ public class IntegerVariable extends GuardedValue<Long>
       switch (ByteOrder.fromString(byteOrder.getValue())) {
       case BIG_ENDIAN:
         // right-align the bytes in the byteBuffer
-        byteBuffer.position(byteBuffer.capacity() - (bytes.length));
+        byteBuffer.position(Math.max(0, byteBuffer.capacity() - (bytes.length)));
         byteBuffer.put(bytes);
         break;
       case LITTLE_ENDIAN:
