@@ -33,7 +33,7 @@ public class ListVariable<T extends Comparable<? super T>>
      */
     public ListVariable(ListWrapper<T> value) {
         super(value);
-        if (value.size() > 0)
+        if (value.size() > 0 && value.get(0) != null)
             this.type = (Class<T>) value.get(0).getClass();
     }
 
