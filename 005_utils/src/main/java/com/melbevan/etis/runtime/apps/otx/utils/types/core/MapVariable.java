@@ -88,11 +88,11 @@ public class MapVariable<K extends Comparable<K>, V extends Comparable<V>> exten
     }
 
     /**
-     * The new variable wraps this same MapWrapper, so changes made through either one are seen by
-     * both.
+     * The new variable wraps a new MapWrapper built from this one, so later changes to either map
+     * are not seen by the other.
      */
     public MapVariable<K, V> mapCopy() {
-        return new MapVariable<K, V>((MapWrapper<K, V>) this.getValue());
+        return new MapVariable<K, V>(new MapWrapper<K, V>(this.getValue()));
     }
 
     public GuardedValue<Long> mapGetSize() {
