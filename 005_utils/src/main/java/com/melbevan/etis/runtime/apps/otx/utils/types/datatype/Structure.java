@@ -46,6 +46,9 @@ public class Structure implements Comparable<Structure>
 		}
 		// Shallow copy: the field values are shared with the caller's map.
 		this.structure = new HashMap<>();
+		for (String key : signature.keySet()) {
+			this.structure.put(key, null);
+		}
 		for (Map.Entry<String, Object> structureField : structure.entrySet()) {
 			this.structure.put(structureField.getKey(), structureField.getValue());
 		}
