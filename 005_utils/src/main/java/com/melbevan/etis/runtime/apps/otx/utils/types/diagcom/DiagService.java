@@ -109,8 +109,8 @@ public abstract class DiagService implements Comparable<DiagService> {
      * @return the vehicleTesterService
      */
     protected <T extends VehicleTesterService> T getService(Class<T> serviceClass) throws FordEtisRuntimeException {
-        // Check then put with no lock, so concurrent callers may each build a service and the last
-        // one stored wins.
+        // Check then put under the cache lock, so each service is built once and stored once.
+        synchronized (VEHICLE_SERVICE_CACHE) {
         if (!VEHICLE_SERVICE_CACHE.containsKey(serviceClass)) {
 
             // Called before the static factory lookup so the registry exists first; the returned
@@ -122,13 +122,16 @@ public abstract class DiagService implements Comparable<DiagService> {
             VEHICLE_SERVICE_CACHE.put(serviceClass, vtsFactory.getVehicleService(getCommsSession(), serviceClass));
         }
         return (T) VEHICLE_SERVICE_CACHE.get(serviceClass);
+        }
     }
 
     /**
      * Clear the map/cache for the vehicleTesterServices.
      */
     public static void clearVehicleServiceCache() {
-        VEHICLE_SERVICE_CACHE.clear();
+        synchronized (VEHICLE_SERVICE_CACHE) {
+            VEHICLE_SERVICE_CACHE.clear();
+        }
     }
 
     /**
