@@ -107,10 +107,10 @@ public class EventVariable extends GuardedValue<Event> {
 	 *             if the event was not raised by a device service.
 	 */
 	public StringLiteral getDeviceServiceNameFromEvent() throws TypeMismatchException {
-		// Even for a DeviceEvent, the type is read and discarded, so the exception below is thrown
-		// in every case.
+		// For a DeviceEvent, the event type is returned as the service name; any other event
+		// reaches the exception below.
 		if (getValue() instanceof DeviceEvent) {
-			getValue().getType();
+			return new StringLiteral(getValue().getType());
 		}
 		throw new TypeMismatchException(
 				"This event was not raised by MonitorChangeEventSource or one of its descendants.");
