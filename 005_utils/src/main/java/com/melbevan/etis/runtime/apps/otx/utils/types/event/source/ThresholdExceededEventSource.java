@@ -39,10 +39,10 @@ public class ThresholdExceededEventSource<T extends Comparable<T>> extends Monit
 		try {
 			GuardedValue<T> newValue = event.getNewValue();
 
-			// Fires when the new value is at or below the low threshold, or strictly above the
-			// high threshold. For example, with low=10 and high=20, the values 10 and 21 fire,
-			// while 11 and 20 do not.
-			if (newValue.compareTo(lowThreshold) <= 0 || newValue.compareTo(highThreshold) > 0) {
+			// Fires when the new value is strictly below the low threshold, or strictly above the
+			// high threshold. For example, with low=10 and high=20, the values 9 and 21 fire,
+			// while 10 and 20 do not.
+			if (newValue.compareTo(lowThreshold) < 0 || newValue.compareTo(highThreshold) > 0) {
 				synchronized (lock) {
 					// Every out-of-range change counts the latch down. A later change can replace
 					// the stored event.
