@@ -216,7 +216,7 @@ public final class OtxFileReadService {
     private static byte[] readUpTo(FileReadHandle fileHandle, int count) throws IOException {
         // Each pass asks for at most 4096 bytes. For count 10000, that is up to 4096, 4096, then
         // 1808 bytes. Short reads simply loop again.
-        final ByteArrayOutputStream out = new ByteArrayOutputStream(count);
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final byte[] buffer = new byte[4096];
         int read;
         for (int remaining = count; remaining > 0; remaining -= read) {
