@@ -36,8 +36,9 @@ public class OtxPathResolver {
   public static URI parseURI(String otxPath) {
     try {
       URI uri = new URI(otxPath);
-      // A string without a scheme, for example a plain relative path, is not a usable URI here.
-      if (uri.getScheme() == null) {
+      // A string without a scheme, for example a plain relative path, or with a one-letter scheme,
+      // for example a Windows drive letter, is not a usable URI here.
+      if (uri.getScheme() == null || uri.getScheme().length() == 1) {
         return null; // triggers fallback
       }
       return uri;
