@@ -139,9 +139,10 @@ public class DidValueVariable extends GuardedValue<DidValueWrapper>
         // A raw value of zero maps to index 0 at once, which avoids cutting a range out of the
         // short binary string "0".
         if (getDecValue().intValue() == 0) return 0;
-        // The binary string has no leading zeros, so a bit range above the highest set bit throws
-        // StringIndexOutOfBoundsException.
+        // The binary string has no leading zeros, so its reversed form is padded with zeros up to
+        // mostSigBit.
         String reversedBin = reverse(hexToBin(str));
+        while (reversedBin.length() < mostSigBit) reversedBin += "0";
         // Example: hex 0x0C is binary 1100; reversed, bits 2 to 4 are "11", which gives index 3.
         return binToDec( reverse(reversedBin.substring((int)leastSigBit, (int)mostSigBit)) );
     }
