@@ -33,14 +33,15 @@ public class DtcInfo implements Comparable<DtcInfo> {
      */
     @Override
     public int compareTo(DtcInfo o) {
-        if ((o == null) || (o.getDtc() == null) || (o.getFailureType() == null)) {
+        if ((o == null) || (o.getDtc() == null) || (o.failureType == null)) {
             return -1;
         } else {
-            // Adds the difference of the DTC numbers to the difference of the failure type
-            // numbers. For example, DTCs 5 and 3 with failure types 1 and 3 give 0, so different
-            // entries can compare as equal.
-            return (this.dtc.getNumber() - o.getDtc().getNumber()) + (this.failureType.getNumber() -
-                        o.getFailureType().getNumber());
+            // Orders by the DTC number first, then by the failure type number.
+            int byDtc = Integer.compare(this.dtc.getNumber(), o.getDtc().getNumber());
+            if (byDtc != 0) {
+                return byDtc;
+            }
+            return Integer.compare(this.failureType.getNumber(), o.getFailureType().getNumber());
         }
     }
 
