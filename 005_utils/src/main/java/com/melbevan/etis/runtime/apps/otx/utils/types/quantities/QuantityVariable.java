@@ -17,8 +17,10 @@ import com.melbevan.etis.runtime.apps.otx.utils.types.core.IntegerVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.StringLiteral;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A Quantity has three parts:
@@ -95,8 +97,8 @@ public class QuantityVariable extends GuardedValue<QuantityWrapper> implements V
         // 1.234 becomes "1.23" and then 1.23f.
         DecimalFormat decimalFormat = getDecimalFormat();
         float result = getNormalisedValue();
-        // Grouping is off in the format, so values of 1000 or more still parse back; the default
-        // locale decides the decimal separator.
+        // Grouping is off in the format, so values of 1000 or more still parse back; the format
+        // uses root-locale symbols, so the decimal separator is always a dot.
         return new FloatLiteral(Float.valueOf(decimalFormat.format(result)));
     }
 
@@ -121,6 +123,7 @@ public class QuantityVariable extends GuardedValue<QuantityWrapper> implements V
 
     private DecimalFormat getDecimalFormat() {
         DecimalFormat decimalFormat = new DecimalFormat();
+        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ROOT));
         int displayPrecision = getValue().getDisplayPrecision().getValue().intValue();
         decimalFormat.setMaximumFractionDigits(displayPrecision);
         // Equal minimum and maximum fix the fraction digits, so 1.5 at precision 2 formats as
