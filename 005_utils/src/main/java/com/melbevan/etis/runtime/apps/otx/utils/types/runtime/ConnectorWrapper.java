@@ -71,7 +71,7 @@ public class ConnectorWrapper implements Comparable<ConnectorWrapper> {
 
     @Override
     public int compareTo(ConnectorWrapper o) {
-        return (title + imageId + connectorRef).compareTo(o.getTitle() + o.getImageId() + o.getConnectorRef());
+        return (title + imageId + connectorRef).compareTo(o.getTitle() + o.imageId + o.getConnectorRef());
     }
 
     @Override
