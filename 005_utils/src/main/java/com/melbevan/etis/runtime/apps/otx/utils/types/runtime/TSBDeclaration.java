@@ -22,11 +22,10 @@ public class TSBDeclaration implements Comparable<TSBDeclaration> {
 
     @Override
     public int compareTo(TSBDeclaration o) {
-        // Returns 1 only when both year and sequence are greater, and -1 in every other case,
-        // including equal objects. For example, (2020,5) against (2020,5) gives -1. Null values
-        // throw NullPointerException when unboxed.
-        return this.regionalNumberYear > o.getRegionalNumberYear()
-                && this.regionalNumberSequence > o.getRegionalNumberSequence() ? 1 : -1;
+        // Orders by year first, then by sequence; equal objects give 0. Null values
+        // throw NullPointerException.
+        int c = this.regionalNumberYear.compareTo(o.getRegionalNumberYear());
+        return c != 0 ? c : this.regionalNumberSequence.compareTo(o.getRegionalNumberSequence());
     }
 
     @Override
