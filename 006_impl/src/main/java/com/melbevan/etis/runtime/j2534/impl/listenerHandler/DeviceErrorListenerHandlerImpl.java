@@ -60,10 +60,10 @@ public class DeviceErrorListenerHandlerImpl implements
         // one listener is called once per matching code. An empty set adds nothing.
         ListenerList<DeviceErrorListener> listenerList;
         for (ErrorCode errorCode : errorCodes) {
-            // The check and put are separate steps, so two threads adding the first listener for
-            // the same code can each create a list and one list replaces the other.
+            // The check and put are one atomic step, so two threads adding the first listener for
+            // the same code share one list.
             if (!mapErrorCodeToListeners.containsKey(errorCode)) {
-                mapErrorCodeToListeners.put(errorCode,
+                mapErrorCodeToListeners.putIfAbsent(errorCode,
                         new ListenerList<DeviceErrorListener>());
             }
             listenerList = mapErrorCodeToListeners.get(errorCode);
