@@ -217,7 +217,7 @@ public class PassThruMsgBuffer implements com.melbevan.etis.runtime.utils.io.Buf
 
         // The returned message shares bytes with this buffer, so changing it changes the slot.
         PassThruMsg msg = new PassThruMsgImpl(this.getRawMessage(this.position));
-        this.position++;
+        this.position(this.position + 1);
         return msg;
     }
 
@@ -271,8 +271,8 @@ public class PassThruMsgBuffer implements com.melbevan.etis.runtime.utils.io.Buf
 
     private ByteBuffer getRawMessage(int index)
     {
-        //mark current position of buffer
-        directBuffer.mark();
+        //remember current position of buffer
+        int oldPosition = directBuffer.position();
 
         //Position on required message
         directBuffer.position(index*messageSize);
@@ -288,6 +288,9 @@ public class PassThruMsgBuffer implements com.melbevan.etis.runtime.utils.io.Buf
 
         //Set buffer limit back
         directBuffer.limit(oldLimit);
+
+        //Set buffer position back
+        directBuffer.position(oldPosition);
 
         return messageData;
     }
