@@ -694,8 +694,8 @@ public class ChannelImpl implements Channel {
 
             } catch (J2534Exception e) {
 
-                // Only ERR_NOT_SUPPORTED and ERR_INVALID_IOCTL_VALUE are rethrown. Any other J2534
-                // error from the write is swallowed and the cache stays invalid.
+                // ERR_NOT_SUPPORTED and ERR_INVALID_IOCTL_VALUE are logged. Every J2534 error
+                // from the write is rethrown and the cache stays invalid.
                 if (e.getEquivalentErrorCode() == ErrorCode.ERR_NOT_SUPPORTED) {
                     LOG.error("Unsupported J2534 IO control parameter" + e);
                     throw e;
@@ -703,6 +703,7 @@ public class ChannelImpl implements Channel {
                     LOG.error("Possible atmept to rewrite a write once parameter" + e);
                     throw e;
                 }
+                throw e;
             }
         }
     }
