@@ -37,9 +37,8 @@ public class J2534Impl implements J2534 {
     private HashMap<DeviceDescriptorImpl, InstalledDeviceImpl> devicesCache = new HashMap<DeviceDescriptorImpl, InstalledDeviceImpl>();
 
     @Override
-    public List<DeviceDescriptor> getAvailableDevices() {
-        // Lazy scan on first use. This check and processRegistry() are not synchronized, so two
-        // threads could scan at the same time.
+    public synchronized List<DeviceDescriptor> getAvailableDevices() {
+        // Lazy scan on first use. This check and processRegistry() run under the instance lock.
         if (cache.isEmpty()) {
             processRegistry();
         }
@@ -183,7 +182,7 @@ public class J2534Impl implements J2534 {
     }
 
     @Override
-    public InstalledDevice getDevice(String uniqueId) throws J2534Exception {
+    public synchronized InstalledDevice getDevice(String uniqueId) throws J2534Exception {
         if(cache.isEmpty()) {
             processRegistry();
         }
