@@ -112,6 +112,7 @@ public class DirectPeriodicMessageBuffer
    private int setMsgFromDirectBuffer(PassThruMsgImpl msg, int position) 
    {
       int dataSize = 0;
+      directPeriodicBuffer.position(position*4152);
             
       msg.setProtocolID(directPeriodicBuffer.getInt());
       msg.setRxStatusId(directPeriodicBuffer.getInt());
