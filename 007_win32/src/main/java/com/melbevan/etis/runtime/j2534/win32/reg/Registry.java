@@ -187,7 +187,7 @@ public class Registry {
     ////////////////////////////////////////////////////////////////////////////////
     public static boolean isWin64LibraryLoaded() {
         // Judged only by the JVM's os.arch property, not by which library was loaded.
-        return getArch().equals("x86_64");
+        return getArch().equals("x86_64") || getArch().equals("amd64");
     }
 
     public static String getArch() {
