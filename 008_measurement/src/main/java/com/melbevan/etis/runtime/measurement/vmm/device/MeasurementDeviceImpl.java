@@ -82,7 +82,7 @@ public class MeasurementDeviceImpl implements MeasurementDevice
         public void checkProbes(final long probeStateValue)
         {
             // Throws on an unknown code before the flag is set, which leaves checkProbes polling
-            // indefinitely.
+            // until the measurement is cancelled or the waiting thread is interrupted.
             ProbeState probeState = ProbeState.getProbeStateFromLong(probeStateValue);
             ProbeStateHolder.getInstance().setProbeState(probeState);
             ProbeStateHolder.getInstance().setProbeChecked(true);
@@ -150,9 +150,9 @@ public class MeasurementDeviceImpl implements MeasurementDevice
         executor.execute(new CheckProbeRequest(type, options));
 
         ProbeStateHolder probeStateHolder = ProbeStateHolder.getInstance();
-        // Waits without a timeout; the loop ends only when the callback sets the flag, and an
-        // interrupt is logged without stopping the wait.
-        while (!probeStateHolder.isProbeChecked())
+        // Waits without a timeout; the loop ends when the callback sets the flag, when the
+        // measurement is cancelled, or when the waiting thread is interrupted.
+        while (!probeStateHolder.isProbeChecked() && !cancelled)
         {
             try
             {
@@ -162,6 +162,8 @@ public class MeasurementDeviceImpl implements MeasurementDevice
             catch (InterruptedException e)
             {
                 LOG.error("Interrupted Exception occurred while waiting on device probe check.", e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
