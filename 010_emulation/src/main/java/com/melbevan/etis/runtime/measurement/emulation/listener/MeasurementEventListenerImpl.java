@@ -40,6 +40,7 @@ public class MeasurementEventListenerImpl implements MeasurementEventListener {
     // are two separate steps, so two threads can both pass this check.
     if (!suppressResponses.get()) {
       suppressResponses.set(true);
+      try {
 
       switch (event.getType()) {
         case NEW_MEASUREMENT_VALUE:
@@ -81,8 +82,10 @@ public class MeasurementEventListenerImpl implements MeasurementEventListener {
           break;
       }
 
-      // If a case throws, this line is skipped and every later event is dropped.
-      suppressResponses.set(false);
+      } finally {
+        // The flag is cleared even when a case throws, so later events are still handled.
+        suppressResponses.set(false);
+      }
     }
   }
 }
