@@ -22,7 +22,7 @@ public class EmulatedMeasurementValue implements EmulatedMeasurement {
    * 100, and beyond that the call is rejected. The daemon threads do not keep the JVM alive.
    */
   private static final ThreadPoolExecutor EXECUTOR =
-      new ThreadPoolExecutor(0, 2, 0L, TimeUnit.NANOSECONDS, new ArrayBlockingQueue<>(100, true),
+      new ThreadPoolExecutor(2, 2, 0L, TimeUnit.NANOSECONDS, new ArrayBlockingQueue<>(100, true),
           new DaemonThreadFactory());
   private final Measurement measurement;
   private static final Logger LOG = LoggerFactory.getLogger(EmulatedMeasurementValue.class);
