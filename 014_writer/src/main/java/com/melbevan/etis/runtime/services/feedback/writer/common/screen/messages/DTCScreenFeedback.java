@@ -109,15 +109,15 @@ public class DTCScreenFeedback extends BasicScreenFeedback {
 	}
 
 	/**
-	 * Returns null when the string is not valid hex, such as an odd length; the failure is only
-	 * logged.
+	 * Returns an empty array when the string is not valid hex, such as an odd length; the failure
+	 * is only logged.
 	 */
 	private static byte[] hexStringToByteArray(String hexString) {
 		try {
 			return Hex.decodeHex(hexString.toCharArray());
 		} catch (DecoderException e) {
 			LOG.error("Cannot map hex string to byte array", e);
-			return null;
+			return new byte[0];
 		}
 	}
 
