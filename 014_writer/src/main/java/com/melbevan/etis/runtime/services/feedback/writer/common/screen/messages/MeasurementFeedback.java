@@ -32,11 +32,15 @@ public class MeasurementFeedback extends BasicScreenFeedback {
     private final Probe probe2;
     private final SignalInjectionConfig signalConfig;
     private final QuantityValue quantityValue;
+    private final String probe1Text;
+    private final String probe2Text;
 
     public MeasurementFeedback(UserScreen screen, Outcome outcome, Probe probe1, Probe probe2, SignalInjectionConfig signalConfig, QuantityValue quantityValue) {
         super(screen, SignatureNameType.MEASUREMENT, outcome);
         this.probe1 = probe1;
         this.probe2 = probe2;
+        this.probe1Text = probe1 != null ? probe1.getValue() : null;
+        this.probe2Text = probe2 != null ? probe2.getValue() : null;
         this.signalConfig = signalConfig;
         this.quantityValue = quantityValue;
     }
@@ -143,7 +147,7 @@ public class MeasurementFeedback extends BasicScreenFeedback {
 
                 double measurementValue = 0d;
                 // we might get NA measurements
-                if (measurementArgValue.getValue() != null) {
+                if (measurementArgValue != null && measurementArgValue.getValue() != null) {
                     measurementValue = MeasurementUtil.getMeasurementValueForQuantity(((MeasurementVariable) MeasurementVariable.class.cast(measurementArgValue)).getValue(), displayParameterValues.getUnitType());
                 }
                 quantityValue.setLiteralValue(Double.toString(measurementValue));
@@ -182,8 +186,12 @@ public class MeasurementFeedback extends BasicScreenFeedback {
         MeasurementDataType measurementDataType = new MeasurementDataType();
         MeasurementItemType measurementItemType = new MeasurementItemType();
 
-        measurementItemType.setProbe1(createProbeType(probe1));
-        measurementItemType.setProbe2(createProbeType(probe2));
+        com.melbevan.otx.services.session.feedback.model_.idsfeedback.otxfeedback.ProbeType probeType1 = createProbeType(probe1);
+        probeType1.setValue(probe1Text);
+        com.melbevan.otx.services.session.feedback.model_.idsfeedback.otxfeedback.ProbeType probeType2 = createProbeType(probe2);
+        probeType2.setValue(probe2Text);
+        measurementItemType.setProbe1(probeType1);
+        measurementItemType.setProbe2(probeType2);
         measurementItemType.setConfig(createConfigType(signalConfig));
         // The quantity is null when no display parameters were given, and is passed on as is.
         measurementItemType.setQuantityValue(createQuantityValueType(quantityValue));
