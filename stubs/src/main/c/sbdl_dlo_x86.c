@@ -312,10 +312,10 @@ int SbdlStartDownload(int hLibraryHandle, int *pDeviceHandle, int hImageFile, SB
     return ok;
 }
 
-int SbdlAbortDownload(int *phLibraryHandle, int *pDeviceHandle, SBDLERROR *pError) {
+int SbdlAbortDownload(int hLibraryHandle, int *pDeviceHandle, SBDLERROR *pError) {
     int ok;
     pthread_mutex_lock(&lock);
-    ok = checkLibrary(phLibraryHandle ? *phLibraryHandle : 0, pError);
+    ok = checkLibrary(hLibraryHandle, pError);
     if (ok && (pDeviceHandle == NULL || *pDeviceHandle != DEVICE_HANDLE)) {
         setError(pError, 0, ERR_NO_DEVICE);
         ok = 0;

@@ -161,7 +161,7 @@ public class FastDownloaderDLLImpl implements FastDownloaderDLLInterface {
 		SBDLLibrary.SBDLERROR error = new SBDLLibrary.SBDLERROR();
         LOG.trace("Calling SbdlAbortDownload..");
 		synchronized (this) {
-			if (!dll.SbdlAbortDownload(pRetHandle, devHandle, error)) {
+			if (!dll.SbdlAbortDownload(pRetHandle.getValue(), devHandle, error)) {
 				result.setErrorMsg(new SBDLError(error).getMessage());
 				result.setResult(false);
                 LOG.error("SbdlAbortDownload failed: {}", result.getErrorMsg());

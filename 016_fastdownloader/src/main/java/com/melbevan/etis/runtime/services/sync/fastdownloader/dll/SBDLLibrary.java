@@ -32,7 +32,7 @@ public interface SBDLLibrary extends Library {
 
   boolean SbdlStartDownload(int hLibraryHandle, IntByReference pDeviceHandle, int hImageFile, SBDLERROR pError);
 
-  boolean SbdlAbortDownload(IntByReference hLibraryHandle, IntByReference pDeviceHandle, SBDLERROR pError);
+  boolean SbdlAbortDownload(int hLibraryHandle, IntByReference pDeviceHandle, SBDLERROR pError);
 
   int SbdlGetDownloadTimeout(IntByReference hLibraryHandle, IntByReference timeout);
 
