@@ -17,7 +17,7 @@ public class UIPlugin {
   /**
    * The unique plugin ID of the {@link UIPlugin}.
    */
-  public static final String PLUGIN_ID = "com.melbevan.etis.runtime.services.datasources";
+  public static final String PLUGIN_ID = "com.melbevan.etis.runtime.services.ui";
   /**
    * The singleton instance of the class UIPlugin.
    */
