@@ -89,11 +89,11 @@ public class PassThruMsgImpl extends AbstractPassThruMsg
   @Override
   public Object clone()
   {
-    PassThruMsgImpl pm = new PassThruMsgImpl();
+    PassThruMsgImpl pm = new PassThruMsgImpl(Math.max(4152, this.message.capacity()));
     // Rewinding moves this message's position to 0 so the whole buffer up to its limit is copied;
     // afterwards the position sits at that limit.
     this.message.rewind();
-    // The copy lands in a fresh 4152-byte buffer, so a source with a larger limit overflows it.
+    // The copy lands in a fresh buffer at least as large as this one, so the whole source fits.
     pm.message.put(this.message);
     return pm;
   }
