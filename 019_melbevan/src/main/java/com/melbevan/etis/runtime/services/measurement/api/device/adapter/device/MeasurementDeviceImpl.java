@@ -440,6 +440,9 @@ public class MeasurementDeviceImpl implements MeasurementDevice {
     public void deinitMeasurementDevice() {
         if (initialised) {
             try {
+                if (!stopPeriodicRequest()) {
+                    LOG.error("Scheduler failed to stop");
+                }
                 if (hasChannel) {
                     closeChannels();
                 }
