@@ -227,9 +227,15 @@ public class ProbeZeroUtilImpl implements ProbeZeroUtil {
 			try {
 				
 				// wait for a valid value before running zeroing
+				final long validWaitStart = System.currentTimeMillis();
 				do {
 					dmmValue = device.readDMM();
-				} while (dmmValue.getDcValid() != 1);
+				} while (dmmValue.getDcValid() != 1
+						&& System.currentTimeMillis() - validWaitStart < PROBE_ZERO_TIMEOUT);
+				// Reported like a failed zero (catch below), so the operator can retry or cancel.
+				if (dmmValue.getDcValid() != 1) {
+					throw new MeasurementException("No valid reading before probe zero within timeout", 99);
+				}
 				
 				if ( LOG.isTraceEnabled()) {
 					LOG.trace("pre-zero raw : " + dmmValue.getDcValue());
