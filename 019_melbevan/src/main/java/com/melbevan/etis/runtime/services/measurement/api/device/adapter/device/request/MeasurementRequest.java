@@ -87,11 +87,11 @@ public abstract class MeasurementRequest extends ACallableDeviceRequest<Measurem
 	public void run() {
 		MeasurementProbeSet measurementProbeSet = null;
 		try {
-			// If the probe lookup throws, measurementProbeSet stays null and goes to the
-			// CHECK_PROBES branch below, where getType() on null throws.
+			// If the probe lookup throws, the error is logged and no measurement is taken.
 			measurementProbeSet = device.getNeededProbe();
 		} catch (MeasurementException e) {
 			LOG.error("Error occurred while retrieving probe status: ", e);
+			return;
 		}
 		// Any state other than PRB_OK skips the measurement and reports the needed probe type as
 		// the event value.
