@@ -148,9 +148,9 @@ public final class MeasurementRequestUtil {
 
 	  final byte[] data_byte = new byte[data.length];
 	  for (int i = 0 ; i < data.length; i ++) {
-		  // Narrowing truncates toward zero, so 4.7 becomes 4 and any sub-volt sample becomes 0.
-		  // No 0..255 scaling is applied here, unlike getSignalInjectionConfig.
-		  data_byte[i] = (byte) data[i];
+		  // Scales each sample to 0..255 of the 0..threshold range, as getSignalInjectionConfig does
+		  // for its gain's full scale.
+		  data_byte[i] = (byte)(WAVEFORM_MAX * (data[i] / threshold));
 	  }
 	  
 	  try {
@@ -202,10 +202,10 @@ public final class MeasurementRequestUtil {
  	    
 	  for (int i = 0; i < samplesPerPeriod; ++i) {
 	            
-	      // Triangle wave from the distance to the nearest integer; with time in seconds, each
-	      // cycle of the shape spans one second, not one signal period.
+	      // Triangle wave from the distance to the nearest integer; time is taken in periods, so
+	      // each cycle of the shape spans one signal period.
 	      double value = amplitude *
-	        (1 - 4 * (float) Math.abs(Math.round(time - 0.25) - (time - 0.25)));
+	        (1 - 4 * (float) Math.abs(Math.round(time / period - 0.25) - (time / period - 0.25)));
 
 	      time += timeIncrement;
 
@@ -230,10 +230,10 @@ public final class MeasurementRequestUtil {
       
       for (int i = 0; i < samplesPerPeriod; ++i) {
           
-          // Sawtooth in -amplitude..amplitude from the fractional part of time; this also spans
-          // one second per cycle, independent of frequency.
+          // Sawtooth in -amplitude..amplitude from the fractional part of time in periods; this
+          // spans one signal period per cycle.
           double value = amplitude * 
-            (2 * (time - (float) Math.floor(time + 0.5)));
+            (2 * (time / period - (float) Math.floor(time / period + 0.5)));
 
           time += timeIncrement;
 
@@ -249,14 +249,13 @@ public final class MeasurementRequestUtil {
 	  
 	  
 	  for(int i = 0; i < data.length; i++) {
-		  // Samples in range are kept. Out-of-range samples fall into one of the two clamps,
-		  // except one that is only out of range because of the offset, which is dropped and
-		  // shortens the output.
+		  // Samples in range are kept. Out-of-range samples, including those out of range only
+		  // because of the offset, fall into one of the two clamps.
 		  if ( data[i] + offset >= 0 && data[i] + offset <= threshold) {
 			  newData.add(data[i]);
-		  } else if (data[i] < 0) {
+		  } else if (data[i] + offset < 0) {
 			  newData.add(0.0d);
-		  } else if (data[i] > threshold) {
+		  } else if (data[i] + offset > threshold) {
 			  newData.add(threshold);
 		  }
 	  }
