@@ -13,14 +13,14 @@ public final class MeasurementDeviceIoctlUtil {
 	}
 
 	/**
-	 * Support is inferred from whether reading PROBE_TORCH_SUPPORTED throws; the value returned is
-	 * ignored, so a device that answers false still counts as supported.
+	 * Support is inferred from whether reading PROBE_TORCH_SUPPORTED throws; a device that answers
+	 * false counts as unsupported.
 	 */
 	public static boolean isTorchSupported(MeasurementDevice md) {
 		boolean retVal = false;
 		try {
-			md.getIoctlValue(MeasurementDeviceIoctlType.PROBE_TORCH_SUPPORTED);
-			retVal = true;
+			Object supported = md.getIoctlValue(MeasurementDeviceIoctlType.PROBE_TORCH_SUPPORTED);
+			retVal = !Boolean.FALSE.equals(supported);
 		} catch (Exception e) {
 			retVal = false;
 		}
