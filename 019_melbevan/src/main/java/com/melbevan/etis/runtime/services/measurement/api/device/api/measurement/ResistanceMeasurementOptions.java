@@ -34,7 +34,7 @@ public class ResistanceMeasurementOptions extends MeasurementOptionsAdaptor {
 
     /**
      * Matches only other ResistanceMeasurementOptions, subclasses included, and requires
-     * super.equals to hold as well as equal parameter values.
+     * an equal pooled flag as well as equal parameter values.
      */
     @Override
     public boolean equals(Object o) {
@@ -51,7 +51,8 @@ public class ResistanceMeasurementOptions extends MeasurementOptionsAdaptor {
         ResistanceParameterTypeValues compareParameterTypeValues = resistanceMeasurementOptions
                 .getResistanceParameterTypeValues();
 
-        return super.equals(o) && localParameterTypeValues.equals(compareParameterTypeValues);
+        return isPooled() == resistanceMeasurementOptions.isPooled()
+                && localParameterTypeValues.equals(compareParameterTypeValues);
     }
 
     /**
