@@ -41,7 +41,8 @@ public class SignalInjectionMeasurementOptions extends MeasurementOptionsAdaptor
         SignalInjectionParameterTypeValues compareParameterTypeValues = signalInjectionMeasurementOptions
                 .getSignalInjectionParameterTypeValues();
 
-        return super.equals(o) && localParameterTypeValues.equals(compareParameterTypeValues);
+        return isPooled() == signalInjectionMeasurementOptions.isPooled()
+                && localParameterTypeValues.equals(compareParameterTypeValues);
     }
 
     /**
