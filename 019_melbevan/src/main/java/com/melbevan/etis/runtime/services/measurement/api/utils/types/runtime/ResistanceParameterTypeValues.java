@@ -1,5 +1,7 @@
 package com.melbevan.etis.runtime.services.measurement.api.utils.types.runtime;
 
+import java.util.Objects;
+
 /**
  * Resistance range settings. A null min or max guide range means no bound was given.
  */
@@ -15,8 +17,7 @@ public class ResistanceParameterTypeValues implements Comparable<ResistanceParam
     }
 
     /**
-     * Compares autoRange and both guide ranges, treating null as equal only to null. It also
-     * requires super.equals to hold.
+     * Compares autoRange and both guide ranges, treating null as equal only to null.
      */
     @Override
     public boolean equals(Object object) {
@@ -25,8 +26,6 @@ public class ResistanceParameterTypeValues implements Comparable<ResistanceParam
         }
 
         if (object == null || getClass() != object.getClass()) {
-            return false;
-        } else if (!super.equals(object)) {
             return false;
         } else {
             ResistanceParameterTypeValues that = (ResistanceParameterTypeValues) object;
@@ -43,11 +42,11 @@ public class ResistanceParameterTypeValues implements Comparable<ResistanceParam
     }
 
     /**
-     * Starts from super.hashCode, then mixes in the same three fields equals compares.
+     * Mixes in the same three fields equals compares.
      */
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 0;
         result = 31 * result + (this.autoRange ? 1 : 0);
         result = 31 * result + (this.minGuideRange != null ? this.minGuideRange.hashCode() : 0);
         result = 31 * result + (this.maxGuideRange != null ? this.maxGuideRange.hashCode() : 0);
@@ -62,22 +61,22 @@ public class ResistanceParameterTypeValues implements Comparable<ResistanceParam
     public int compareTo(ResistanceParameterTypeValues o) {
         if (this.autoRange != o.autoRange) {
             return o.autoRange ? -1 : 1;
-        } else if (this.minGuideRange != o.minGuideRange) {
+        } else if (!Objects.equals(this.minGuideRange, o.minGuideRange)) {
             if (this.minGuideRange == null) {
                 return -1;
             } else if (o.minGuideRange == null) {
                 return 1;
             } else {
-                // Example: 2.5 minus 4.0 is negative, so -1 is returned.
-                return this.minGuideRange - o.minGuideRange < 0.0F ? -1 : 1;
+                // Example: 2.5 is less than 4.0, so -1 is returned.
+                return this.minGuideRange.compareTo(o.minGuideRange);
             }
-        } else if (this.maxGuideRange != o.maxGuideRange) {
+        } else if (!Objects.equals(this.maxGuideRange, o.maxGuideRange)) {
             if (this.maxGuideRange == null) {
                 return -1;
             } else if (o.maxGuideRange == null) {
                 return 1;
             } else {
-                return this.maxGuideRange - o.maxGuideRange < 0.0F ? -1 : 1;
+                return this.maxGuideRange.compareTo(o.maxGuideRange);
             }
         } else {
             return 0;
