@@ -12,6 +12,7 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.network.NetworkInte
 import com.melbevan.etis.runtime.vci.j2534.api.J2534Exception;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -44,8 +45,8 @@ public class CommsSessionImpl implements CommsSession
 
     public CommsSessionImpl(Comms comms, DeviceConnectionProvider dcp, ArrayList<Node> nodeArray)
     {
-        // Leaves subNodes null. The sub-node getNode overloads dereference it directly.
-        this(comms, dcp,nodeArray,null);
+        // Uses an empty sub-node map, so the sub-node getNode overloads return null.
+        this(comms, dcp,nodeArray,new HashMap<Long,Set<Node>>());
     }
 
     public CommsSessionImpl(Comms comms, DeviceConnectionProvider dcp, ArrayList<Node> nodeArray, Map<Long,Set<Node>> subNodes)
