@@ -45,9 +45,9 @@ public class SequenceOfValueImpl implements SequenceOfValue
     @Override
     public void setEncodedValue(ByteCollection bytes)
     {
-        // Does not recompute entries, so getSubFieldValues still uses the record count taken from
-        // the constructor's value.
+        // Recomputes entries, so getSubFieldValues uses the record count of the new value.
         this.bc = bytes;
+        this.entries = this.bc.getBitLength()/(byteSize*8);
     }
     
     @Override
