@@ -73,8 +73,7 @@ public class GDSServiceFactoryImpl extends CANServiceFactoryImpl {
      * {@inheritDoc}
      */
     protected ActiveServiceImpl createService(short serviceId, Service mdxService, OdxService odxService) throws ServiceResolutionException {
-        // Stays null when the id matches no case below, so the default branch leaves nothing to
-        // return.
+        // Stays null only until a case below assigns it; the default branch throws instead.
         GDSServiceImpl service = null;
         // Dispatch is on the diagnostic service id byte from the MDX; each id maps to exactly one
         // implementation, and case order has no effect because every case ends in a break.
@@ -169,9 +168,9 @@ public class GDSServiceFactoryImpl extends CANServiceFactoryImpl {
                 service = new TesterPresentImpl(mdxService, odxService);
                 break;
 
-            // An unlisted id falls through with service still null and reaches the calls below.
+            // An unlisted id cannot be resolved to a service implementation.
             default:
-                break;
+                throw new ServiceResolutionException("Unsupported service id: 0x" + Integer.toHexString(serviceId & 0xFF));
         }
 
         // The factory must be set before the service is used, because requests read the target
