@@ -66,8 +66,8 @@ public class ReadMemoryByAddressImpl extends GDSServiceImpl implements ReadMemor
 
         // Zero passes the check, so a zero-length read is sent to the vehicle. The message
         // mentions only the upper bound, but negative sizes are rejected here too.
-        if (memorySize < 0 || memorySize > MAX_READ_MEMORY_SIZE_BYTES_FOR_REQUEST) {
-            throw new DiagnosticServerException("memorySize may not exceed " + MAX_READ_MEMORY_SIZE_BYTES_FOR_REQUEST + " bytes");
+        if (memorySize < 0 || memorySize > Math.min(MAX_READ_MEMORY_SIZE_BYTES_FOR_REQUEST, 0xff)) {
+            throw new DiagnosticServerException("memorySize may not exceed " + Math.min(MAX_READ_MEMORY_SIZE_BYTES_FOR_REQUEST, 0xff) + " bytes");
         }
 
         // A raw response template: the record value comes back as unparsed bytes.
@@ -81,8 +81,8 @@ public class ReadMemoryByAddressImpl extends GDSServiceImpl implements ReadMemor
                 long address = getServiceFactory().getTargetAddress();
                 Request requestData = new RequestDataImpl(address, UnsignedIntegerCodec.SINGLETON);
 
-                // The size is encoded into one byte, so sizes from 256 up to the 4094 bound do not
-                // fit that width; what the codec does then depends on UnsignedIntegerCodec.
+                // The size is encoded into one byte; the range check above keeps it within
+                // that width.
                 ByteCollection memorySizeBytes = UnsignedIntegerCodec.SINGLETON.encode(new Long(memorySize), 1); //memory size length
 
                 // The address is passed through as given; its length is whatever the caller built,
