@@ -358,6 +358,7 @@ public abstract class AbstractServiceFactory implements ServiceFactory, Node {
                     LOG.warn("Interrupted Exception awaiting termination of async pump", e);
                 }
             }
+            this.asyncPump = null;
         }
     }
 
