@@ -408,7 +408,7 @@ public abstract class MdxAbstractServiceFactory extends AbstractServiceFactory {
 
     @Override
     protected Integer getSetSessionDefault(String param, Integer defaultValue) {
-        return odx.getSetSessionDefault("CURRENT_SESSION", defaultValue);
+        return odx.getSetSessionDefault(param, defaultValue);
     }
 
     @Override
