@@ -122,7 +122,7 @@ public class PhysicalAndLinkLayerProviderImpl implements PhysicalAndLinkLayerPro
                     // Merging happens in a copy, so the MDX list is never modified. The list is
                     // copied only when extra responders exist; otherwise the MDX list itself is
                     // returned.
-                    functionalResponders = new ArrayList<>(functionalResponders);
+                    functionalResponders = functionalResponders == null ? new ArrayList<>() : new ArrayList<>(functionalResponders);
                     functionalResponders.addAll(additionalFunctionalResponders);
                 }
 
@@ -212,7 +212,7 @@ public class PhysicalAndLinkLayerProviderImpl implements PhysicalAndLinkLayerPro
         // mode.
         this.extendedAddressingSchema = ExtendedAddressingSchema.FUNCTIONAL;
 
-        for (FunctionalResponder res : getFunctionalResponder()) {
+        for (FunctionalResponder res : getFunctionalResponder() != null ? getFunctionalResponder() : new ArrayList<FunctionalResponder>()) {
             // Duplicates are matched on response address only, and a duplicate returns false
             // without adding anything.
             if (res.getResponseAddress() == responderAddress) {
