@@ -70,7 +70,7 @@ public class ReadMemoryBlockImpl extends ISOServiceImpl implements ReadMemoryBlo
     // The positive response is decoded as a single unsigned numeric field named "response-code"
     // into a Byte.
     final SimpleDataResponse<Byte> positiveTemplate = ISOSimpleDataResponseImpl
-        .createNumericResponseImpl(false, UnsignedIntegerCodec.SINGLETON,
+        .createNumericResponseImpl(true, UnsignedIntegerCodec.SINGLETON,
             "response-code", Byte.class);
 
     final NegativeResponse negativeTemplate = createNegativeResponseTemplate();
