@@ -173,7 +173,7 @@ public class StoredCodesImpl
                 new TransactionResultImpl<ReportStoredCodesResponse>(positiveTemplate, negativeTemplate);
 
         Servicelet requestServicelet =
-                new Servicelet(getOdxTransaction(REPORT_STORED_CODES_TRANSACTION), results) {
+                new Servicelet(getOdxTransaction(REPORT_LEGISLATED_CODES_TRANSACTION), results) {
                     @Override
                     public Request getRequestData() {
                         long ecuAddress = StoredCodesImpl.this.getServiceFactory().getTargetAddress();
