@@ -30,8 +30,7 @@ public class ISORequestDataImpl extends ISOInteractionImpl implements
     public ISORequestDataImpl(ISOMessageType type, int eCUPhysicalAddress,
             int testerPhysicalAddress, int mode, long targetAddress,
             NumericCodec<Long> codec) {
-        // Setting the address first and then the ECU physical address means the later one-byte
-        // value replaces whatever the codec stored under the same key.
+        // The target address and the ECU physical address are stored under separate keys.
         super(codec);
         this.setAddress(targetAddress);
         this.setECUPhysicalAddress(eCUPhysicalAddress);
@@ -77,10 +76,9 @@ public class ISORequestDataImpl extends ISOInteractionImpl implements
 
     @Override
     public long getAddress() {
-        // This reads the ECU physical address key, which the constructor fills with a one-byte
-        // value after setAddress has run.
+        // This reads the target address key written by setAddress.
         ByteCollection rawAddress = (ByteCollection) this
-                .get("ecu-physical-address");
+                .get("target-address");
         try {
             return getAddressCodec().decode(rawAddress);
         } catch (DataDecodingException e) {
@@ -98,7 +96,7 @@ public class ISORequestDataImpl extends ISOInteractionImpl implements
             rawAddress = getAddressCodec().encode(address);
             // If encoding fails, the previous value under this key is kept and only a log entry
             // records the failure.
-            this.put("ecu-physical-address", rawAddress);
+            this.put("target-address", rawAddress);
         } catch (DataEncodingException e) {
             LOG.error(e.getMessage(), e);
         }
