@@ -71,8 +71,8 @@ public class ISOResponseData extends ISOInteractionImpl implements
     @Override
     public int getLength() {
         ByteCollection bits = (ByteCollection) this.get("message-length");
-        // The byte is sign-extended, so a stored 0xC8 is returned as -56, not 200.
-        return Byte.valueOf(bits.getByte(0)).intValue();
+        // The byte is read as unsigned, so a stored 0xC8 is returned as 200.
+        return bits.getByte(0) & 0xFF;
     }
 
     @Override
@@ -124,9 +124,8 @@ public class ISOResponseData extends ISOInteractionImpl implements
         ByteCollection rawAddress;
         try {
             rawAddress = getAddressCodec().encode(address);
-            // setAddress writes to the tester physical address key, but getAddress reads the ECU
-            // key. A value set here is not returned by getAddress.
-            this.put("tester-physical-address", rawAddress);
+            // setAddress writes to the ECU physical address key, which getAddress reads.
+            this.put("ecu-physical-address", rawAddress);
         } catch (DataEncodingException e) {
             LOG.error(e.getMessage(), e);
         }
