@@ -33,6 +33,7 @@ public class SubstitutionString implements Serializable
     public SubstitutionString(
             com.melbevan.fdrs.core.odx.api.fields.SubstitutionString string)
     {
+        this.elements = new ArrayList<>();
         List<com.melbevan.fdrs.core.odx.api.fields.SubstitutionString.SubstitutionElement> elements = string
                 .getElements();
 
