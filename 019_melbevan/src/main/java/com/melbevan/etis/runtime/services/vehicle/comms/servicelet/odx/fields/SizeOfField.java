@@ -78,9 +78,9 @@ public class SizeOfField extends OdxElement implements Writeable,
         }
         int bitSize = element.getLength();
         int unitSize = unit.getSizeOf(bitSize);
-        // The offset is turned into the unit and added, e.g. a 16-byte element in BYTE units with
+        // The offset, already in the unit, is added, e.g. a 16-byte element in BYTE units with
         // offset 2 stores 18.
-        unitSize += unit.getSizeOf(getOffset());
+        unitSize += getOffset();
         // The value is encoded into as many bytes as the field length needs, then written over
         // exactly getLength bits at the position.
         ByteCollection data = ByteCollection.createWrap(UnsignedIntegerCodec.encode(unitSize, BitUtils.getByteLength(getLength())));
