@@ -67,11 +67,10 @@ public enum Protocol implements ProtocolID {
 	}
 
 	/**
-	 * True for every protocol without a raw counterpart, so pin-switched protocols outside the six
-	 * mapped pairs are reported as raw as well.
+	 * True for protocols with ids below 0x8000; pin-switched protocols use 0x8000 and above.
 	 */
 	public boolean isRaw() {
-		return getRawEquivalent() == null;
+		return identifier < 0x8000;
 	}
 
 	/**

@@ -90,7 +90,7 @@ public enum Protocol implements ProtocolID {
 	}
 
 	public boolean isRaw() {
-		return (null == getRawEquivalent());
+		return (identifier < 0x8000);
 	}
 
 	public boolean isPinSwitched() {
