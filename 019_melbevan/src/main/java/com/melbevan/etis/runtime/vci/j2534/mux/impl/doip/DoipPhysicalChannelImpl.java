@@ -99,8 +99,8 @@ public class DoipPhysicalChannelImpl extends Thread implements PhysicalChannelIn
 
     /**
      * Keyed by response address masked to 16 bits. The value is true once that node has answered
-     * the current functional request. It is cleared and rebuilt for each entity, so it only holds
-     * state for the request in progress.
+     * the current functional request. It is cleared at the start of each functional request and
+     * filled in for each entity, so it only holds state for the request in progress.
      */
     private final Map<Long, Boolean> functionalNodesResponded;
 
@@ -323,12 +323,11 @@ public class DoipPhysicalChannelImpl extends Thread implements PhysicalChannelIn
                 if (status == VehCommsErrorCode.DLL_OK) {
                     VehCommsErrorCode drainStatus;
                     // Drains the remaining responses so every entity that answered is stored. It
-                    // stops only on DLL_BUFFER_EMPTY, so any other repeated error would keep this
-                    // loop spinning.
+                    // stops on the first status other than DLL_OK.
                     do {
                         drainStatus = readVIDData(udpPort);
 
-                    } while (drainStatus != VehCommsErrorCode.DLL_BUFFER_EMPTY);
+                    } while (drainStatus == VehCommsErrorCode.DLL_OK);
                 }
             }
         }
@@ -418,8 +417,8 @@ public class DoipPhysicalChannelImpl extends Thread implements PhysicalChannelIn
 
     /**
      * Looks up, or creates, the logical channel for a physical node with response address 3712,
-     * and asks it for its gateway. Any exception propagates to run(), which logs it and skips the
-     * response. That leaves the periodic caller blocked in read().
+     * and asks it for its gateway. Any exception propagates to run(), which logs it and queues a
+     * failure response for the caller waiting in read().
      */
     private int getGatewayAddress(int logicalAddress)
             throws VciDeviceException, DiagnosticServerException {
@@ -526,6 +525,7 @@ public class DoipPhysicalChannelImpl extends Thread implements PhysicalChannelIn
             throws InterruptedException {
         // Send the message to each entity
         Set<Entry<Integer, DoipEntity>> entitySet = entityStore.getEntrySet();
+        functionalNodesResponded.clear();
         for (Entry<Integer, DoipEntity> entityEntry : entitySet) {
             DoipEntity doipEntity = entityEntry.getValue();
             int entityIpAddress = doipEntity.getIpAddressInt();
@@ -542,7 +542,6 @@ public class DoipPhysicalChannelImpl extends Thread implements PhysicalChannelIn
                             Integer.toHexString(entityLogicalAddress));
 
                 } else {
-                    functionalNodesResponded.clear();
 
                     // Build up a list of possible responders using the functional group list - this
                     // makes assumptions that the functional group members are only connected
@@ -558,8 +557,11 @@ public class DoipPhysicalChannelImpl extends Thread implements PhysicalChannelIn
                                     List<PhysicalNode> nodeList = fg.getPhysicalNodes();
 
                                     for (PhysicalNode node : nodeList) {
-                                        functionalNodesResponded.put(
-                                                node.getResponseAddress(), Boolean.FALSE);
+                                        if (!functionalNodesResponded.containsKey(
+                                                node.getResponseAddress())) {
+                                            functionalNodesResponded.put(
+                                                    node.getResponseAddress(), Boolean.FALSE);
+                                        }
                                     }
                                 }
                             }
@@ -607,25 +609,22 @@ public class DoipPhysicalChannelImpl extends Thread implements PhysicalChannelIn
 
                         LOG.debug("Expected: {}, got : {}", noOfResponders,
                                 expectedResponsesRead);
-
-                        if (expectedResponsesRead < noOfResponders) {
-                            // Generate timeout error for those that have not responded
-                            for (Entry<Long, Boolean> node : functionalNodesResponded.entrySet()) {
-                                // Comparing by reference works only because the map holds just the
-                                // Boolean.TRUE and Boolean.FALSE constants.
-                                if (node.getValue() == Boolean.FALSE) {
-                                    VehCommsMessageImpl timeoutResponse = new VehCommsMessageImpl();
-                                    timeoutResponse.setAddress(node.getKey().intValue());
-                                    timeoutResponse.setErrFlag(
-                                            DoipErrFlags.GD_NO_RESP.getIdentifier());
-                                    status = VehCommsErrorCode.DLL_NO_RESPONSE;
-                                    processResponse(RequestType.DIAGNOSTIC_MESSAGE,
-                                            timeoutResponse, status);
-                                }
-                            }
-                        }
                     }
                 }
+            }
+        }
+
+        // Generate timeout error for those that have not responded
+        for (Entry<Long, Boolean> node : functionalNodesResponded.entrySet()) {
+            // Comparing by reference works only because the map holds just the
+            // Boolean.TRUE and Boolean.FALSE constants.
+            if (node.getValue() == Boolean.FALSE) {
+                VehCommsMessageImpl timeoutResponse = new VehCommsMessageImpl();
+                timeoutResponse.setAddress(node.getKey().intValue());
+                timeoutResponse.setErrFlag(
+                        DoipErrFlags.GD_NO_RESP.getIdentifier());
+                processResponse(RequestType.DIAGNOSTIC_MESSAGE,
+                        timeoutResponse, VehCommsErrorCode.DLL_NO_RESPONSE);
             }
         }
     }
@@ -657,8 +656,9 @@ public class DoipPhysicalChannelImpl extends Thread implements PhysicalChannelIn
         isRunning = true;
 
         while (isRunning) {
+            DoipRequest nextRequest = null;
             try {
-                DoipRequest nextRequest = requestQueue.take();
+                nextRequest = requestQueue.take();
                 long timeoutMillis = nextRequest.getTimeoutMillis();
 
                 RequestType requestType = nextRequest.getRequestType();
@@ -862,7 +862,14 @@ public class DoipPhysicalChannelImpl extends Thread implements PhysicalChannelIn
                 isRunning = false;
 
             } catch (Exception e) {
-                LOG.error("Exception {} in DoIP physical channel thread", e.getMessage());
+                LOG.error("Exception {} in DoIP physical channel thread", e.getMessage(), e);
+                if ((nextRequest != null) &&
+                        (nextRequest.getRequestType() != RequestType.DIAGNOSTIC_MESSAGE)) {
+                    DoipResponse failResponse = new DoipResponse(nextRequest.getRequestType(),
+                            (VehCommsMessageImpl) null);
+                    failResponse.setStatus(VehCommsErrorCode.DLL_FAIL);
+                    responseQueue.offer(failResponse);
+                }
             }
         }
 
