@@ -198,11 +198,13 @@ public class SocketData {
             this.functionalTcpPortMap.put(ipAddressInt, functionalTcpPortInfo);
          }
       }
-      // A reconnect failure still leaves the new logical address recorded, so a retry with the
-      // same address skips connecting.
+      // The new logical address is recorded only after a successful connect, so a retry with the
+      // same address connects again.
       if (status == VehCommsErrorCode.DLL_OK && functionalTcpPortInfo.getLogicalAddress() != logicalAddress) {
-         functionalTcpPortInfo.setLogicalAddress(logicalAddress);
          status = connectTcpSocket(functionalTcpPort, ipAddress, logicalAddress);
+         if (status == VehCommsErrorCode.DLL_OK) {
+            functionalTcpPortInfo.setLogicalAddress(logicalAddress);
+         }
       }
       return status;
    }
@@ -220,7 +222,7 @@ public class SocketData {
             this.jniInterface.closeSocketJNI(this.secondaryUdpPort, 1);
          }
 
-         if (this.tcpSocketOpen) {
+         if (!this.tcpPortMap.isEmpty() || !this.functionalTcpPortMap.isEmpty()) {
             for (Integer mappedPort : this.tcpPortMap.values()) {
                int tcpPort = mappedPort;
                this.jniInterface.closeSocketJNI(tcpPort, 2);
@@ -232,7 +234,7 @@ public class SocketData {
                }
             }
             this.tcpPortMap.clear();
-            // Functional ports are only released when tcpSocketOpen is true.
+            // Functional ports are released whenever any are recorded.
             for (PortInfo functionalTcpPortInfo : this.functionalTcpPortMap.values()) {
                int functionalTcpPort = functionalTcpPortInfo.getTcpPort();
                this.jniInterface.closeSocketJNI(functionalTcpPort, 2);
