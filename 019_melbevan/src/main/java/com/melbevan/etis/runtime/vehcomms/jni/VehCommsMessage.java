@@ -245,7 +245,7 @@ public class VehCommsMessage {
      */
     public int getTargetAddress() {
         int targetLow = (address & 0xFF0000) >> 16;
-        int targetHigh = (address & 0xFF000000) >> 16;
+        int targetHigh = (address & 0xFF000000) >>> 16;
 
         return targetHigh | targetLow;
     }
