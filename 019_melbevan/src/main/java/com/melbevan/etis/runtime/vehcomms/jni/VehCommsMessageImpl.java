@@ -207,7 +207,7 @@ public class VehCommsMessageImpl implements VehCommsMessage
 	@Override
 	public int getSourceAddress()
 	{
-		return (address & 0xff00) | (address & 0x00ff);
+		return ((address >> 16) & 0xffff);
 	}
 
 	@Override
