@@ -396,7 +396,7 @@ public class UnitSpecImpl
   }
 
   /**
-   * These maps stay null if initialisation fails, because the constructor only logs the failure.
+   * These maps are filled by initialise; if initialisation fails the constructor leaves them empty.
    */
   private Map<String, UnitSystemImpl> unitSystems = null;
 
@@ -407,7 +407,8 @@ public class UnitSpecImpl
   private Map<String, UnitGroupImpl> unitGroups = new HashMap<String, UnitGroupImpl>();
 
   /**
-   * Failures while loading are logged at debug level only, and the object is still created.
+   * Failures while loading are logged as errors and leave the maps empty, so lookups find no unit
+   * instead of throwing NullPointerException, and UnitSpecSystem still initialises.
    */
   public UnitSpecImpl()
   {
@@ -418,10 +419,10 @@ public class UnitSpecImpl
     catch (NoSuchUnitSpecElementException | IOException | ParserConfigurationException
         | SAXException e)
     {
-      if ( LOG.isDebugEnabled() )
-      {
-        LOG.debug("Exception caught while initializing UnitSpecImpl ", e);
-      }
+      LOG.error("Exception caught while initializing UnitSpecImpl ", e);
+      units = new HashMap<String, UnitImpl>();
+      unitSystems = new HashMap<String, UnitSystemImpl>();
+      mdxUnits = new HashMap<Units, UnitImpl>();
     }
   }
 
