@@ -161,11 +161,12 @@ public class Differencer {
             result = new SimpleDiffResult(true, "Only right hand was null");
         } else if (isValueComparable(clazz)) {
             // Compare Value Objects, Comparables
-            if (Comparable.class.isAssignableFrom(clazz)) {
+            if (Comparable.class.isAssignableFrom(clazz)
+                    && (o1.getClass().isInstance(o2) || o2.getClass().isInstance(o1))) {
                 // Implements Comparable (Java)
                 result = diffComparable((Comparable) o1, (Comparable) o2);
             } else {
-                // Not actually Java-Comparable, so fall back on equals
+                // Not actually Java-Comparable, or of differing types, so fall back on equals
                 result = diffEquals(o1, o2);
             }
         } else {
