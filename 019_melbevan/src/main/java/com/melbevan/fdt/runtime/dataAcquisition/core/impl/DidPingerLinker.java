@@ -24,12 +24,15 @@ public class DidPingerLinker
    }
    
    /**
-    * Clears the field whatever pinger is passed. Unbinding an old pinger after a new one has been
-    * bound leaves none bound.
+    * Clears the field only when the passed pinger is the one currently bound. Unbinding an old
+    * pinger after a new one has been bound keeps the new one.
     */
    public synchronized void unbindDidPinger(DidPinger didPinger, final Map props)
    {
-      didPingerInstance = null;
+      if(didPingerInstance == didPinger)
+      {
+         didPingerInstance = null;
+      }
    }   
    
    
