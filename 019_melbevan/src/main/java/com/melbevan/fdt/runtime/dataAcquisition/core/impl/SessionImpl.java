@@ -168,6 +168,7 @@ public class SessionImpl implements Session, DaqEventPublisher
     public void startSession()  throws IOException,ServiceResolutionException,DiagnosticServerException,VciDeviceException
     {
         List<BaseDaqSource> startedSources = new ArrayList<BaseDaqSource>();
+        JMmApiInterface registeredJmm = null;
         // startStopLock serializes start, stop and deallocate. stateLock guards only the state
         // field and is held briefly, so publishers are not blocked for the whole start.
         this.startStopLock.lock();
@@ -270,6 +271,7 @@ public class SessionImpl implements Session, DaqEventPublisher
                 // so events from the first capture are not missed. stopSession unregisters it with
                 // the same mask.
                 jmm.JMMRegisterEvent(VCMM_EVENT_MASK, this.vcmmEventCallback);
+                registeredJmm = jmm;
                 this.streamingSource = this.createStreamingSource();
                 this.config.addMeasurementSource(this.streamingSource);
             }
@@ -329,6 +331,18 @@ public class SessionImpl implements Session, DaqEventPublisher
                     LOG.error("Unable to stop source after failed start session. " + sourceTypeName);
                 }
             }
+            if(registeredJmm != null)
+            {
+                try
+                {
+                    registeredJmm.JMMUnregisterEvent(VCMM_EVENT_MASK, this.vcmmEventCallback);
+                }
+                catch(Exception ex)
+                {
+                    if(LOG.isDebugEnabled()) LOG.debug("Exception:",ex);
+                }
+            }
+            if(this.daqSourceJobExecutor != null) this.daqSourceJobExecutor.shutdown();
 
             this.stateLock.writeLock().lock();
             try
@@ -1059,6 +1073,7 @@ public class SessionImpl implements Session, DaqEventPublisher
     {
         // The condition is stored in the configuration even when the session is not live, so it
         // takes effect at the next start.
+        RangeCondition previousCondition = this.config.getVCMMTriggerCondition();
         this.config.setVCMMTriggerCondition(condition);
         if(isLive())
         {
@@ -1093,9 +1108,9 @@ public class SessionImpl implements Session, DaqEventPublisher
 
                 JMmApiConstants.TRIGGER_TYPE tTypeRequired = thresholds.tType;
                 JMmApiConstants.MM_API_CH_ID currentChID;
-                if(this.config.getVCMMTriggerCondition() != null)
+                if(previousCondition != null && previousCondition.getConverter().getSignal() instanceof MeasurementSignal)
                 {
-                    MeasurementSignal currentTriggerSignal = (MeasurementSignal)this.config.getVCMMTriggerCondition().getConverter().getSignal();
+                    MeasurementSignal currentTriggerSignal = (MeasurementSignal)previousCondition.getConverter().getSignal();
                     currentChID = currentTriggerSignal.getChannelConfig().getChannelID();
                 }
                 else
@@ -1130,7 +1145,7 @@ public class SessionImpl implements Session, DaqEventPublisher
                     streamingSource.resumeMX();
                 }
             }
-            else if(streamingSource.getCurrentTriggerType() != JMmApiConstants.TRIGGER_TYPE.TT_DISABLED)
+            else if(streamingSource != null && streamingSource.getCurrentTriggerType() != JMmApiConstants.TRIGGER_TYPE.TT_DISABLED)
             {
                 MeasurementTriggerDefinitionEvent triggerEvent = new MeasurementTriggerDefinitionEventImpl(null, null, MeasurementType.VOLTAGE, JMmApiConstants.MM_API_CH_ID.MM_CH_NULL);
                 this.publish(triggerEvent);
