@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import javax.measure.IncommensurableException;
@@ -88,8 +89,8 @@ public abstract class AbstractConfigurationImpl implements DidLookup {
     }
 
     /**
-     * Copies node data deeply via clone and the unit map entry by entry, but measurementSignals is
-     * shared by reference, so adds on either configuration show in both.
+     * Copies node data deeply via clone, the unit map entry by entry and measurementSignals into a
+     * new list, so adds on either configuration do not show in the other.
      */
     private void populateConfiguration(AbstractConfigurationImpl source, String recordingExtension) {
         
@@ -117,7 +118,7 @@ public abstract class AbstractConfigurationImpl implements DidLookup {
         rapidDataTimeout = source.rapidDataTimeout;
         // vcmmSettings and maxDid are not copied, so the copy starts with fresh VCMM settings and
         // an empty DID limit map.
-        measurementSignals = source.measurementSignals;
+        measurementSignals = new ArrayList<MeasurementSignal>(source.measurementSignals);
     }
 
     protected NodeData getOrCreateECUData(long address) {
@@ -597,7 +598,7 @@ public abstract class AbstractConfigurationImpl implements DidLookup {
 
     /**
      * Measurement signals, VCMM settings, maxDid and the extension are not compared; a null buffer
-     * time or recording directory on this side throws.
+     * time or recording directory equals only another null.
      */
     @Override
     public boolean equals(Object o) {
@@ -609,23 +610,23 @@ public abstract class AbstractConfigurationImpl implements DidLookup {
         
         if (getStreamBufferSize() != signals.getStreamBufferSize()) return false;
         if (!ecuData.equals(signals.ecuData)) return false;
-        if (!getBufferTime().equals(signals.getBufferTime())) return false;
+        if (!Objects.equals(getBufferTime(), signals.getBufferTime())) return false;
         if (!getRapidDataTimeout().equals(signals.getRapidDataTimeout())) return false;
-        if (!getRecordingDirectory().equals(signals.getRecordingDirectory())) return false;
+        if (!Objects.equals(getRecordingDirectory(), signals.getRecordingDirectory())) return false;
         return getUnitsForSignals().equals(signals.getUnitsForSignals());
     }
 
     /**
-     * Uses the same fields as equals so equal configurations hash equally; it shares the same null
-     * hazards.
+     * Uses the same fields as equals so equal configurations hash equally; null fields hash as
+     * zero.
      */
     @Override
     public int hashCode() {
         int result = ecuData.hashCode();
-        result = 31 * result + getBufferTime().hashCode();
+        result = 31 * result + Objects.hashCode(getBufferTime());
         result = 31 * result + getStreamBufferSize();
         result = 31 * result + getRapidDataTimeout().hashCode();
-        result = 31 * result + getRecordingDirectory().hashCode();
+        result = 31 * result + Objects.hashCode(getRecordingDirectory());
         result = 31 * result + getUnitsForSignals().hashCode();
         return result;
     }
