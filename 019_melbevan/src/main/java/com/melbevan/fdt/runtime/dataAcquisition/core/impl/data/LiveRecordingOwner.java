@@ -254,6 +254,7 @@ public class LiveRecordingOwner implements DaqEventWriter, MetaDataEventWriter {
      */
     public void closeRecordings() {
 
+        closedRecordingsLock.lock();
         liveRecordingsLock.lock();
         try {
             Iterator<LiveRecordingImpl> iter = openRecordings.iterator();
@@ -261,8 +262,8 @@ public class LiveRecordingOwner implements DaqEventWriter, MetaDataEventWriter {
                 LiveRecordingImpl rec = iter.next();
                 try {
                     if (rec.isLive()) {
-                        // Same thread already holds liveRecordingsLock; stop then takes
-                        // closedRecordingsLock after it, the reverse of its own order.
+                        // Same thread already holds both locks in stop's order; stop
+                        // re-enters them.
                         stop(rec);
                     }
                     iter.remove();
@@ -274,6 +275,7 @@ public class LiveRecordingOwner implements DaqEventWriter, MetaDataEventWriter {
             }
         } finally {
             liveRecordingsLock.unlock();
+            closedRecordingsLock.unlock();
         }
     }
 
@@ -284,6 +286,7 @@ public class LiveRecordingOwner implements DaqEventWriter, MetaDataEventWriter {
      */
     public List<Recording> getAllRecordings(final DidLookup lookup) throws IOException {
 
+        closedRecordingsLock.lock();
         liveRecordingsLock.lock();
         try {
             // Files whose base names are live or closed recordings are skipped, so each one
@@ -295,13 +298,13 @@ public class LiveRecordingOwner implements DaqEventWriter, MetaDataEventWriter {
             File[] recordingFiles = directory.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
-                    // Files starting with RB-channel and files without the recording extension are
-                    // never listed as recordings.
-                    if (!name.startsWith("RB-channel")) {
+                    // Files starting with RB-channel, the meta-data file and files without the
+                    // recording extension are never listed as recordings.
+                    if (!name.startsWith("RB-channel") && !name.equals("MetaDataEvent.rrec")) {
                         if (name.endsWith(recordingExtension)) {
                             int end = name.lastIndexOf('.');
                             String shortName = name.substring(0, end);
-                            return !recordingNames.contains(shortName);
+                            return !recordingNames.contains(shortName) && !recordingNames.contains(name);
                         }
                     }
                     return false;
@@ -319,6 +322,7 @@ public class LiveRecordingOwner implements DaqEventWriter, MetaDataEventWriter {
 
         } finally {
             liveRecordingsLock.unlock();
+            closedRecordingsLock.unlock();
         }
     }
 
