@@ -235,10 +235,10 @@ public class PreRecordingBuffer implements DaqEventWriter, LiveRecordingFactory 
             // inactive file is needed first, keeping output in time order.
             if (active().duration().isLessThan(window)) {
                 inactive().transferTo(recording);
-                // These look reversed but are corrected below: firstSampleTime starts as the
-                // inactive newest and is replaced by the active oldest when the active newest is
-                // earlier.
-                firstSampleTime =  inactive().newest();
+                // Both start at the inactive oldest; lastSampleTime is replaced below by the active
+                // newest when the active oldest is later, and firstSampleTime by the active oldest
+                // when the active newest is earlier.
+                firstSampleTime =  inactive().oldest();
                 lastSampleTime = inactive().oldest();
             }
             active().transferTo(recording);
