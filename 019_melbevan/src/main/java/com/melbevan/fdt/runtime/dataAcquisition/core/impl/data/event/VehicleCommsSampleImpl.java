@@ -117,7 +117,7 @@ public class VehicleCommsSampleImpl extends VehicleMessageEventImpl implements V
     public ByteCollection getRawValue(CommsSignal signal) throws IllegalArgumentException
     {
         // Check on number of signals - bail if 0
-        if (getSignals().size() == 0) {
+        if (getSignals() == null || getSignals().size() == 0) {
             return null;
         }
         // Check on ecuId - bail if event ecuId does not match signal.ecu.getId
