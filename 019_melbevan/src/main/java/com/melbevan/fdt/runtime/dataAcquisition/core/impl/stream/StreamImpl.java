@@ -189,15 +189,15 @@ public class StreamImpl extends AbstractStreamImpl implements Stream {
 
             closed = true;
 
-            // callback stream handler and unlock stream from blocking read()
-            owner.closed(this);
-            // signal() wakes only one waiting reader; any other reader blocked in read() stays
-            // asleep.
-            notEmpty.signal();
+            // unlock every reader blocked in read()
+            notEmpty.signalAll();
 
         } finally {
             lock.unlock();
         }
+
+        // callback stream handler outside the stream lock
+        owner.closed(this);
     }
 
     @Override
