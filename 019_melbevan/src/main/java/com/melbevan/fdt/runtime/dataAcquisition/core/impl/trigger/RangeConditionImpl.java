@@ -154,10 +154,15 @@ public class RangeConditionImpl<T extends Number> implements RangeCondition<T> {
                 }
             }
 
-            // if min > max, invert
+            // if min > max, hit when value lies at or above min, or at or below max
             if (min != null && max != null) {
                 if (min.doubleValue() > max.doubleValue()) {
-                    hit = !hit;
+                    if (this.rangeInclusive) {
+                        hit = value.doubleValue() >= min.doubleValue() || value.doubleValue() <= max.doubleValue();
+                    }
+                    else {
+                        hit = value.doubleValue() > min.doubleValue() || value.doubleValue() < max.doubleValue();
+                    }
                 }
             }
         }
