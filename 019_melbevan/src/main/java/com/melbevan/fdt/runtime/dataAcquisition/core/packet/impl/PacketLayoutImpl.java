@@ -192,11 +192,9 @@ public class PacketLayoutImpl implements PacketLayout {
 		
 		for(CommsSignal ps : this.currentSignals){
 			
-			// Rounds the bit size up to whole bytes; e.g. 12 bits needs 2 bytes.
-			int subFieldSize = (int) (SubFieldUtils.getBitSize(ps.getSubField())/8);
- 			if((SubFieldUtils.getBitSize(ps.getSubField()) % 8 ) != 0){
- 				subFieldSize+=1;
- 			}
+			// Counts every byte from the one holding the most significant bit to the one holding the
+			// least; e.g. bits 4..11 span 2 bytes.
+			int subFieldSize = (int) (ps.getSubField().getMostSigBit()/8 - ps.getSubField().getLeastSigBit()/8) + 1;
 			// Start byte counts from the DID end using the most significant bit; e.g. a 4-byte DID
 			// with MSB 15 starts at 4 - 1 = 3.
 			DidPortion newportion = new DidPortion(ps.getDid(), (int)(ps.getDid().getByteSize() - (ps.getSubField().getMostSigBit())/8), subFieldSize);
