@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -130,6 +131,10 @@ class CommsJobsTest {
         try {
             Node node = session.getNode(0x7E0);
             assertEquals(Protocol.GGDS_004, node.getProtocol());
+            // the PCM has no sub nodes: the sub-node lookups give null
+            assertNull(session.getNode(0x7E0, (byte) 1));
+            assertNull(session.getNode(node.getNetworkInterface(), 0x7E0, (byte) 1));
+            assertNull(session.getNode(node.getNetworkInterface().getName(), 0x7E0, (byte) 1));
             assertEquals("1FMCU0F70KUA12345", readDid((ServiceFactory) node, 0xF190, String.class));
         } finally {
             session.close();

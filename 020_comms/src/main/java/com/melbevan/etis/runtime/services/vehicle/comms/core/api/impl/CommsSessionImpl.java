@@ -77,9 +77,12 @@ public class CommsSessionImpl implements CommsSession {
     @Override
     public Node getNode(long address, byte subNodeAddress)
             throws SessionClosedException {
-        // If the main address has no sub nodes, the set is null and the loop throws
-        // NullPointerException rather than returning null.
-        Set<Node> nodes = subNodes.get(address);
+        // If the main address has no sub nodes, or there is no sub node map, null is
+        // returned.
+        Set<Node> nodes = subNodes == null ? null : subNodes.get(address);
+        if (nodes == null) {
+            return null;
+        }
         for (Node n : nodes) {
             // The byte is sign-extended before it is compared with the long address, so a sub node
             // address of 0x80 or above compares as negative.
@@ -105,7 +108,10 @@ public class CommsSessionImpl implements CommsSession {
     @Override
     public Node getNode(NetworkInterface networkInterface, long address, byte subNodeAddress)
             throws SessionClosedException {
-        Set<Node> nodes = subNodes.get(address);
+        Set<Node> nodes = subNodes == null ? null : subNodes.get(address);
+        if (nodes == null) {
+            return null;
+        }
         for (Node n : nodes) {
             if (n.getAddress() == subNodeAddress
                     && n.getNetworkInterface().equals(networkInterface)) {
@@ -129,7 +135,10 @@ public class CommsSessionImpl implements CommsSession {
 
     @Override
     public Node getNode(String interfaceName, long address, byte subNodeAddress) throws SessionClosedException {
-        Set<Node> nodes = subNodes.get(address);
+        Set<Node> nodes = subNodes == null ? null : subNodes.get(address);
+        if (nodes == null) {
+            return null;
+        }
         for (Node n : nodes) {
             if (n.getAddress() == subNodeAddress
                     && n.getNetworkInterface().getName().equals(interfaceName)) {
