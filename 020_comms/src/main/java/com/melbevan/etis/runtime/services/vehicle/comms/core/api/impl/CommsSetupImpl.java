@@ -48,8 +48,8 @@ public class CommsSetupImpl implements CommsSetup {
         }
 
         try {
-            // Resolving reads the MDX. If it fails, the error is only logged and the node is
-            // silently not added.
+            // Resolving reads the MDX. If it fails, the error is logged and an
+            // IllegalArgumentException is thrown; the node is not added.
             PhysicalAndLinkLayer pll = MdxNetworkInterfaceUtil.resolveMdxPhysicalAndLinkLayer(nci.getMdxUri(), nci.getPhysicalAndLinkLayerXpath());
 
             Long nodeAddress = pll.getPhysicalAddress();
@@ -75,6 +75,7 @@ public class CommsSetupImpl implements CommsSetup {
             if (LOG.isErrorEnabled()) {
                 LOG.error("Mdx is not resolved!", mdxEx);
             }
+            throw new IllegalArgumentException("Mdx is not resolved!", mdxEx);
         }
     }
 
