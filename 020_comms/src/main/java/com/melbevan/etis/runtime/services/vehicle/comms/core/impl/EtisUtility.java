@@ -144,9 +144,8 @@ public class EtisUtility
 		{
 			if (null == bbytes)
 			{
-				// Created only once, for the first parameter. Later parameters OR their subfields
-				// into this same collection, and the same object is added to the reply for every
-				// parameter.
+				// Created for each parameter, sized by that parameter, and cleared once it has
+				// been added to the reply.
 				bbytes = new ByteCollection((int) rParam.getByteSize());
 			}
 			for (SubField field : rParam.getSubField())
@@ -165,6 +164,7 @@ public class EtisUtility
 				bbytes.or(bbbytes);
 			}
 			reply.add(bbytes);
+			bbytes = null;
 		}
 
 		return reply;
