@@ -50,7 +50,7 @@ public class LinearScalingCodec extends AbstractCodec<Double> implements Numeric
 
 
     public LinearScalingCodec(Double numerator, Double denominator, Double offset, NumericCodec<Number> rawCodec) {
-        this(numerator, denominator, offset, Double.MAX_VALUE, Double.MIN_VALUE, rawCodec);
+        this(numerator, denominator, offset, Double.MAX_VALUE, -Double.MAX_VALUE, rawCodec);
     }
     
     
