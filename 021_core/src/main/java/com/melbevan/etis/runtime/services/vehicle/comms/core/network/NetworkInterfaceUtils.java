@@ -62,12 +62,11 @@ public class NetworkInterfaceUtils {
             return false;
         }
 
-        // Arrays.asList wraps the returned array, so sorting reorders the interface's own pin
-        // array if getPins does not return a copy.
-        List<PhysicalPin> pls1 = Arrays.asList(iface1.getPins());
+        // Copies of the pin arrays are sorted, so the interfaces' own pin arrays keep their order.
+        List<PhysicalPin> pls1 = Arrays.asList(iface1.getPins().clone());
         Collections.sort(pls1, PIN_COMPARATOR);
 
-        List<PhysicalPin> pls2 = Arrays.asList(iface2.getPins());
+        List<PhysicalPin> pls2 = Arrays.asList(iface2.getPins().clone());
         Collections.sort(pls2, PIN_COMPARATOR);
 
         // Pin equality uses PhysicalPin.equals, which is identity unless implementations override

@@ -67,8 +67,7 @@ public class NetworkInterfaceImpl
         this.protocol = protocol;
         this.dataRate = dataRate;
         this.dlcName = dlcName;
-        // The array is stored, not copied; callers' later changes and hashCode's in-place sort
-        // both show through.
+        // The array is stored, not copied; callers' later changes show through.
         this.pins = pins;
     }
     
@@ -164,10 +163,11 @@ public class NetworkInterfaceImpl
         result += prime * result + getName().hashCode();
         result += prime * result + getDataRate();
         result += prime * result + getProtocol().hashCode();
-        // Sorting makes the hash independent of pin order, but it reorders the stored array and so
-        // can change a not-yet-cached ID.
-        Arrays.sort(getPins(), NetworkInterfaceUtils.PIN_COMPARATOR);
-        result += prime * result + Arrays.hashCode(getPins());
+        // Sorting a copy makes the hash independent of pin order without reordering the stored
+        // array.
+        PhysicalPin[] sortedPins = Arrays.copyOf(getPins(), getPins().length);
+        Arrays.sort(sortedPins, NetworkInterfaceUtils.PIN_COMPARATOR);
+        result += prime * result + Arrays.hashCode(sortedPins);
         return result;
     }
 
