@@ -419,8 +419,8 @@ public abstract class AbstractServiceFactory implements ServiceFactory, Node {
 
         }
 
-        // The executor is only shut down and never reset to null. After close, getAsyncExecutor
-        // hands back the terminated executor, so any task submitted later is rejected. The wait is
+        // The executor is shut down and reset to null, so a later getAsyncExecutor creates a fresh
+        // one. The wait is
         // bounded to SHUTDOWN_WAIT_TIME (5 seconds), and tasks still running after that are left
         // running.
         if (asyncPump != null) {
@@ -432,6 +432,7 @@ public abstract class AbstractServiceFactory implements ServiceFactory, Node {
                     LOG.warn("Interrupted Exception awaiting termination of async pump", e);
                 }
             }
+            asyncPump = null;
         }
 
     }
