@@ -140,9 +140,8 @@ public class ActiveServiceImpl implements ActiveService
 
     protected static String toHexString(byte b)
     {
-        // The byte widens to int with sign extension, so a negative byte yields eight hex digits
-        // and throws; only 0x00 to 0x7F succeed.
-        return "0x" + toHexString(b, 2);
+        // The byte is masked to its unsigned value so every byte yields two hex digits.
+        return "0x" + toHexString(b & 0xFF, 2);
     }
 
     /**
@@ -279,9 +278,10 @@ public class ActiveServiceImpl implements ActiveService
 
             }
         } catch (OdxFieldException e) {
-            // An ODX failure is logged but not rethrown, so the MDX answer stands when ODX cannot
-            // be checked.
+            // An ODX failure is logged but not rethrown; suppression is then reported as not
+            // supported.
             LOG.warn("Problem calculating SPR suppressable in ODX", e);
+            suppressable = false;
         }
 
         return suppressable;
