@@ -132,7 +132,11 @@ public class PhysicalAndLinkLayerProviderImpl implements PhysicalAndLinkLayerPro
                 // extra responders to it twice.
                 if (!additionalFunctionalResponders.isEmpty()) {
                     // Add the responders that were added after the MDX was resolved.
-                    functionalResponders = new ArrayList<FunctionalResponder>(functionalResponders);
+                    List<FunctionalResponder> resolvedResponders = functionalResponders;
+                    functionalResponders = new ArrayList<FunctionalResponder>();
+                    if (resolvedResponders != null) {
+                        functionalResponders.addAll(resolvedResponders);
+                    }
                     functionalResponders.addAll(additionalFunctionalResponders);
                 }
                 break;
@@ -219,7 +223,9 @@ public class PhysicalAndLinkLayerProviderImpl implements PhysicalAndLinkLayerPro
         // The scheme switches to FUNCTIONAL before the duplicate check, so the check and any later
         // calls read the responder list. The switch stays even when this method returns false.
         extendedAddressingSchema = ExtendedAddressingSchema.FUNCTIONAL;
-        for (FunctionalResponder res:getFunctionalResponder()) {
+        List<FunctionalResponder> existingResponders = getFunctionalResponder();
+        for (FunctionalResponder res : existingResponders != null
+                ? existingResponders : new ArrayList<FunctionalResponder>()) {
             // A duplicate is detected by response address only. In that case nothing is added and
             // the method returns false.
             if (res.getResponseAddress() == responderAddress) {
