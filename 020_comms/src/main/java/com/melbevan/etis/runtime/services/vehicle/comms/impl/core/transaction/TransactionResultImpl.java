@@ -424,12 +424,16 @@ public class TransactionResultImpl<R extends Response> implements TransactionRes
             throw new NullPointerException("Pass-Thru Message is null!");
         }
 
-        // The current context's request object is stored itself, so the "message" entry is written
-        // onto that shared request.
+        // A copy of the current context's request object is stored, so the "message" entry is
+        // written onto that copy only.
         final Request req = TransactionContext.getCurrent().getRequestData();
         final Request clone;
-        // the current request data is used directly, not copied
-        clone = req;
+        // the current request data is copied, not used directly
+        try {
+            clone = (Request) ((DataMapImpl) req).clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
 
         clone.put("message", msg);
 
