@@ -182,6 +182,10 @@ public class OdxResponse extends OdxElement implements Readable, Recognizable, F
             // Stack.peek throws on an empty stack instead of returning null, so this check does
             // not guard calling hasNext after exhaustion.
             Iterator<OdxElement> e = stack.peek();
+            while(!e.hasNext() && stack.size() > 1) {
+                stack.pop();
+                e = stack.peek();
+            }
             if(e == null) {
                 return false;
             }
