@@ -89,6 +89,7 @@ public class SubstitutionString implements Serializable {
         this.elements = parseElements(src);
     }
     public SubstitutionString(com.melbevan.fdrs.core.odx.api.fields.SubstitutionString string) {
+        this.elements = new ArrayList<>();
 
         List<com.melbevan.fdrs.core.odx.api.fields.SubstitutionString.SubstitutionElement> elements = string.getElements();
 
