@@ -12,6 +12,8 @@ import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.OdxRespon
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.OdxTransaction;
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.fields.ConstantField;
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.fields.MatchRequestField;
+import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.transaction.TransactionContext;
+import com.melbevan.etis.runtime.services.vehicle.comms.impl.core.transaction.DataMapImpl;
 import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.fdrs.core.odx.decoder.OdxDecoder;
 import com.melbevan.fdrs.core.odx.resolver.AbstractOdxResolver;
@@ -76,6 +78,19 @@ class OdxReaderRulesTest {
         com.melbevan.fdrs.core.odx.api.fields.RepeatingField r =
                 (com.melbevan.fdrs.core.odx.api.fields.RepeatingField) t.getPositiveResponses().getResponses().get(0).getElements().get(0);
         assertEquals(Integer.MAX_VALUE, r.getRepeat());
+    }
+
+    @Test
+    void aContainerReadsItsChildrenAtItsOwnPositionAndEndsAfterIt() throws Exception {
+        OdxTransaction t = new Odx(decode("<odx><service number='1'><transaction name='t'><request>"
+                + "<constant-field id='c' position='0' length='8' value='01'/></request><positive-responses><response>"
+                + "<constant-field id='s' position='0' length='8' value='11'/><field-container id='fc' position='8' length='16'>"
+                + "<value-field id='v' position='0' length='8'/></field-container></response></positive-responses>"
+                + "</transaction></service></odx>")).getService(1).getTransaction("t");
+        DataMapImpl read = new DataMapImpl();
+        TransactionContext.setCurrent(new TransactionContext(null, t, read, null));
+        assertEquals(16, t.getPositiveResponses().getResponses().get(0).read(ByteCollection.parse("11 22 33")).getVirtualIndex());
+        assertEquals(ByteCollection.parse("22"), read.get("v"));
     }
 
     private static com.melbevan.fdrs.core.odx.api.Odx decode(String xml) throws IOException {

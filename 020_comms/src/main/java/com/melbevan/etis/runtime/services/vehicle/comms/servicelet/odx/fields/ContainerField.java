@@ -136,9 +136,9 @@ public class ContainerField extends OdxElement implements Writeable, Readable, R
 
 		for (OdxElement i : container ) {
 			if ( i instanceof Readable ) {
-				// Children read from the extracted slice, which begins at bit 0, yet still receive
-				// the outer offset.
-				BitIndex index = ((Readable) i).read(offset, containerContent);
+				// Children read from the extracted slice, which begins at bit 0, with the outer
+				// offset; their end index is shifted by this container's position.
+				BitIndex index = ((Readable) i).read(offset, containerContent).shift(getPosition());
 
 				if (index.isRightOf(rightMost))
 				{ rightMost = index; }
