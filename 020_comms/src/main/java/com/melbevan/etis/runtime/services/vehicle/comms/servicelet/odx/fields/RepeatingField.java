@@ -64,10 +64,13 @@ public class RepeatingField extends OdxElement implements com.melbevan.etis.runt
           // id field is processing 'any bits' or data item then it could be to the left
           if (fieldEnd.isRightOf(end)) {
             // end only moves right. If no child moves past the start, index never advances, and
-            // the loop repeats in place until the repeat limit is reached.
+            // the loop repeats in place until the repeat limit is reached; with "*" it stops.
             end = fieldEnd;
           }
         }
+      }
+      if (getRepeat() == Integer.MAX_VALUE && !end.isRightOf(index)) {
+        break;
       }
     }
 
