@@ -118,8 +118,9 @@ public class SetFieldSize extends OdxElement
         int unitSize = (int) UnsignedIntegerCodec.decode(
                 data.toArray(), 0, BitUtils.getByteLength(length));
 
-        // The length offset is not applied here, unlike in read, so the same bytes can give a
-        // different size when writing.
+        // The length offset is applied here, as in read, so the same bytes give the same size
+        // when writing.
+        unitSize += lengthOffset;
         DataLength size = new DataLength(unitSize, getUnit());
 
         // update the element size
