@@ -108,8 +108,8 @@ public class SizeOfField extends OdxElement
         // The element's bit length is converted to the unit; for example 40 bits in Byte gives 5.
         int unitSize = unit.getSizeOf(bitSize);
 
-        // add the offset, converted to the same unit
-        unitSize += unit.getSizeOf(getOffset());
+        // add the offset, which is already a count in the same unit
+        unitSize += getOffset();
 
         // The count is encoded into the number of bytes covering this field and overwrites exactly
         // its bit length.
