@@ -64,8 +64,7 @@ public class SwitchField extends OdxElement
         String packagePath = null;
 
         for (Case c : cases) {
-            // Every matching case is applied in list order, not just the first; a later match,
-            // including a default, overwrites earlier entries.
+            // Only the first matching case in list order is applied, which may be a default.
             if ((c instanceof Default) || c.getValue().equals(src)) {
                 store.put(ACTION, c.getAction());
 
@@ -80,6 +79,7 @@ public class SwitchField extends OdxElement
 
                     store.put(Case.Action.EXCEPTION.toString(), packagePath);
                 }
+                break;
             }
         }
 
