@@ -68,8 +68,8 @@ public class ValidateChecksumField extends OdxElement
         // The check can be switched off by an ODX property; it defaults to "true" when unset.
         List<String> list = odx.getProperty("validate-checksum-field", "true");
         if (!Boolean.parseBoolean(list.get(0))) {
-            // When skipped the result is offset plus length, without this field's position.
-            return new BitIndex(offset + getLength());
+            // When skipped the result is offset plus this field's position plus length.
+            return new BitIndex(offset + this.getPosition() + getLength());
         }
         BitIndex bitPosition = null;
 
