@@ -109,7 +109,7 @@ public class CoreCommsPlugin {
     }
 
     /**
-     * Removes every listed protocol regardless of which builder currently owns it.
+     * Removes each listed protocol only while this builder still owns it.
      */
     public synchronized void unbindServiceFactoryBuilder(ServiceFactoryBuilder builder, Map props) {
         String protocols = (String)props.get("service.factory.builder.protocol");
@@ -120,7 +120,7 @@ public class CoreCommsPlugin {
             LOG.trace("Removing service factory builder for protocol " + protocolName);
             Protocol protocol = Protocol.parse(protocolName);
             if(SINGLETON.cache.containsKey(protocol)) {
-                this.cache.remove(protocol);
+                this.cache.remove(protocol, builder);
             } else {
                 LOG.warn("No service factory builder for protocol " + protocolName + "found in cache");
             }
