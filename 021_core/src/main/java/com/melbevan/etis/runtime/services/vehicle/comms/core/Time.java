@@ -8,7 +8,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * An immutable amount paired with its unit; comparisons convert the other operand into this unit.
+ * An immutable amount paired with its unit; comparisons convert both operands into the finer unit.
  */
 public class Time implements Comparable<Time> {
     private static final Logger LOG = LoggerFactory.getLogger(Time.class);
@@ -86,9 +86,10 @@ public class Time implements Comparable<Time> {
 
     @Override
     public int compareTo(Time o) {
-        // Converting into this unit can truncate, so 1 ms compared with 1500 us is equal (1 - 1 =
-        // 0).
-        long longDelta = amount - o.getAmountAs(unit);
+        // Both operands are converted into the finer of the two units, so 1 ms compared with
+        // 1500 us is less (1000 - 1500 < 0).
+        TimeUnit finer = unit.compareTo(o.getUnit()) <= 0 ? unit : o.getUnit();
+        long longDelta = getAmountAs(finer) - o.getAmountAs(finer);
 
         if (longDelta < 0) {
             return -1;
