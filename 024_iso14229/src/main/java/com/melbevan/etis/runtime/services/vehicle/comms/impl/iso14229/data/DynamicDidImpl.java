@@ -181,8 +181,10 @@ public class DynamicDidImpl implements DynamicDid {
 
     @Override
     public void clear() {
-        // Only the sub-fields are removed; the portion list and running offset are kept.
+        // The sub-fields, the portion list and the running offset are all reset.
         this.dynamicSubFields.clear();
+        this.portions.clear();
+        this.beginningOfCurrentPortion = 0;
     }
 
     /**
