@@ -362,12 +362,14 @@ public class DynamicallyDefineDataIdentifierImpl extends ISO14229ServiceImpl
     }
 
     /**
-     * Unlike the other getters, this reads element 0 without checking for emptiness, so an empty
-     * list throws.
+     * Like the other getters, this returns 1 when there are no 2C specific parameters.
      */
     @Override
     public long getMaxPeriodicIdSize() {
 
+        if (this.getMdxService().getService2cSpecificParameters().isEmpty()) {
+            return 1;
+        }
         // TODO: Exception handling if the cast fails
         return ((Service2cSpecificParameters) this.getMdxService().getService2cSpecificParameters().get(0))
                 .getMaxPeriodicIdSize();
