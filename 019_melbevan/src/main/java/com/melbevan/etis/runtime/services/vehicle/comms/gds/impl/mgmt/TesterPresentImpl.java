@@ -65,8 +65,8 @@ public class TesterPresentImpl extends GDSServiceImpl implements TesterPresent {
 	 * @see com.melbevan.etis.runtime.services.vehicle.comms.gds.mgmt.TesterPresent#getResponses()
 	 */
 	public TransactionResult<Response> getResponses() throws IllegalStateException {
-		// Stays null in both start paths, because only manualTesterPresent() builds a result and
-		// it returns it without storing it here.
+		// Holds the results of the scheduled requests once the manual tester present has started;
+		// null before that and on the J2534 periodic message path.
 		return responses;
 	}
 
@@ -287,6 +287,7 @@ public class TesterPresentImpl extends GDSServiceImpl implements TesterPresent {
 				 return requestData;
 			 }
 		 };
+		 responses = results;
 		 // Each scheduled run calls getRequestData again, so the target address is read fresh
 		 // every period.
 		 Future<?> periodic = asyncExecute(requestServicelet).scheduledRequest(period);

@@ -177,7 +177,7 @@ public class TesterPresentImpl extends ISO14229ServiceImpl implements TesterPres
     }
 
     /**
-     * Nothing in this class assigns responses, so this returns null unless something else sets it.
+     * Returns the results collected by the manual tester present, or null if it has not been started.
      */
     public TransactionResult<Response> getResponses() throws IllegalStateException {
 
@@ -257,6 +257,7 @@ public class TesterPresentImpl extends ISO14229ServiceImpl implements TesterPres
                 return requestData;
             }
         };
+        responses = results;
         Future<?> periodic = asyncExecute(requestServicelet).scheduledRequest(period);
         return periodic;
     }
