@@ -75,9 +75,8 @@ public class DtcExtendedDataRecordByDtcNumberResponseImpl extends ReadDtcRespons
 		for(int i = 0; i < counter.intValue(); i++) {
 			dTCExtendedDataRecordNumber = (ByteCollection)get("DTCExtendedDataRecordNumber#"+i);
 			extendedRecordDataRecord = (ByteCollection)get("DTCExtendedDataRecord#"+i);
-			// The first byte is widened with its sign, so record numbers from 0x80 upward become
-			// negative longs before the MDX lookup.
-			recordNumber = (long)dTCExtendedDataRecordNumber.getByte(0);
+			// The first byte is read as an unsigned value before the MDX lookup.
+			recordNumber = (long)(dTCExtendedDataRecordNumber.getByte(0) & 0xFF);
 			// Any record number that is unknown to the MDX aborts the whole populate. Records
 			// stored before that point remain in the table.
 			if (!map.containsKey(recordNumber))
