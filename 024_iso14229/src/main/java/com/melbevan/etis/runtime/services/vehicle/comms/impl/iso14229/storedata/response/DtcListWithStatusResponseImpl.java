@@ -132,9 +132,12 @@ public class DtcListWithStatusResponseImpl extends DtcStatusResponseImpl
 
 			@Override
 			public DtcFailureType getData(Dtc key) throws NoSuchDataException {
-				// ftb is null for a DTC absent from this response, and unboxing it in the next
-				// line then throws a NullPointerException instead of a NoSuchDataException.
+				// ftb is null for a DTC absent from this response, which is reported as a
+				// NoSuchDataException.
 				Byte ftb = failureTypeLookup.get(key.getNumber());
+				if (ftb == null) {
+					throw new NoSuchDataException("No failure type for DTC " + key.getNumber());
+				}
 				try {
 					// Masks to 0..255 so that failure type bytes from 0x80 upward resolve as
 					// positive numbers.
