@@ -169,8 +169,8 @@ public class DtcSnapshotRecordByDtcNumberResponseImpl extends ReadDtcResponseImp
         // skip DTC status bits.
         currentrawdataindex = 10;
 
-        // A single DID map is shared by all records, so each later record also contains the DIDs
-        // of earlier ones, and a repeated DID keeps only its last value.
+        // Each record gets its own DID map; within a record a repeated DID keeps only its last
+        // value.
         HashMap<Did, DidValue> dids = new HashMap<Did, DidValue>();
         dataRecordNumber = null;
         int leftoverDataIndex = -1;
@@ -179,6 +179,7 @@ public class DtcSnapshotRecordByDtcNumberResponseImpl extends ReadDtcResponseImp
         while (currentrawdataindex < rawData.getSize() && leftoverDataIndex == -1) {
 
             dataRecordNumber = rawData.getByte(currentrawdataindex);
+            dids = new HashMap<Did, DidValue>();
             currentrawdataindex++;
             // Byte is signed, so a count of 0x80 or more is negative and reads no DIDs.
             Byte numberOfDids = rawData.getByte(currentrawdataindex);
