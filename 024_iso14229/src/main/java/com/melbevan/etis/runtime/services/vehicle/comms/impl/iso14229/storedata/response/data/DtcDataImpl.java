@@ -55,6 +55,9 @@ public class DtcDataImpl implements DtcData {
      #getDtcNumber()
      */
     public Integer getDtcNumber() {
+        if (dtcNumber == null && dtc != null) {
+            return dtc.getNumber();
+        }
         try {
             // Decodes the DTC bytes as one unsigned number; a decoding failure is logged and
             // yields null rather than an exception.
