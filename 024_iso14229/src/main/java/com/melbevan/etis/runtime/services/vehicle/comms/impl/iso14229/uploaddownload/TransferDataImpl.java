@@ -57,8 +57,8 @@ public class TransferDataImpl extends ISO14229ServiceImpl implements TransferDat
     @Override
     public TransactionResult<TransferDataResponse> request(final Byte blockSequenceCounter, final ByteCollection transferRequestParameterRecord) throws DiagnosticServerException, VciDeviceException {
         // The multiplexer buffer size and timeout are overridden only when the factory flag is
-        // set, and the same flag is checked again after the exchange to restore them; an exception
-        // thrown between the two leaves the override in place.
+        // set, and the same flag is checked again after the exchange to restore them, including when
+        // the exchange throws.
         if (this.getAbstractServiceFactory().getOverrideSvc36TimingFlag() == true) {
             this.getAbstractServiceFactory().getVciChannel().getMultiplexer().overrideBufferSizeAndTimeout(1,0);
         }
@@ -126,12 +126,16 @@ public class TransferDataImpl extends ISO14229ServiceImpl implements TransferDat
             }
         };
 
-        this.execute(requestServicelet);
+        try {
+            this.execute(requestServicelet);
 
-        // Results are logged before the timing is restored.
-        this.logTransactionResults(LOG, results);
-        if (this.getAbstractServiceFactory().getOverrideSvc36TimingFlag() == true) {
-            this.getAbstractServiceFactory().getVciChannel().getMultiplexer().restoreBufferSizeAndTimeout();
+            // Results are logged before the timing is restored.
+            this.logTransactionResults(LOG, results);
+        }
+        finally {
+            if (this.getAbstractServiceFactory().getOverrideSvc36TimingFlag() == true) {
+                this.getAbstractServiceFactory().getVciChannel().getMultiplexer().restoreBufferSizeAndTimeout();
+            }
         }
 
         /* Return the results object. */
