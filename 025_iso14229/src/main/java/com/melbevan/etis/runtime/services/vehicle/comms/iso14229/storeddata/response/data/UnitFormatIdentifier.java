@@ -81,7 +81,7 @@ public enum UnitFormatIdentifier
     UNIT_FORMAT_48(0x48, "deci", "d", "10-1"),
     UNIT_FORMAT_49(0x49, "centi", "c", "10-2"),
     UNIT_FORMAT_4A(0x4A, "milli", "m", "10-3"),
-    UNIT_FORMAT_4B(0x4B, "micro", "m", "10-6"),
+    UNIT_FORMAT_4B(0x4B, "micro", "\u00b5", "10-6"),
     UNIT_FORMAT_4C(0x4C, "nano", "n", "10-9"),
     UNIT_FORMAT_4D(0x4D, "pico", "p", "10-12"),
     UNIT_FORMAT_4E(0x4E, "femto", "f", "10-15"),
