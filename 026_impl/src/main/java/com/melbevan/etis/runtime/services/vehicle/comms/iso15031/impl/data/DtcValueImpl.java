@@ -39,8 +39,7 @@ public class DtcValueImpl implements DtcValue {
     }
 
     /**
-     * Equality compares only the two bytes. hashCode is not overridden, so equal instances may
-     * hash differently.
+     * Equality compares only the two bytes. hashCode is derived from the same two bytes.
      */
     @Override
     public boolean equals(final Object obj) {
@@ -55,6 +54,11 @@ public class DtcValueImpl implements DtcValue {
             return (getHighByte() == other.getHighByte()) && (getLowByte() == other.getLowByte());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return ((getHighByte() & 0xFF) << 8) | (getLowByte() & 0xFF);
     }
 
 }
