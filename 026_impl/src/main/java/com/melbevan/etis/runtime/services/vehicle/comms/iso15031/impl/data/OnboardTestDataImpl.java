@@ -76,8 +76,7 @@ public class OnboardTestDataImpl implements OnboardTestData {
 		b = (short) ((short) b & 0xff);
 		int didNumber = 0xF600 + b;
 
-		// A failed lookup is only logged and leaves did null, which makes the subfield search
-		// below throw NullPointerException.
+		// A failed lookup is rethrown with its cause, since the subfield search below needs did.
 		try {
 			did = serviceFactory.resolveMdx(Did.class,
 					String.format("//DID[NUMBER='%d']", didNumber));
@@ -86,6 +85,7 @@ public class OnboardTestDataImpl implements OnboardTestData {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("Exception: can't find did = " + didNumber);
 			}
+			throw new IllegalStateException("can't find did = " + didNumber, ex);
 		}
 	}
 
