@@ -39,9 +39,9 @@ public class MidKeyProvider implements KeyProvider<Did> {
 
     @Override
     public Did getRichKey(String rawKey) throws DataDecodingException {
-        // Only the text after the last '.' is parsed as hex, or the whole string when there is no
-        // '.'. A different number returns null rather than throwing.
-        String hex = rawKey.substring(rawKey.lastIndexOf('.') + 1);
+        // Only the text after the last '.' or '_' is parsed as hex, or the whole string when there
+        // is neither. A different number returns null rather than throwing.
+        String hex = rawKey.substring(Math.max(rawKey.lastIndexOf('.'), rawKey.lastIndexOf('_')) + 1);
         ByteCollection rawHexValue = ByteCollection.parse(hex);
         int didNumber = (int)UnsignedIntegerCodec.decode(rawHexValue.toArray());
         if(did.getNumber() == didNumber + 0xF600) {
