@@ -31,7 +31,7 @@ public abstract class AddressBlock implements Comparable<AddressBlock> {
             // its start; the difference is cast to int, so gaps beyond the int range change sign.
             return (int) (getLength() - o.getLength());
         }
-        return (int) (getStartAddress() - o.getStartAddress());
+        return Long.compare(getStartAddress(), o.getStartAddress());
     }
 
     public static class FromLength extends AddressBlock {
