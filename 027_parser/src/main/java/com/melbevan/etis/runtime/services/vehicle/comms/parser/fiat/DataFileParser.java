@@ -6,6 +6,7 @@ import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -65,7 +66,8 @@ public class DataFileParser {
 
 	/**
 	 * Sizes the buffer from available() and makes a single read call, wrapping any exception,
-	 * including a null stream, as a ParsingException.
+	 * including a null stream, as a ParsingException. The stream is closed afterwards, whichever
+	 * constructor supplied it, as IndexFileParser and ParameterFileParser close theirs.
 	 */
 	public void parse() throws ParsingException {
 
@@ -77,6 +79,14 @@ public class DataFileParser {
 			bc = ByteCollection.createWrap(tmpBuf);
 		} catch (Exception any) {
 			throw new ParsingException("Got exception: " + any.getMessage(), any);
+		} finally {
+			if (fisToParse != null) {
+				try {
+					fisToParse.close();
+				} catch (IOException ioe) {
+					LOG.warn("Could not close file stream", ioe);
+				}
+			}
 		}
 	}
 
