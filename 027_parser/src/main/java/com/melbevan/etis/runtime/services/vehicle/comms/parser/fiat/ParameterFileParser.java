@@ -321,11 +321,11 @@ public class ParameterFileParser {
             /*
              * Then ecu and tester address are each one byte
              */
-            setTesterAddress(bb.get());
-            // bb.get() is a signed byte, so a stored value of 0x80 or more reaches these int
-            // setters as a negative number, for example 0xC8 becomes -56. The same applies to
-            // every single-byte field below.
-            setEcuAddress(bb.get());
+            setTesterAddress(bb.get() & 0xFF);
+            // bb.get() is a signed byte, so the addresses are masked to their unsigned value. The
+            // single-byte fields below are read signed, so a stored value of 0x80 or more reaches
+            // their int setters as a negative number, for example 0xC8 becomes -56.
+            setEcuAddress(bb.get() & 0xFF);
 
             /*
              * Then max baud rate id, still don't know where to find use of it
