@@ -1,6 +1,7 @@
 package com.melbevan.etis.runtime.obd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,6 +23,7 @@ import com.melbevan.etis.runtime.services.vehicle.comms.iso15031.RequestPowertra
 import com.melbevan.etis.runtime.services.vehicle.comms.iso15031.RequestVehicleInfo;
 import com.melbevan.etis.runtime.services.vehicle.comms.iso15031.data.FreezeFramePID;
 import com.melbevan.etis.runtime.services.vehicle.comms.iso15031.data.OnboardTestResult;
+import com.melbevan.etis.runtime.services.vehicle.comms.iso15031.impl.providers.SupportedPidKeyProvider;
 import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.etis.runtime.vci.j2534.api.device.DeviceConnection;
 import com.melbevan.otx.command.invoker.CommandInvoker;
@@ -94,6 +96,10 @@ class ObdModesTest {
         FreezeFramePID frozenRpm = mode02.newFreezeFramePID(rpm, (byte) 0);
         assertEquals(ByteCollection.parse("1A 2C"), mode02.requestVariableSizePIDs(frozenRpm).getPositiveResponses().get(0)
                 .getData(frozenRpm).getEncodedValue());
+        // the supported-PID answer keys its data as the ODX stores it, and reads that key back
+        SupportedPidKeyProvider keys = new SupportedPidKeyProvider(frozenRpm);
+        assertEquals("pid.0C00", keys.getRawKey(frozenRpm));
+        assertSame(frozenRpm, keys.getRichKey("pid.0C00"));
     }
 
     @Test

@@ -33,13 +33,12 @@ public class SupportedPidKeyProvider implements KeyProvider<FreezeFramePID> {
 
     @Override
     public FreezeFramePID getRichKey(String rawKey) throws DataDecodingException {
-        // Expects "pid.<hex>.<frame>": hex between the first and last '.', then a decimal frame of
-        // -128 to 127 after it. For example, "pid.0C.2" gives pid 0x0C, frame 2. With fewer than
-        // two dots, substring throws.
-        String hex = rawKey.substring(rawKey.indexOf('.') + 1, rawKey.lastIndexOf("."));
-        ByteCollection rawHexValue = ByteCollection.parse(hex);
+        // Expects "pid.<hex pid><hex frame>" as built by getRawKey: the last two hex digits are the
+        // frame, the ones before them the pid. For example, "pid.0C02" gives pid 0x0C, frame 2.
+        String hex = rawKey.substring(rawKey.indexOf('.') + 1);
+        ByteCollection rawHexValue = ByteCollection.parse(hex.substring(0, hex.length() - 2));
         int didNumber = (int)UnsignedIntegerCodec.decode(rawHexValue.toArray());
-        byte frameNo = Byte.parseByte(rawKey.substring(rawKey.lastIndexOf(".") + 1));
+        byte frameNo = (byte) Integer.parseInt(hex.substring(hex.length() - 2), 16);
         for(FreezeFramePID pid : pids) {
             Did did = pid.getPid();
             // Compares the full DID number, not just its low byte. Null means no pid matches both
