@@ -5,16 +5,13 @@ import com.melbevan.aop.proxy.annotation.JournalAnnotated;
 import com.melbevan.aop.proxy.annotation.JournalMethods;
 import com.melbevan.aop.proxy.annotation.JournalReference;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import javassist.util.proxy.MethodHandler;

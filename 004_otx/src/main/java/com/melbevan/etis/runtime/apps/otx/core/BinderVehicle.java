@@ -87,7 +87,6 @@ import com.melbevan.service.vehicle.topology.part.SerialNumberImpl;
 import com.melbevan.service.vehicle.utils.VehicleModelSearchCore;
 import com.melbevan.service.vehicle.utils.VehicleTopologyUtilities;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;

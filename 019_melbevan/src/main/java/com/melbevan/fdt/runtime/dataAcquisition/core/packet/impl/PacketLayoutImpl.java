@@ -2,7 +2,6 @@ package com.melbevan.fdt.runtime.dataAcquisition.core.packet.impl;
 
 import com.melbevan.etis.runtime.mdx.SubField;
 import com.melbevan.etis.runtime.mdx.resolver.MdxResolutionException;
-import com.melbevan.etis.runtime.mdx.util.SubFieldUtils;
 import com.melbevan.etis.runtime.services.vehicle.comms.iso14229.data.DidPortion;
 import com.melbevan.fdt.runtime.dataAcquisition.core.Core;
 import com.melbevan.fdt.runtime.dataAcquisition.core.data.CommsSignal;
