@@ -149,6 +149,16 @@ class FlashParserJobsTest {
     }
 
     @Test
+    void aNewUpperAddressStartsANewHexBlock() throws Exception {
+        File f = write("two.hex", HEX.replace(":040014", ":020000040002F8\r\n:040014").getBytes(StandardCharsets.US_ASCII));
+        List<DataBlock> blocks = ((HexParsedData) new HexParser().parse(f)).getData().getBlocks();
+        assertEquals(2, blocks.size());
+        assertEquals(0x10010, blocks.get(0).getStartAddress());
+        assertEquals(0x20014, blocks.get(1).getStartAddress());
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, blocks.get(1).getData());
+    }
+
+    @Test
     void hexRecordWithoutColonIsRejected() throws Exception {
         File f = write("bad.hex", HEX.replace(":0400140001", "X0400140001").getBytes(StandardCharsets.US_ASCII));
         assertThrows(ParsingException.class, () -> new HexParser().parse(f));

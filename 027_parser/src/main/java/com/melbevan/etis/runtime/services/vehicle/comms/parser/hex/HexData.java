@@ -147,6 +147,8 @@ public class HexData extends SimpleData{
                     {
                         StackEntry entry = popOrCreateNew(stack);
                         entry.setStartAddr(r.getData());
+                        // A new base ends the current run; the next data record starts a new one.
+                        entry.expectedAddr = -1;
                         stack.push(entry);
                     }
                     break;
@@ -154,6 +156,7 @@ public class HexData extends SimpleData{
                     {
                         StackEntry entry = popOrCreateNew(stack);
                         entry.addSegmentAddr(r.getData());
+                        entry.expectedAddr = -1;
                         stack.push(entry);
                     }
                     break;
