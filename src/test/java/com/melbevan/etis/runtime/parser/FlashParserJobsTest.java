@@ -159,6 +159,23 @@ class FlashParserJobsTest {
     }
 
     @Test
+    void hexRecordOf128BytesIsParsed() throws Exception {
+        StringBuilder rec = new StringBuilder(":80000000");
+        int sum = 0x80;
+        for (int i = 0; i < 0x80; i++) {
+            rec.append(String.format("%02X", i));
+            sum += i;
+        }
+        rec.append(String.format("%02X\r\n", -sum & 0xFF));
+        String hex = HEX.replace(":04001000DEADBEEFB4\r\n:040014000102030400\r\n", rec.toString());
+        List<DataBlock> blocks = ((HexParsedData) new HexParser().parse(write("long.hex", hex.getBytes(StandardCharsets.US_ASCII)))).getData().getBlocks();
+        assertEquals(1, blocks.size());
+        assertEquals(0x10000, blocks.get(0).getStartAddress());
+        assertEquals(0x80, blocks.get(0).getData().length);
+        assertEquals(0x7F, blocks.get(0).getData()[0x7F]);
+    }
+
+    @Test
     void hexRecordWithoutColonIsRejected() throws Exception {
         File f = write("bad.hex", HEX.replace(":0400140001", "X0400140001").getBytes(StandardCharsets.US_ASCII));
         assertThrows(ParsingException.class, () -> new HexParser().parse(f));

@@ -55,7 +55,7 @@ public class HexDataRecord {
     }
 
     public int getDataLength(){
-        return dataLength;
+        return dataLength & 0xFF;
     }
 
     public byte[] getData(){

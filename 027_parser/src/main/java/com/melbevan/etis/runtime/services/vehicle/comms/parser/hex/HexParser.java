@@ -146,7 +146,7 @@ public class HexParser extends BlockParser{
                 // The address is the 16-bit big-endian offset within the current base.
                 address = getInt(bb);
                 type = getByte(bb);
-                dt = getByteArray(bb, length);
+                dt = getByteArray(bb, length & 0xFF);
                 checksum = getByte(bb);
 
                 pdata.addDataBlock(new HexDataRecord(address, length, dt, checksum, type));
