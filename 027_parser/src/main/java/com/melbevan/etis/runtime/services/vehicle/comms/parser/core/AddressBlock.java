@@ -28,8 +28,8 @@ public abstract class AddressBlock implements Comparable<AddressBlock> {
         }
         if (getLength() != o.getLength()) {
             // Lengths are compared first, so a shorter block sorts before a longer one whatever
-            // its start; the difference is cast to int, so gaps beyond the int range change sign.
-            return (int) (getLength() - o.getLength());
+            // its start.
+            return Long.compare(getLength(), o.getLength());
         }
         return Long.compare(getStartAddress(), o.getStartAddress());
     }

@@ -22,9 +22,8 @@ public class VbfDataBlock extends SimpleDataBlock {
 			return -1;
 
 		// Orders blocks by checksum. The argument must be a VbfDataBlock, or the cast throws
-		// ClassCastException. The long difference is cut to int, so only its low 32 bits decide
-		// the sign.
-		return (int) (getChecksum() - ((VbfDataBlock) o).getChecksum());
+		// ClassCastException. The two checksums are compared as long values.
+		return Long.compare(getChecksum(), ((VbfDataBlock) o).getChecksum());
 	}
 
 }
