@@ -173,11 +173,10 @@ public class ArrayBuffer<T> implements Buffer<T> {
 
    @Override
    public synchronized Buffer<T> get(T[] dst, int offset, int length) {
-      // The remaining check runs before the argument checks. A zero length with an empty dst still
-      // throws, because offset 0 is not less than 0.
+      // The remaining check runs before the argument checks.
       if (this.remaining() < length)
          throw new BufferUnderflowException();
-      if (offset < 0 || offset >= dst.length)
+      if (offset < 0 || offset > dst.length)
          throw new IndexOutOfBoundsException("Offset out of bounds");
       if (length < 0 || length > dst.length - offset)
          throw new IndexOutOfBoundsException("Length out of bounds");
@@ -221,7 +220,7 @@ public class ArrayBuffer<T> implements Buffer<T> {
       // capacity check has already been made up front.
       if (length > this.remaining())
          throw new BufferOverflowException();
-      if (offset < 0 || offset >= src.length)
+      if (offset < 0 || offset > src.length)
          throw new IndexOutOfBoundsException("Offest out of bounds");
       if (length < 0 || length > src.length - offset)
          throw new IndexOutOfBoundsException("Length out of bounds");

@@ -320,8 +320,7 @@ public class PassThruMsgBuffer implements com.melbevan.etis.runtime.utils.io.Buf
 
         if (remaining() < length)
             throw new BufferUnderflowException();
-        // An offset equal to dst.length is rejected even when length is zero.
-        if ((offset < 0) || (offset >= dst.length))
+        if ((offset < 0) || (offset > dst.length))
             throw new IndexOutOfBoundsException("Offset out of bounds");
         if ((length < 0) || (length > dst.length - offset))
             throw new IndexOutOfBoundsException("Length out of bounds");
@@ -358,7 +357,7 @@ public class PassThruMsgBuffer implements com.melbevan.etis.runtime.utils.io.Buf
 
         if (length > remaining())
             throw new BufferOverflowException();
-        if ((offset < 0) || (offset >= src.length))
+        if ((offset < 0) || (offset > src.length))
             throw new IndexOutOfBoundsException("Offest out of bounds");
         if ((length < 0) || (length > src.length - offset))
             throw new IndexOutOfBoundsException("Length out of bounds");
