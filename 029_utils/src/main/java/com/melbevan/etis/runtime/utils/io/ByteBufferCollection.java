@@ -1,5 +1,8 @@
 package com.melbevan.etis.runtime.utils.io;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -26,7 +29,7 @@ public class ByteBufferCollection implements Iterable<Byte>, Cloneable, Comparab
 	private static final String SPLIT_PATTERN = ",|\\s";
 	private static final Pattern TOKENIZE_PATTERN = Pattern.compile(".{2}");
 	
-	private ByteBuffer arr;
+	private transient ByteBuffer arr;
 	
 	public ByteBufferCollection() {
 		super();
@@ -46,6 +49,16 @@ public class ByteBufferCollection implements Iterable<Byte>, Cloneable, Comparab
 	
 	private ByteBufferCollection( byte[] data ){
 		this.arr = ByteBuffer.wrap( data );
+	}
+	
+	private void writeObject( ObjectOutputStream out ) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject( this.arr.array() );
+	}
+	
+	private void readObject( ObjectInputStream in ) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		this.arr = ByteBuffer.wrap( (byte[]) in.readObject() );
 	}
 	
 	/**
@@ -1087,8 +1100,8 @@ public class ByteBufferCollection implements Iterable<Byte>, Cloneable, Comparab
 		 */
 		@Override
 		public boolean hasPrevious() {
-			// A forward iterator starts at 0 and reads at its current index in both directions.
-			return this.index >= 0;
+			// A forward iterator starts at 0; previous reads the byte just before its current index.
+			return this.index > 0;
 		}
 		
 		/* (non-Javadoc)
@@ -1096,7 +1109,7 @@ public class ByteBufferCollection implements Iterable<Byte>, Cloneable, Comparab
 		 */
 		@Override
 		public Byte previous() throws NoSuchElementException {
-			try { return arr.get( this.index-- ); }
+			try { return arr.get( --this.index ); }
 			catch (IndexOutOfBoundsException e) { throw new NoSuchElementException(e.getMessage()); }
 		}
 		
@@ -1105,7 +1118,8 @@ public class ByteBufferCollection implements Iterable<Byte>, Cloneable, Comparab
 		 */
 		@Override
 		public void add(Byte e) {
-			insert( e.byteValue(), index - 1 );
+			insert( e.byteValue(), index );
+			index++;
 		}
  
 		/* (non-Javadoc)
@@ -1180,7 +1194,7 @@ public class ByteBufferCollection implements Iterable<Byte>, Cloneable, Comparab
 		 */
 		@Override
 		public boolean hasPrevious() {
-			return this.index < arr.capacity() ;
+			return this.index < arr.capacity() - 1;
 		}
 		
 		/* (non-Javadoc)
@@ -1188,7 +1202,7 @@ public class ByteBufferCollection implements Iterable<Byte>, Cloneable, Comparab
 		 */
 		@Override
 		public Byte previous() throws NoSuchElementException {
-			try { return arr.get(  this.index++ ); }
+			try { return arr.get( ++this.index ); }
 			catch (IndexOutOfBoundsException e) { throw new NoSuchElementException(e.getMessage()); }
 		}
 		
