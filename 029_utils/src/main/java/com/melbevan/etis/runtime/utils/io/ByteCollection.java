@@ -1250,7 +1250,7 @@ public class ByteCollection implements Iterable<Byte>, Cloneable, Comparable<Byt
 		 */
 		@Override
 		public boolean hasPrevious() {
-			return index >= 0;
+			return index > 0;
 		}
 
 		/**
@@ -1259,7 +1259,7 @@ public class ByteCollection implements Iterable<Byte>, Cloneable, Comparable<Byt
 		@Override
 		public Byte previous() throws NoSuchElementException {
 			try {
-				return arr[index--];
+				return arr[--index];
 			} catch (final IndexOutOfBoundsException e) {
 				throw new NoSuchElementException(e.getMessage());
 			}
@@ -1270,7 +1270,8 @@ public class ByteCollection implements Iterable<Byte>, Cloneable, Comparable<Byt
 		 */
 		@Override
 		public void add(Byte e) {
-			insert(e, index-1);
+			insert(e, index);
+			index++;
 		}
 
 		/**
@@ -1346,7 +1347,7 @@ public class ByteCollection implements Iterable<Byte>, Cloneable, Comparable<Byt
 		 */
 		@Override
 		public boolean hasPrevious() {
-			return index < arr.length;
+			return index < arr.length - 1;
 		}
 
 		/**
@@ -1355,7 +1356,7 @@ public class ByteCollection implements Iterable<Byte>, Cloneable, Comparable<Byt
 		@Override
 		public Byte previous() throws NoSuchElementException {
 			try {
-				return arr[index++];
+				return arr[++index];
 			} catch (final IndexOutOfBoundsException e) {
 				throw new NoSuchElementException(e.getMessage());
 			}
