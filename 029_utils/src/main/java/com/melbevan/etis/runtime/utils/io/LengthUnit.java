@@ -50,6 +50,10 @@ public enum LengthUnit {
 	 */
 	public static LengthUnit parse(String s) {
 		for (LengthUnit unit : values()) {
+			if (unit.symbol.equals(s))
+				return unit;
+		}
+		for (LengthUnit unit : values()) {
 			if (unit.name.equalsIgnoreCase(s))
 				return unit;
             else if (unit.symbol.equalsIgnoreCase(s))
