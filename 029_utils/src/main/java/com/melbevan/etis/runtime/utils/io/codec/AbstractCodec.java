@@ -166,7 +166,7 @@ public abstract class AbstractCodec<T> implements Codec<T> {
 	public static void fill(ByteBuffer buffer, byte value) {
 	    // Both branches cover position to limit and leave the position unchanged afterwards.
 	    if ( buffer.hasArray() ) {
-	        Arrays.fill(buffer.array(), buffer.position(), buffer.limit(), value);
+	        Arrays.fill(buffer.array(), buffer.arrayOffset() + buffer.position(), buffer.arrayOffset() + buffer.limit(), value);
 	    } else {
 	        // put advances the position. mark and reset restore it so callers can still write from
 	        // the original position.
