@@ -1,5 +1,7 @@
 package com.melbevan.etis.runtime.utils.io.codec;
 
+import com.melbevan.etis.runtime.services.common.exceptions.DataEncodingException;
+
 import java.nio.ByteBuffer;
 
 import org.slf4j.Logger;
@@ -95,7 +97,7 @@ public class BinaryCodedDecimalCodec extends AbstractCodec<Long> implements Nume
     }
 
     @Override
-    public void encode(Long o, ByteBuffer data) {
+    public void encode(Long o, ByteBuffer data) throws DataEncodingException {
         try
         {
             // Digits are written at absolute indexes from the end. Zeroing first makes unused
@@ -105,13 +107,13 @@ public class BinaryCodedDecimalCodec extends AbstractCodec<Long> implements Nume
 
             int j = 0;          // index from 0 -> byteSize
             int btlength = bt.length;
-            // Digits are packed two per byte from limit-1 backwards. For example, 1234 becomes
-            // {0x12, 0x34} and 123 becomes {0x01, 0x23}.
+            // Digits are packed two per byte (one per byte when nibblePerDigit is false) from
+            // limit-1 backwards. For example, 1234 becomes {0x12, 0x34} and 123 becomes {0x01, 0x23}.
             int length = data.limit();
             for ( int i = 0; i < btlength; i++ ) {
                 data.put((length - 1) - j,
                         (byte)(bt[(btlength - 1) - i] - 0x30)); //needs to execute regardless
-                if ( (i + 1) < btlength ) {
+                if ( nibblePerDigit && (i + 1) < btlength ) {
                     bt[btlength - (i + 1)] = (byte)(bt[btlength - (i + 1)] - 0x30);
                     int index = (length - 1) - j;
                     byte value = data.get(index);
@@ -126,10 +128,11 @@ public class BinaryCodedDecimalCodec extends AbstractCodec<Long> implements Nume
             data.position(data.limit());
         } catch (Exception ex) {
             // Exceptions, such as an index below 0 when there are more digits than bytes, are
-            // logged at debug level only and are not rethrown.
+            // logged at debug level and rethrown.
             if ( LOG.isDebugEnabled()) {
                 LOG.debug("Exception caught while encoding", ex);
             }
+            throw new DataEncodingException("Unable to encode value " + o, ex);
         }
     }
 
