@@ -152,9 +152,8 @@ public class FloatCodec extends AbstractCodec<Float> implements NumericCodec<Flo
 
 	@Override
 	public Float getMinimumValue(int byteSize) {
-		// Float.MIN_VALUE is the smallest positive float, about 1.4E-45, not the most negative
-		// one.
-		return Float.MIN_VALUE;
+		// The most negative finite float; Float.MIN_VALUE would be the smallest positive one.
+		return -Float.MAX_VALUE;
 	}
 
 	@Override
