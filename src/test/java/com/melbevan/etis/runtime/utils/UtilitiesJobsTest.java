@@ -9,6 +9,7 @@ import com.melbevan.etis.runtime.utils.debuglog.Slf4JLogger;
 import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.etis.runtime.utils.io.codec.BinaryCodedDecimalCodec;
 import com.melbevan.etis.runtime.utils.io.codec.FloatCodec;
+import com.melbevan.etis.runtime.utils.io.codec.NumberUtility;
 import com.melbevan.etis.runtime.utils.io.codec.SignedIntegerCodec;
 import com.melbevan.etis.runtime.utils.io.codec.StringCodec;
 import com.melbevan.etis.runtime.utils.io.codec.UnsignedIntegerCodec;
@@ -54,6 +55,12 @@ class UtilitiesJobsTest {
         assertArrayEquals(bytes("00 00 41 42"), str.encodeRaw("AB", 4));
         assertEquals("AB", str.decodeRaw(bytes("00 00 41 42")));
         assertArrayEquals(bytes("43 44"), str.encodeRaw("ABCD", 2));
+    }
+
+    @Test
+    void scaledValuesConvertToBigNumbersKeepingTheirFraction() {
+        assertEquals(new java.math.BigDecimal("2.75"), NumberUtility.convert(2.75d, java.math.BigDecimal.class));
+        assertEquals(java.math.BigInteger.ONE, NumberUtility.convert(1.5d, java.math.BigInteger.class));
     }
 
     @Test

@@ -139,9 +139,8 @@ public abstract class NumberUtility<T extends Number> {
 	private static class BigIntegerUtility extends NumberUtility<BigInteger> {
 		@Override
         public BigInteger convertToTarget(Number n) {
-			// Goes through toString, so only integral text converts. Double 1.5 gives "1.5", which
-			// throws NumberFormatException.
-			return new BigInteger(n.toString());
+			// Goes through the decimal text, so any fraction is dropped: Double 1.5 gives 1.
+			return new BigDecimal(n.toString()).toBigInteger();
 		}
 
 		@Override
@@ -156,7 +155,10 @@ public abstract class NumberUtility<T extends Number> {
 	private static class BigDecimalUtility extends NumberUtility<BigDecimal> {
 		@Override
         public BigDecimal convertToTarget(Number n) {
-			// Goes through longValue, so any fraction is dropped: 2.75 becomes 2.
+			// Double and Float go through their decimal text, so 2.75 stays 2.75; others go through longValue.
+			if (n instanceof Double || n instanceof Float) {
+				return new BigDecimal(n.toString());
+			}
 			return new BigDecimal(n.longValue());
 		}
 
