@@ -184,6 +184,16 @@ class OtxLibraryTest {
     }
 
     @Test
+    void signedBinaryIntegerEncodedBigEndianDecodesBackToItself() throws Exception {
+        // sign-magnitude: 200 is 00 C8, -128 is 80 80
+        for (long value : new long[] {200L, -128L}) {
+            ByteFieldLiteral bytes = new IntegerVariable(value).encodeInteger(new StringLiteral("SIGNED-BINARY"),
+                    new StringLiteral("16-BIT"), new StringLiteral("BIG-ENDIAN"));
+            assertEquals(value, bytes.decodeInteger(new StringLiteral("SIGNED-BINARY"), new StringLiteral("BIG-ENDIAN")).getValue());
+        }
+    }
+
+    @Test
     void listWrapperOrdersElementWiseThenBySize() {
         ListWrapper<Long> a = new ListWrapper<>(Arrays.asList(1L, 2L));
         assertEquals(0, a.compareTo(new ListWrapper<>(Arrays.asList(1L, 2L))));

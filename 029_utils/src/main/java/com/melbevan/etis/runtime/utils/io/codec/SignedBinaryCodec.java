@@ -39,7 +39,7 @@ public class SignedBinaryCodec extends AbstractCodec<Long> implements NumericCod
 		// Count leading zero bytes so the output uses as few bytes as the magnitude needs.
 		for (int i = 0 ; i < 8 ; i++) {
 			if (leading) {
-				if (bytes[i] == 0) {
+				if (bytes[i] == 0 && i < 7) {
 					leadingBytes++;
 				}
 				else {
@@ -47,10 +47,14 @@ public class SignedBinaryCodec extends AbstractCodec<Long> implements NumericCod
 				}
 			}
 		}
+		// Keep one more zero byte when the magnitude's top bit would collide with the sign bit.
+		if (leadingBytes > 0 && (bytes[leadingBytes] & 0x80) != 0) {
+			leadingBytes--;
+		}
 		byte[] result = new byte[8 - leadingBytes];
 		System.arraycopy(bytes, leadingBytes, result, 0, result.length);
-		// Set the sign bit on the first kept byte for negative values. If the magnitude already
-		// uses that bit, it merges into the sign.
+		// Set the sign bit on the first kept byte for negative values. The magnitude never
+		// uses that bit, as an extra leading byte is kept when needed.
 		result[0] = sign == -1 ? (byte) (result[0] | 0x80): result[0];
 		b.put(result);
 	}
@@ -65,7 +69,7 @@ public class SignedBinaryCodec extends AbstractCodec<Long> implements NumericCod
 		int i = 0;
 		boolean inRange = false;
 		// Grow the byte count until the value fits the signed range for that size. Example: 200
-		// needs 2 bytes, because 1 byte covers only -128..127.
+		// needs 2 bytes, because 1 byte covers only -127..127.
 		do {
 			i++;
 			Long min = this.getMinimumValue(i);
@@ -74,7 +78,7 @@ public class SignedBinaryCodec extends AbstractCodec<Long> implements NumericCod
 				inRange = true;
 			}
 		}
-		while (!inRange);
+		while (!inRange && i < 8);
 		return i;
 	}
 
@@ -86,8 +90,8 @@ public class SignedBinaryCodec extends AbstractCodec<Long> implements NumericCod
 
 	@Override
 	public Long getMinimumValue(int byteSize) {
-		// A negative base raised to an odd power gives -2^(8n-1). Example: n=1 gives -128.
-		return Math.round(Math.pow(-2d, 8*byteSize - 1));
+		// Sign-magnitude minimum, -(2^(8n-1)-1). Example: n=1 gives -127.
+		return -getMaximumValue(byteSize);
 	}
 
 }
