@@ -166,5 +166,8 @@ class UtilitiesJobsTest {
         // a second source starts from the last message of any source
         CommsTimestampSource mm = CommsTimestampSource.getMMTimestampSource(1);
         assertEquals(t2 + 0x20, mgr.getCorrectedTimestamp(0xA0L, mm));
+        // a new source still just before the wrap is a little earlier, not about 2^32 us later
+        CommsTimestampSource ch2 = CommsTimestampSource.getJ2534TimestampSource("channel-2");
+        assertEquals(t2 + 0x20 - 0x100, mgr.getCorrectedTimestamp(0xFFFFFFA0L, ch2));
     }
 }

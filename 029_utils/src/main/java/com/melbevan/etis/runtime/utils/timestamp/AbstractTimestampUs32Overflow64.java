@@ -508,6 +508,10 @@ public abstract class AbstractTimestampUs32Overflow64<T> implements TimestampUs3
                               + devTimeDiffUs);
                 }
                 // TODO: Allow do nothing or throw exception.
+                if (isNewSource && (lastDevTimestampUs != 0L)) {
+                    // Assume the last message was after a 32-bit device timer wrap that this source has not reached yet.
+                    devTimeDiffUs = devTimeDiffUs - 4294967296L;
+                }
             }
             // If the base came from a zero device timestamp, the delta is measured from 0 and may
             // be meaningless, so a too-large jump is dropped rather than added.
