@@ -146,7 +146,8 @@ public class ConfigItem implements Comparable<ConfigItem> {
       return false;
     }
     ConfigItem item = (ConfigItem) o;
-    if (this.getValue() == item.getValue() && this.getParameter().equals(item.getParameter())) {
+    if (this.getValue() == item.getValue() && (this.getParameter() == null ? item.getParameter() == null
+        : this.getParameter().equals(item.getParameter()))) {
       return true;
     }
     return false;
