@@ -12,7 +12,7 @@ public class ChannelIndexedProtocol implements ProtocolID {
 		offsets.put(Protocol.CAN, 	0x9000);
 		offsets.put(Protocol.J1850VPW, 	0x9080);
 		offsets.put(Protocol.J1850PWM, 	0x9160);
-		offsets.put(Protocol.ISO9141, 	0x9080 );
+		offsets.put(Protocol.ISO9141, 	0x9240 );
 		offsets.put(Protocol.ISO14230,	0x9320);
 		offsets.put(Protocol.ISO15765, 0x9400);
 	}
