@@ -3,6 +3,7 @@ package com.melbevan.etis.runtime.vci.j2534.mux.endpoint;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -52,15 +53,22 @@ public class FunctionalGroup extends Endpoint {
 
 
 	/**
-	 * Synchronized so that two threads locking overlapping groups cannot interleave member
-	 * acquisitions, which would risk deadlock. Members are taken in list order.
+	 * Members are taken in ascending address order, so that two threads locking overlapping
+	 * groups always acquire shared members in the same order and cannot deadlock.
 	 */
 	@Override
 	public synchronized void acquireTransactionLock() {
 		if (LOG.isTraceEnabled())
 			LOG.trace(this + " acquire lock");
 		
-		for (PhysicalNode p : members)
+		List<PhysicalNode> ordered = new ArrayList<PhysicalNode>(members);
+		Collections.sort(ordered, new Comparator<PhysicalNode>() {
+			@Override
+			public int compare(PhysicalNode a, PhysicalNode b) {
+				return Long.compare(a.address, b.address);
+			}
+		});
+		for (PhysicalNode p : ordered)
 			p.acquireTransactionLock();
 	}
 
