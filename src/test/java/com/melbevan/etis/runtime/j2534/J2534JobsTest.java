@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -41,6 +42,7 @@ import com.melbevan.etis.runtime.vci.j2534.mux.msg.MuxMessage;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -267,6 +269,39 @@ class J2534JobsTest {
     @Test
     void saturnMultiplexerSharesOnePhysicalChannelBetweenTwoEndpoints() throws Exception {
         twoEndpointsOnOnePhysicalChannel(MultiplexerFactoryImpl.MuxType.SATURN);
+    }
+
+    @Test
+    void aDisconnectedConnectionGetsAFreshMultiplexerAndTheOldOneIsTerminated() throws Exception {
+        System.setProperty(MultiplexerFactoryImpl.MUX_TYPE_PROPERTY, "LEGACY");
+        Field cached = MultiplexerFactoryImpl.class.getDeclaredField("muxType");
+        cached.setAccessible(true);
+        cached.set(null, null);
+
+        DeviceConnection c = open();
+        Multiplexer old = multiplexerFactory.getMultiplexer(c);
+        HashMap<ConfigParameter, Long> canConfig = new HashMap<>();
+        canConfig.put(ConfigParameter.LOOPBACK, 0L);
+        canConfig.put(ConfigParameter.ISO15765_STMIN, 0L);
+        HashMap<ConfigParameter, Long> kLineConfig = new HashMap<>();
+        kLineConfig.put(ConfigParameter.LOOPBACK, 0L);
+        Thread can = (Thread) old.getPhysicalChannel(new VciChannelRequirements(canConfig, Protocol.ISO15765, 500000,
+                FlagSet.create(ChannelConfigFlag.CAN_ID_BOTH), 64, new FlagSet<TxFlags>()));
+        Thread kLine = (Thread) old.getPhysicalChannel(new VciChannelRequirements(kLineConfig, Protocol.ISO9141, 10400,
+                new FlagSet<ChannelConfigFlag>(), 64, new FlagSet<TxFlags>()));
+        // the device was unplugged: the connection is flagged as on ERR_DEVICE_NOT_CONNECTED
+        Method setDisconnected = c.getClass().getDeclaredMethod("setDisconnected", boolean.class);
+        setDisconnected.setAccessible(true);
+        setDisconnected.invoke(c, true);
+        try {
+            assertNotSame(old, multiplexerFactory.getMultiplexer(c));
+            can.join(2000);
+            kLine.join(2000);
+            assertFalse(can.isAlive(), "the old multiplexer's CAN reader stopped");
+            assertFalse(kLine.isAlive(), "the old multiplexer's K-line reader stopped");
+        } finally {
+            multiplexerFactory.removeMultiplexer(c);
+        }
     }
 
     private void twoEndpointsOnOnePhysicalChannel(MultiplexerFactoryImpl.MuxType type) throws Exception {

@@ -88,6 +88,9 @@ public class MultiplexerFactoryImpl implements MultiplexerFactory {
 		// A disconnected connection always gets a fresh multiplexer, even when one is already
 		// cached for the ID.
 		if (connection.isDisconnected() || !multiplexers.containsKey(id)) {
+			if (multiplexers.containsKey(id)) {
+				safelyDisposeConnection(id);
+			}
 			switch (getMuxType()) {
 			case LEGACY:
 				multiplexers.put(id, new LegacyMultiplexer(connection, timestampOverflowManager));
@@ -144,8 +147,7 @@ public class MultiplexerFactoryImpl implements MultiplexerFactory {
 	}
 
 	/**
-	 * Callers only reach here after isConflictingConnection found the ID in the map, so mux is not
-	 * null.
+	 * Callers only reach here after finding the ID in the map, so mux is not null.
 	 */
 	private void safelyDisposeConnection(long deviceId) throws J2534Exception {
 		MultiplexerImpl mux = multiplexers.get(deviceId);

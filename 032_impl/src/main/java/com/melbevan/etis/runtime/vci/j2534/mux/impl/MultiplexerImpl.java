@@ -11,6 +11,7 @@ import com.melbevan.etis.runtime.vci.j2534.mux.PhysicalChannel;
 import com.melbevan.etis.runtime.vci.j2534.mux.VciChannelRequirements;
 import com.melbevan.etis.runtime.vci.j2534.mux.task.MuxBackgroundTaskManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
@@ -119,7 +120,8 @@ public abstract class MultiplexerImpl implements Multiplexer, PhysicalChannelOwn
 	public void terminateAll() throws J2534Exception {
 		this.physicalChannelsLock.lock();
 		try {
-			for (PhysicalChannel physicalChannel : this.physicalChannels.values()) {
+			// terminate() removes the channel from physicalChannels, so a copy is iterated.
+			for (PhysicalChannel physicalChannel : new ArrayList<PhysicalChannel>(this.physicalChannels.values())) {
 				if (LOG.isDebugEnabled()) {
 					LOG.debug("Terminate mux = " + physicalChannel);
 				}
