@@ -229,9 +229,18 @@ public class VciChannelManager {
 						&& requirements.getConfig().containsKey(ConfigParameter.CAN_MIXED_FORMAT)) {
 			ConfigItem[] canMixedFormat = new ConfigItem[1];
 			canMixedFormat[0] = new ConfigItem(ConfigParameter.CAN_MIXED_FORMAT, requirements.getConfig().get(ConfigParameter.CAN_MIXED_FORMAT));
-			// An exception here escapes after connect, so the channel is not added to
-			// activeChannels.
-			canMixedFormat = (ConfigItem[]) channel.ioControl(InputOutputControl.GET_CONFIG, canMixedFormat);
+			// A failed read-back disconnects the channel before the exception is passed on, so the
+			// device channel is not left allocated.
+			try {
+				canMixedFormat = (ConfigItem[]) channel.ioControl(InputOutputControl.GET_CONFIG, canMixedFormat);
+			} catch (J2534Exception e) {
+				try {
+					channel.disconnect();
+				} catch (J2534Exception de) {
+					LOG.warn("Unable to disconnect channel after failed CAN_MIXED_FORMAT read-back", de);
+				}
+				throw e;
+			}
 			channel.setMixedModeState(CanMixedFormat.parse(canMixedFormat[0].getValue()));
 			Parameter.CAN_MIXED_FORMAT.setState(ComplianceState.SUPPORTED);
 			Parameter.J2534_2.setState(ComplianceState.SUPPORTED);
