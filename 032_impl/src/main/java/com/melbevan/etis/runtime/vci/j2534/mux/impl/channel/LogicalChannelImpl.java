@@ -494,8 +494,8 @@ public abstract class LogicalChannelImpl implements LogicalChannel, MuxPeriodicO
 	}
 
 	/**
-	 * Each stored filter is started as a flow control filter, so pass filters here are re-applied
-	 * as flow control. ERR_NOT_UNIQUE counts as success but gives no new handle.
+	 * Each stored filter is started again with its own filter type. ERR_NOT_UNIQUE counts as
+	 * success and keeps the stored filter entry.
 	 */
 	@Override
 	public void applyJ2534Filters() throws DiagnosticServerException {
@@ -504,7 +504,7 @@ public abstract class LogicalChannelImpl implements LogicalChannel, MuxPeriodicO
 		for (MessageFilter filter : addressFilters) {
 			try {
 
-				MessageFilter appliedFilter = multiplexer.startFilter(FilterType.FLOW_CONTROL_FILTER, filter.getMask(), filter.getPattern(), filter.getFlowControl());
+				MessageFilter appliedFilter = multiplexer.startFilter(filter.getFilterType(), filter.getMask(), filter.getPattern(), filter.getFlowControl());
 				appliedFilters.add(appliedFilter);
 				filtersApplied++;
 				if (LOG.isTraceEnabled())
@@ -513,6 +513,7 @@ public abstract class LogicalChannelImpl implements LogicalChannel, MuxPeriodicO
 			} catch (J2534Exception e) {
 				if (e.getEquivalentErrorCode() == ErrorCode.ERR_NOT_UNIQUE) {
 					// Filter already on channel, log exception and continue.
+					appliedFilters.add(filter);
 					filtersApplied++;
 					if (LOG.isWarnEnabled())
 						LOG.warn("Filter already on channel " + filter.toString());
@@ -523,8 +524,8 @@ public abstract class LogicalChannelImpl implements LogicalChannel, MuxPeriodicO
 			}
 		}
 
-		// The list is replaced only when every filter produced a fresh handle; if any were already
-		// on the device, this throws even though all are active.
+		// The list is replaced only when every filter is active; a filter already on the device
+		// keeps its stored entry.
 		if (filtersApplied != addressFilters.size()) {
 			throw new DiagnosticServerException("Failed to apply filters");
 		} else if (appliedFilters.size() == addressFilters.size()) {
