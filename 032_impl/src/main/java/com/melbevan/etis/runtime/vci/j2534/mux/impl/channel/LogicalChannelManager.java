@@ -239,8 +239,11 @@ public class LogicalChannelManager implements LogicalChannelOwner, Runnable {
     @Override
     public void closeAllChannels() {
         this.channelsLock.lock();
-        // Set before the try block, so it is already false even if the body throws. Unlike
-        // closeChannel, this path does not shut down the executor.
+        // Like closeChannel, this path shuts down the executor of a SATURN mux.
+        if (isAlive && (processExecutor != null)) {
+            shutdownProcessor();
+        }
+        // Set before the try block, so it is already false even if the body throws.
         this.isAlive = false;
         try {
             if (LOG.isDebugEnabled()) {
