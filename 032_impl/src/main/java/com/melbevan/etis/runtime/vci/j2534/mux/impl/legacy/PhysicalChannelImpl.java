@@ -61,7 +61,7 @@ public class PhysicalChannelImpl extends Thread implements PhysicalChannelIntern
     private Channel j2534Channel;
     private static ReentrantLock j2534lock = new ReentrantLock(true);
     private static final int FALLBACK_BUFFER_SIZE = 20;
-    private Buffer<PassThruMsg> buffer;
+    private volatile Buffer<PassThruMsg> buffer;
     private Buffer<PassThruMsg> writeBuffer;
     private PhysicalChannelOwner parent;
     private boolean isLoopbackEnabled;
@@ -161,7 +161,8 @@ public class PhysicalChannelImpl extends Thread implements PhysicalChannelIntern
         long before = System.currentTimeMillis();
         int read = 0;
         int written = 0;
-        buffer.clear();
+        final Buffer<PassThruMsg> readBuffer = buffer;
+        readBuffer.clear();
         try {
             // The lock is static and fair, so reads, writes, ioctls and filter changes from every
             // physical channel in the process are serialised, and waiting threads get it in
@@ -170,7 +171,7 @@ public class PhysicalChannelImpl extends Thread implements PhysicalChannelIntern
             // read as much as possible(up to timeout) and split out the matching messages. we are better off
             // managing using an event trigger. However, the requirement here is to always be reading to prevent
             // buffer overflow (when this is suspended)
-            read = j2534Channel.readMsgs( buffer, readTimeOut );
+            read = j2534Channel.readMsgs( readBuffer, readTimeOut );
         } catch (J2534Exception e) {
             backgroundTaskManager.muxJ2534Error( e );
 
@@ -212,7 +213,7 @@ public class PhysicalChannelImpl extends Thread implements PhysicalChannelIntern
 
         // Flip is needed after the read so that get() walks the messages the driver filled in,
         // from the start up to the count read.
-        buffer.flip();
+        readBuffer.flip();
         long elapsedTime = System.currentTimeMillis() - before;
         if ( LOG.isDebugEnabled() ) {
             // Histogram samples are only taken when debug logging is on, so the statistics printed
@@ -224,8 +225,8 @@ public class PhysicalChannelImpl extends Thread implements PhysicalChannelIntern
             LOG.trace( "Mux read " + read + "/" + buffer.capacity() + "; time now " + elapsedTime + " ms" );
         }
 
-        while ( buffer.hasRemaining() ) {
-            PassThruMsg msg = buffer.get();
+        while ( readBuffer.hasRemaining() ) {
+            PassThruMsg msg = readBuffer.get();
             try {
                 // One message overflowing a logical channel queue is logged and skipped, so the
                 // remaining messages of the batch are still delivered.

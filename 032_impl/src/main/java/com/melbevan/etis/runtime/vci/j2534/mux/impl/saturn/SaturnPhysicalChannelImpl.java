@@ -101,7 +101,7 @@ public class SaturnPhysicalChannelImpl implements PhysicalChannelInternal, Queue
     private final int maxBuffer;
     private ConcurrentLinkedDeque<SignaledWriteRequest> writeMsgBuffer;
     private final BlockingDeque<SignaledWriteRequest> writePendingQueue;
-    private Buffer<PassThruMsg> readBuffer;
+    private volatile Buffer<PassThruMsg> readBuffer;
     private final Buffer<PassThruMsg> writeBuffer;
     private long readTimeout;
     private final Queue<FutureTask<?>> jobs;
@@ -372,6 +372,8 @@ public class SaturnPhysicalChannelImpl implements PhysicalChannelInternal, Queue
         }
 
         try {
+            // The buffer is read once, so a swap by overrideBufferSizeAndTimeout cannot change it mid-read
+            final Buffer<PassThruMsg> readBuffer = this.readBuffer;
             // Ensure the buffer can read at least 1 message
             final int expected = Math.max(waitingQueueCount.get(), 1);
             readBuffer.clear();
