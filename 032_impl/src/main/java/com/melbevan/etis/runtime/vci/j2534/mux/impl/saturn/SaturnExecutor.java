@@ -28,7 +28,7 @@ public class SaturnExecutor {
 	private static final Logger LOG = LoggerFactory.getLogger(SaturnExecutor.class);
 
 	/** Single threaded executor used to handle jobs */
-	private static ScheduledExecutorService executor;
+	private ScheduledExecutorService executor;
 	/** List of multiplexers to handle */
 	private final Set<SaturnPhysicalChannelImpl> multiplexers = Collections.synchronizedSet(new HashSet<SaturnPhysicalChannelImpl>());
 
