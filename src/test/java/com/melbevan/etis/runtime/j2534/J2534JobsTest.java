@@ -272,6 +272,31 @@ class J2534JobsTest {
     }
 
     @Test
+    void saturnMultiplexerPassesOnTheDeviceErrorOfAFailedJob() throws Exception {
+        System.setProperty(MultiplexerFactoryImpl.MUX_TYPE_PROPERTY, "SATURN");
+        Field cached = MultiplexerFactoryImpl.class.getDeclaredField("muxType");
+        cached.setAccessible(true);
+        cached.set(null, null);
+
+        DeviceConnection c = open();
+        Multiplexer mux = multiplexerFactory.getMultiplexer(c);
+        HashMap<ConfigParameter, Long> config = new HashMap<>();
+        config.put(ConfigParameter.LOOPBACK, 0L);
+        PhysicalChannel physical = mux.getPhysicalChannel(new VciChannelRequirements(config, Protocol.ISO15765, 500000,
+                FlagSet.create(ChannelConfigFlag.CAN_ID_BOTH), 64, new FlagSet<TxFlags>()));
+        LogicalChannel pcm = physical.getLogicalChannel(new PhysicalNode(PCM_REQUEST, PCM_RESPONSE));
+        try {
+            // NODE_ADDRESS is a J1850 parameter, so the device answers ERR_NOT_SUPPORTED on a CAN channel
+            J2534Exception e = assertThrows(J2534Exception.class, () -> pcm.ioControl(InputOutputControl.GET_CONFIG,
+                    new ConfigItem[] {new ConfigItem(ConfigParameter.NODE_ADDRESS, 0)}));
+            assertEquals(ErrorCode.ERR_NOT_SUPPORTED, e.getEquivalentErrorCode());
+        } finally {
+            pcm.close();
+            multiplexerFactory.removeMultiplexer(c);
+        }
+    }
+
+    @Test
     void aDisconnectedConnectionGetsAFreshMultiplexerAndTheOldOneIsTerminated() throws Exception {
         System.setProperty(MultiplexerFactoryImpl.MUX_TYPE_PROPERTY, "LEGACY");
         Field cached = MultiplexerFactoryImpl.class.getDeclaredField("muxType");

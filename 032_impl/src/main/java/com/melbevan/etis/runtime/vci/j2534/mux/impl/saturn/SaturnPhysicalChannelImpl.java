@@ -43,6 +43,7 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutionException;
@@ -560,7 +561,7 @@ public class SaturnPhysicalChannelImpl implements PhysicalChannelInternal, Queue
      * @param future the future to wait for
      * @param <T>    the data returned by the Future
      * @return T data that is returned
-     * @throws J2534Exception if the channel is no longer alive, the job was not run or the wait was interrupted
+     * @throws J2534Exception if the channel is no longer alive, the job failed or was not run, or the wait was interrupted
      * @throws MultiplexerDeathException if the multiplexer died
      */
     private <T> T waitFor(final Future<T> future) throws J2534Exception, MultiplexerDeathException {
@@ -595,6 +596,16 @@ public class SaturnPhysicalChannelImpl implements PhysicalChannelInternal, Queue
                     if (cause instanceof MultiplexerDeathException) {
                         throw (MultiplexerDeathException) cause;
                     }
+                    if (cause instanceof J2534Exception) {
+                        throw (J2534Exception) cause;
+                    }
+                    throw new J2534Exception(e);
+                } catch (CancellationException e) {
+                    if (death != null) {
+                        throw death;
+                    }
+                    throw new J2534Exception(ErrorCode.ERR_INVALID_CHANNEL_ID,
+                            "Async IO CTL action was cancelled");
                 }
                 executor.jobsRequired(this);
                 --repeat;
