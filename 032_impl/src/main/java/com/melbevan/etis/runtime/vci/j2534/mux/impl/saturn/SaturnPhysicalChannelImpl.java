@@ -499,8 +499,6 @@ public class SaturnPhysicalChannelImpl implements PhysicalChannelInternal, Queue
             }
 
         } catch (J2534Exception e) {
-            // Interrupt this thread
-            Thread.currentThread().interrupt();
             // Signal the J2534Exception back to the initiators of the buffered writes
             while (buffered.peek() != null) {
                 buffered.poll().writeException(e);

@@ -91,8 +91,6 @@ public class SignaledWriteRequest {
 
     public void writeException(J2534Exception e) {
         written = false;
-        // Sets the interrupt flag of the thread reporting the error, not of the waiting thread.
-        Thread.currentThread().interrupt();
         task.setException(e);
         LOG.info("exception state set");
     }
