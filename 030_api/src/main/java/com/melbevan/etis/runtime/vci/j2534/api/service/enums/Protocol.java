@@ -94,7 +94,7 @@ public enum Protocol implements ProtocolID {
 	}
 
 	public boolean isPinSwitched() {
-		return (null == getPinSwitchedEquivalent());
+		return (identifier >= 0x8000);
 	}
 
 	@Override
