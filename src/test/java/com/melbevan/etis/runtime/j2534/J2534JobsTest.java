@@ -273,10 +273,7 @@ class J2534JobsTest {
 
     @Test
     void saturnMultiplexerPassesOnTheDeviceErrorOfAFailedJob() throws Exception {
-        System.setProperty(MultiplexerFactoryImpl.MUX_TYPE_PROPERTY, "SATURN");
-        Field cached = MultiplexerFactoryImpl.class.getDeclaredField("muxType");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        useMuxType(MultiplexerFactoryImpl.MuxType.SATURN);
 
         DeviceConnection c = open();
         Multiplexer mux = multiplexerFactory.getMultiplexer(c);
@@ -298,10 +295,7 @@ class J2534JobsTest {
 
     @Test
     void aDisconnectedConnectionGetsAFreshMultiplexerAndTheOldOneIsTerminated() throws Exception {
-        System.setProperty(MultiplexerFactoryImpl.MUX_TYPE_PROPERTY, "LEGACY");
-        Field cached = MultiplexerFactoryImpl.class.getDeclaredField("muxType");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        useMuxType(MultiplexerFactoryImpl.MuxType.LEGACY);
 
         DeviceConnection c = open();
         Multiplexer old = multiplexerFactory.getMultiplexer(c);
@@ -329,12 +323,16 @@ class J2534JobsTest {
         }
     }
 
-    private void twoEndpointsOnOnePhysicalChannel(MultiplexerFactoryImpl.MuxType type) throws Exception {
+    private static void useMuxType(MultiplexerFactoryImpl.MuxType type) throws Exception {
         // The factory reads j2534.mux.type once; forget the cached value so the property is read again.
         System.setProperty(MultiplexerFactoryImpl.MUX_TYPE_PROPERTY, type.name());
         Field cached = MultiplexerFactoryImpl.class.getDeclaredField("muxType");
         cached.setAccessible(true);
         cached.set(null, null);
+    }
+
+    private void twoEndpointsOnOnePhysicalChannel(MultiplexerFactoryImpl.MuxType type) throws Exception {
+        useMuxType(type);
 
         DeviceConnection c = open();
         Multiplexer mux = multiplexerFactory.getMultiplexer(c);
