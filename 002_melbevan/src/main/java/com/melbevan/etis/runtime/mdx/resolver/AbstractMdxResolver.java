@@ -233,7 +233,7 @@ public abstract class AbstractMdxResolver
     {
         if ( isAllResolvable( mdxClass ) )
         {
-            Map<String, T> tmp;
+            Map<String, T> map;
             synchronized ( nameCache )
             {
 
@@ -252,9 +252,9 @@ public abstract class AbstractMdxResolver
                     nameCache.put( mdxClass, idCache );
                 }
 
-                tmp = (Map<String, T>) nameCache.get( mdxClass );
+                map = (Map<String, T>) nameCache.get( mdxClass );
             }
-            return tmp;
+            return map;
         }
         else
         {
@@ -323,8 +323,8 @@ public abstract class AbstractMdxResolver
     public static MdxObject resolve( String query, URI uri )
             throws MdxResolutionException
     {
-        MdxResolver tmp = getResolver( uri );
-        return tmp.resolveInstance( MdxObject.class, query );
+        MdxResolver resolver = getResolver( uri );
+        return resolver.resolveInstance( MdxObject.class, query );
     }
 
     /**
