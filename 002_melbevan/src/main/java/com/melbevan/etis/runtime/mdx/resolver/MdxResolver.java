@@ -18,7 +18,7 @@ public interface MdxResolver
      */
     Object getOdx();
 
-    void setOdx( Object vci );
+    void setOdx( Object odx );
 
     /**
      * Location the ODX content was read from, if known.
