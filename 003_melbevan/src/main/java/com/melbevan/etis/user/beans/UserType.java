@@ -45,13 +45,13 @@ public enum UserType {
 
     public static UserType get(int dbValue) {
         switch (dbValue) {
-            case 1:
+            case STAFF_VALUE:
                 return STAFF;
-            case 2:
+            case INDEPENDENT_VALUE:
                 return INDEPENDENT;
-            case 3:
+            case AUTHORIZED_VALUE:
                 return AUTHORIZED;
-            case 4:
+            case PTS_USER_VALUE:
                 return PTS_USER;
             default:
                 throw new IllegalArgumentException("Unrecognized user type value " + dbValue);
