@@ -111,8 +111,7 @@ public class VehicleLookupType implements Serializable {
         // Swaps the deserialised copy for the shared constant, so == comparisons keep working
         // after serialisation. An unknown type throws IllegalArgumentException, not
         // ObjectStreamException.
-        VehicleLookupType vehicleLookupType = get(type);
-        return vehicleLookupType;
+        return get(type);
     }
 
 }
