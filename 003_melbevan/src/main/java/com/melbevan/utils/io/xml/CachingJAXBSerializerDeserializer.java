@@ -66,7 +66,7 @@ public class CachingJAXBSerializerDeserializer extends JAXBSerializerDeserialize
                 // implementation's handler type, so this relies on that implementation being the
                 // one in use.
                 marshaller.setProperty(CharacterEscapeHandler.class.getName(),
-                        (CharacterEscapeHandler) escapeHandler);
+                        escapeHandler);
             }
 
             marshaller.marshal(serializableElement, writer);
