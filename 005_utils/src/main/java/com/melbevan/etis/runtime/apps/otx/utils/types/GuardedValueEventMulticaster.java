@@ -49,14 +49,14 @@ public class GuardedValueEventMulticaster implements GuardedValueChangeListener 
         } else if (oldListener == this.second) {
             return this.first;
         } else {
-            GuardedValueChangeListener a2 = removeInternal(this.first, oldListener);
-            GuardedValueChangeListener b2 = removeInternal(this.second, oldListener);
+            GuardedValueChangeListener newFirst = removeInternal(this.first, oldListener);
+            GuardedValueChangeListener newSecond = removeInternal(this.second, oldListener);
             // Returns this unchanged when the listener was not found, avoiding a new node.
-            if (a2 == this.first && b2 == this.second) {
+            if (newFirst == this.first && newSecond == this.second) {
                 return this;
             }
             // Rebuilds only this node; a null branch collapses to its sibling.
-            return addInternal(a2, b2);
+            return addInternal(newFirst, newSecond);
         }
     }
 
