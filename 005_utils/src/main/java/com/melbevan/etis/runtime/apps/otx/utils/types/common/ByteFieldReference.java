@@ -272,7 +272,7 @@ public class ByteFieldReference extends ByteFieldVariable {
         byteCollection[i] = getValue();
         for (ByteFieldReference byteFieldLiteral : byteField) {
             i++;
-            byteCollection[i] = ((ByteFieldReference)byteFieldLiteral).getValue();
+            byteCollection[i] = byteFieldLiteral.getValue();
         }
         // Unlike the ByteFieldVariable version, this returns a new reference and does not set this
         // object's value.
@@ -327,7 +327,7 @@ public class ByteFieldReference extends ByteFieldVariable {
         // The byte address is turned into a bit index by times 8; address 3 becomes bit 24. The
         // write covers the full size of the given field.
         temp.overwrite(new BitIndex((startAddress.getValue().intValue() * 8)), new DataLength(byteField.getSize().getValue()
-                .intValue(), LengthUnit.BYTE), (ByteCollection) byteField.getValue());
+                .intValue(), LengthUnit.BYTE), byteField.getValue());
         return new ByteFieldReference(temp);
     }
 

@@ -302,7 +302,7 @@ public class ByteFieldVariable extends GuardedValue<ByteCollection> implements V
         byteCollection[i] = getValue();
         for (ByteFieldVariable byteFieldLiteral : byteField) {
             i++;
-            byteCollection[i] = ((ByteFieldVariable)byteFieldLiteral).getValue();
+            byteCollection[i] = byteFieldLiteral.getValue();
         }
         // Unlike ByteFieldReference, this stores the joined bytes as this field's value and
         // returns that same collection.
@@ -357,7 +357,7 @@ public class ByteFieldVariable extends GuardedValue<ByteCollection> implements V
         // The byte address times 8 gives the bit index, so address 2 is bit 16. The length is the
         // whole size of the given field.
         temp.overwrite(new BitIndex((startAddress.getValue().intValue() * 8)), new DataLength(byteField.getSize().getValue()
-                .intValue(), LengthUnit.BYTE), (ByteCollection) byteField.getValue());
+                .intValue(), LengthUnit.BYTE), byteField.getValue());
         setValue(temp);
         return getValue();
     }
