@@ -185,7 +185,7 @@ public final class BinderFlash {
                                                     IntegerVariable segmentNumber) {
         long compressedSize = getOTXFlashOrThrow().getCompressedSize(((FlashSessionWrapper) flashSession
                 .getValue()).getInstance(), ((Long) blockNumber.getValue()).intValue(),
-                (int) ((Long) segmentNumber.getValue()).intValue());
+                ((Long) segmentNumber.getValue()).intValue());
         return new IntegerVariable(compressedSize);
     }
 
@@ -201,11 +201,11 @@ public final class BinderFlash {
         if (blockNumber == null) {
             checksumData =
                     otxFlash.getChecksum(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                            -1, (int) ((Long) securityNumber.getValue()).intValue());
+                            -1, ((Long) securityNumber.getValue()).intValue());
         } else {
             checksumData =
                     otxFlash.getChecksum(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                            ((Long) blockNumber.getValue()).intValue(), (int) ((Long) securityNumber.getValue()).intValue());
+                            ((Long) blockNumber.getValue()).intValue(), ((Long) securityNumber.getValue()).intValue());
         }
         checksum = new StringVariable(checksumData);
         return checksum;
