@@ -416,7 +416,7 @@ public class ChannelImpl implements Channel {
                 break;
             case FIVE_BAUD_INIT:
                 if (in instanceof byte[]) {
-                    return (Object) getInstalledDevice().passThruIoctl(this, ioCtl, new ByteStructure((byte[]) in));
+                    return getInstalledDevice().passThruIoctl(this, ioCtl, new ByteStructure((byte[]) in));
                 } else {
                     throw new IllegalArgumentException("FIVE_BAUD_INIT requires byte array as input paramter");
                 }
