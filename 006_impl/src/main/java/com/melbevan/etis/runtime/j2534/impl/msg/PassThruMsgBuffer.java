@@ -96,7 +96,7 @@ public class PassThruMsgBuffer implements com.melbevan.etis.runtime.utils.io.Buf
 
         // 24 is the header size (DATA_INDEX), so each slot can hold at least a header with zero
         // data bytes.
-        if(this.messageSize < 24) {
+        if(this.messageSize < AbstractPassThruMsg.DATA_INDEX) {
             throw new IllegalArgumentException("Buffer message size is less than the minimum allowed by this implementation " +
                     "(PassThruMsg Data with size < 0)!");
         }
@@ -245,7 +245,7 @@ public class PassThruMsgBuffer implements com.melbevan.etis.runtime.utils.io.Buf
         ByteBuffer rawMessage = msg.getRawMessage();
 
         /* if the message does not fit into messageSize, warn; it is truncated rather than rejected */
-        int requiredSize = 24 + msg.getDataSize();
+        int requiredSize = AbstractPassThruMsg.DATA_INDEX + msg.getDataSize();
         if(requiredSize>this.messageSize) {
             LOG.warn("J2534 message with DataSize=" + msg.getDataSize() + " [requiredSize=" + requiredSize
                     + "]; will be truncated to " + this.messageSize + " bytes");
