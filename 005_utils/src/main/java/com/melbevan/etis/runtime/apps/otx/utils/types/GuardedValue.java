@@ -84,9 +84,7 @@ public class GuardedValue<T extends Comparable<T>> implements Comparable<Guarded
 
     public Class<?> getTypeClass() {
         // Throws NullPointerException when the held value is null.
-        final Class<?> typeClass = getValue().getClass();
-
-        return typeClass;
+        return getValue().getClass();
     }
 
     /**
