@@ -70,21 +70,21 @@ public class DidResponseWrapper implements Comparable<DidResponseWrapper>, Keyed
     }
 
     @Override
-    public boolean containsKey(String arg0)
+    public boolean containsKey(String key)
     {
-        return keyedDataInstance.containsKey(arg0);
+        return keyedDataInstance.containsKey(key);
     }
 
     @Override
-    public Object get(String arg0)
+    public Object get(String key)
     {
-        return keyedDataInstance.get(arg0);
+        return keyedDataInstance.get(key);
     }
 
     @Override
-    public Object get(String arg0, Object arg1)
+    public Object get(String key, Object defaultValue)
     {
-        return ((KeyedDataResponse<Did, DidValue>) keyedDataInstance).get(arg0, arg1);
+        return ((KeyedDataResponse<Did, DidValue>) keyedDataInstance).get(key, defaultValue);
     }
 
     @Override
@@ -94,15 +94,15 @@ public class DidResponseWrapper implements Comparable<DidResponseWrapper>, Keyed
     }
 
     @Override
-    public Object put(String arg0, Object arg1)
+    public Object put(String key, Object value)
     {
-        return ((KeyedDataResponse<Did, DidValue>) keyedDataInstance).put(arg0,arg1);
+        return ((KeyedDataResponse<Did, DidValue>) keyedDataInstance).put(key,value);
     }
 
     @Override
-    public Object remove(String arg0)
+    public Object remove(String key)
     {
-        return keyedDataInstance.remove(arg0);
+        return keyedDataInstance.remove(key);
     }
 
     @Override
@@ -150,15 +150,15 @@ public class DidResponseWrapper implements Comparable<DidResponseWrapper>, Keyed
     }
 
     @Override
-    public void setAddress(long arg0)
+    public void setAddress(long address)
     {
-        keyedDataInstance.setAddress(arg0);
+        keyedDataInstance.setAddress(address);
     }
 
     @Override
-    public void setIsPositive(boolean arg0)
+    public void setIsPositive(boolean isPositive)
     {
-        keyedDataInstance.setIsPositive(arg0);
+        keyedDataInstance.setIsPositive(isPositive);
     }
 
     @Override
