@@ -2,9 +2,7 @@ package com.melbevan.etis.runtime.measurement.vmm.options;
 
 import com.melbevan.etis.runtime.apps.otx.utils.exceptions.ConfigurationException;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.BooleanVariable;
-import com.melbevan.etis.runtime.apps.otx.utils.types.runtime.ProbeType;
 import com.melbevan.etis.runtime.apps.otx.utils.types.runtime.ProbeTypeVariable;
-import com.melbevan.etis.runtime.apps.otx.utils.types.runtime.SignalInjectionParameterTypeValues;
 import com.melbevan.etis.runtime.apps.otx.utils.types.runtime.SignalInjectionParameterTypeVariable;
 import com.melbevan.etis.runtime.measurement.api.exception.MeasurementServiceException;
 import com.melbevan.etis.runtime.measurement.api.measurement.MeasurementOptions;
@@ -77,16 +75,16 @@ public class VmmMeasurementOptionsProvider implements MeasurementOptionsProvider
 			// Without a signal-injection argument, the options carry no injection, and the wave
 			// type becomes "NONE".
 			if (signalInjectionArgument == null) {
-				return new VoltageMeasureOptions((ProbeType) probeType1.getValue(),
-						(ProbeType) probeType2.getValue(), pooled);
+				return new VoltageMeasureOptions(probeType1.getValue(),
+						probeType2.getValue(), pooled);
 			}
 			// A signal-injection argument whose value is of some other type falls through to the
 			// exception after the try block.
 			if (signalInjectionArgument.getValue() instanceof SignalInjectionParameterTypeVariable) {
 				SignalInjectionParameterTypeVariable signalInjection = MeasurementArgumentResolver.resolveSignalInjectionVariable(arguments);
-				return new VoltageMeasureOptions((ProbeType) probeType1.getValue(),
-						(ProbeType) probeType2.getValue(),
-						(SignalInjectionParameterTypeValues) signalInjection.getValue(), pooled);
+				return new VoltageMeasureOptions(probeType1.getValue(),
+						probeType2.getValue(),
+						signalInjection.getValue(), pooled);
 			}
 		} catch (ConfigurationException e) {
 			throw new MeasurementServiceException("Unable to build the Voltage Measurement Options", e);
@@ -98,7 +96,7 @@ public class VmmMeasurementOptionsProvider implements MeasurementOptionsProvider
 		// Unlike the voltage path, a missing signal-injection variable is not checked here.
 		SignalInjectionParameterTypeVariable signalInjection = MeasurementArgumentResolver.resolveSignalInjectionVariable(arguments);
 		return new com.melbevan.etis.runtime.measurement.options.SignalInjectionOptions(
-				(SignalInjectionParameterTypeValues) signalInjection.getValue(), pooled);
+				signalInjection.getValue(), pooled);
 	}
 
 	private ResistanceMeasureOptions createResistanceMeasurementOptions() throws MeasurementServiceException {
@@ -108,8 +106,8 @@ public class VmmMeasurementOptionsProvider implements MeasurementOptionsProvider
 		// value would throw.
 		BooleanVariable lowStimulus = MeasurementArgumentResolver.resolveLowStimulusVariable(arguments);
 		try {
-			return new ResistanceMeasureOptions((ProbeType) probeType1.getValue(), (ProbeType) probeType2.getValue(),
-					(Boolean) lowStimulus.getValue(), pooled);
+			return new ResistanceMeasureOptions(probeType1.getValue(), probeType2.getValue(),
+					lowStimulus.getValue(), pooled);
 		} catch (ConfigurationException e) {
 			throw new MeasurementServiceException("Unable to build the Resistance Measurement Options", e);
 		}
