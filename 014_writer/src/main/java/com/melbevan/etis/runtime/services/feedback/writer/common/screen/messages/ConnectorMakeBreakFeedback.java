@@ -31,7 +31,7 @@ public class ConnectorMakeBreakFeedback extends BasicScreenFeedback {
 		if (connectorArg != null && connectorArg.getValue() != null
 				&& connectorArg.getValue().getValue() != null) {
 			ConnectorVariable cv = ConnectorVariable.class.cast(connectorArg.getValue());
-			ConnectorWrapper cw = (ConnectorWrapper) cv.getValue();
+			ConnectorWrapper cw = cv.getValue();
 			// Keeps only the base name, dropping directory and extension, e.g. "img/conn12.png"
 			// gives "conn12".
 			imageName = FilenameUtils.getBaseName(cw.getImageId());

@@ -3,7 +3,6 @@ package com.melbevan.etis.runtime.services.feedback.writer.common.screen.message
 import com.melbevan.etis.runtime.apps.otx.utils.ReadDtcHelper;
 import com.melbevan.etis.runtime.apps.otx.utils.VehicleIdUtils;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.ListVariable;
-import com.melbevan.etis.runtime.apps.otx.utils.types.core.ListWrapper;
 import com.melbevan.etis.runtime.apps.otx.utils.types.datatype.Structure;
 import com.melbevan.etis.runtime.services.feedback.writer.common.screen.DTC;
 import com.melbevan.etis.runtime.services.feedback.writer.common.screen.Outcome;
@@ -82,7 +81,7 @@ public class DTCScreenFeedback extends BasicScreenFeedback {
 		ListVariable<Structure> dtcList = resolveArgument(ListVariable.class, "DTC_LIST", args);
 
 		if (dtcList != null)
-			for (Structure dtcStructure : (ListWrapper<Structure>) dtcList.getValue()) {
+			for (Structure dtcStructure : dtcList.getValue()) {
 				String nodeAddress;
 				long number;
 				// A missing nodeAddressHex becomes ""; "number" must be present, since it is

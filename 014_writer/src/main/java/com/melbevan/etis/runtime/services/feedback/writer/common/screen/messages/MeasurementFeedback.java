@@ -64,7 +64,7 @@ public class MeasurementFeedback extends BasicScreenFeedback {
             // pin handling below.
             if (measurementArgValue != null && measurementArgValue.getValue() != null) {
                 // the base unit of the measurement decides where the probe info comes from
-                baseUnit = ((MeasurementVariable) MeasurementVariable.class.cast(measurementArgValue)).getMeasurementQuantity().getBaseUnit().getBaseUnit();
+                baseUnit = MeasurementVariable.class.cast(measurementArgValue).getMeasurementQuantity().getBaseUnit().getBaseUnit();
             }
 
             Argument blackProbeTypeArgument = resolveArgument("BLACK_PROBE_TYPE", args);
@@ -72,10 +72,10 @@ public class MeasurementFeedback extends BasicScreenFeedback {
             ProbeType blackProbeType = null;
             ProbeType redProbeType = null;
             if (blackProbeTypeArgument != null && blackProbeTypeArgument.getValue() != null) {
-                blackProbeType = ((ProbeTypeVariable) ProbeTypeVariable.class.cast(blackProbeTypeArgument.getValue())).getValue();
+                blackProbeType = ProbeTypeVariable.class.cast(blackProbeTypeArgument.getValue()).getValue();
             }
             if (redProbeTypeArgument != null && redProbeTypeArgument.getValue() != null) {
-                redProbeType = ((ProbeTypeVariable) ProbeTypeVariable.class.cast(redProbeTypeArgument.getValue())).getValue();
+                redProbeType = ProbeTypeVariable.class.cast(redProbeTypeArgument.getValue()).getValue();
             }
             // The pins are only used in the probe text, so a missing pin shows up as "Pin null".
             Integer pin1Variable = resolveArgumentToInteger("PIN_1", args);
@@ -148,7 +148,7 @@ public class MeasurementFeedback extends BasicScreenFeedback {
                 double measurementValue = 0d;
                 // we might get NA measurements
                 if (measurementArgValue != null && measurementArgValue.getValue() != null) {
-                    measurementValue = MeasurementUtil.getMeasurementValueForQuantity(((MeasurementVariable) MeasurementVariable.class.cast(measurementArgValue)).getValue(), displayParameterValues.getUnitType());
+                    measurementValue = MeasurementUtil.getMeasurementValueForQuantity(MeasurementVariable.class.cast(measurementArgValue).getValue(), displayParameterValues.getUnitType());
                 }
                 quantityValue.setLiteralValue(Double.toString(measurementValue));
                 quantityValue.setLowerLimit(Float.toString(displayParameterValues.getLowerLimit()));

@@ -68,7 +68,7 @@ public abstract class OTXScreenFeedback {
     public static Integer resolveArgumentToInteger(String category, Argument... args) {
         IntegerVariable var = resolveArgument(IntegerVariable.class, category, args);
         if(var != null) {
-            return ((Long) var.getValue()).intValue();
+            return var.getValue().intValue();
         }
         return 0;
     }
@@ -80,7 +80,7 @@ public abstract class OTXScreenFeedback {
     public static Integer getMultiGotoSelection(Argument... args) {
         Argument argument = resolveArgument("MULTI_GOTO_SELECTION", args);
         if (argument != null) {
-            return ((Long) ((IntegerVariable) IntegerVariable.class.cast(argument.getValue())).getValue()).intValue();
+            return IntegerVariable.class.cast(argument.getValue()).getValue().intValue();
         }
 
         return null;

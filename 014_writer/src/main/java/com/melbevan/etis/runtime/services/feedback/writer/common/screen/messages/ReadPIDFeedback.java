@@ -44,17 +44,17 @@ public class ReadPIDFeedback extends GenericMultiPIDFeedback {
             String title1 = (String) title1Arg.getValue().getValue();
             String title2 = (String) title2Arg.getValue().getValue();
 
-            FloatVariable value1Variable = (FloatVariable) FloatVariable.class.cast(value1Arg.getValue());
-            FloatVariable value2Variable = (FloatVariable) FloatVariable.class.cast(value2Arg.getValue());
+            FloatVariable value1Variable = FloatVariable.class.cast(value1Arg.getValue());
+            FloatVariable value2Variable = FloatVariable.class.cast(value2Arg.getValue());
 
             DisplayParameterValues displayParameter1Values = (DisplayParameterValues) displayParameters1Arg.getValue().getValue();
             DisplayParameterValues displayParameter2Values = (DisplayParameterValues) displayParameters2Arg.getValue().getValue();
 
             // Pair order is kept: entry one comes before entry two in the vehicle data.
-            VehicleData vd1 = createVehicleData(displayParameter1Values, title1, (Float) value1Variable.getValue());
+            VehicleData vd1 = createVehicleData(displayParameter1Values, title1, value1Variable.getValue());
             vehicleData.add(vd1);
 
-            VehicleData vd2 = createVehicleData(displayParameter2Values, title2, (Float) value2Variable.getValue());
+            VehicleData vd2 = createVehicleData(displayParameter2Values, title2, value2Variable.getValue());
             vehicleData.add(vd2);
         } else {
             // TITLES and DISPLAY_PARAMETERS must be present whenever VALUES is, and one set of

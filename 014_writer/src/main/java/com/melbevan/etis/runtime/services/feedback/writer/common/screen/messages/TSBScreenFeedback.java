@@ -1,7 +1,6 @@
 package com.melbevan.etis.runtime.services.feedback.writer.common.screen.messages;
 
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.BooleanVariable;
-import com.melbevan.etis.runtime.apps.otx.utils.types.runtime.TSBDeclaration;
 import com.melbevan.etis.runtime.apps.otx.utils.types.runtime.TSBDeclarationVariable;
 import com.melbevan.etis.runtime.services.feedback.writer.common.screen.Outcome;
 import com.melbevan.etis.runtime.services.ui.screens.UserScreen;
@@ -36,8 +35,8 @@ public class TSBScreenFeedback extends BasicScreenFeedback {
         // Without a TSB declaration, the id stays null and pressed stays false, even if
         // TSB_PRESSED was given.
         if (tsbDeclarationVariable != null && tsbDeclarationVariable.getValue() != null) {
-            Integer tsbSequence = ((TSBDeclaration) tsbDeclarationVariable.getValue()).getRegionalNumberSequence();
-            Integer tsbYear = ((TSBDeclaration) tsbDeclarationVariable.getValue()).getRegionalNumberYear();
+            Integer tsbSequence = tsbDeclarationVariable.getValue().getRegionalNumberSequence();
+            Integer tsbYear = tsbDeclarationVariable.getValue().getRegionalNumberYear();
 
             // Id is year, then sequence: year 21 and sequence 5 give "21-5"; a null part prints as
             // "null".
@@ -45,7 +44,7 @@ public class TSBScreenFeedback extends BasicScreenFeedback {
 
             BooleanVariable tsbPressedArgument = resolveArgument(BooleanVariable.class, "TSB_PRESSED", args);
             // A missing or non-boolean TSB_PRESSED counts as not pressed.
-            tsbPressed = tsbPressedArgument != null && (Boolean) tsbPressedArgument.getValue();
+            tsbPressed = tsbPressedArgument != null && tsbPressedArgument.getValue();
         }
 
         Argument textItemArg = resolveArgument("FREE_FORM_TEXT", args);

@@ -30,9 +30,9 @@ public class WritePIDFeedback extends GenericMultiPIDFeedback {
         // Without a VALUE argument the vehicle data stays null rather than becoming an empty list.
         if (resolveArgument("VALUE", args) != null) {
             // A VALUE whose value is not a FloatVariable throws a ClassCastException.
-            FloatVariable valueVariable = (FloatVariable) FloatVariable.class.cast(resolveArgument("VALUE", args).getValue());
+            FloatVariable valueVariable = FloatVariable.class.cast(resolveArgument("VALUE", args).getValue());
 
-            vehicleData = Collections.singletonList(createVehicleData(displayParameterValues, title, (Float) valueVariable.getValue()));
+            vehicleData = Collections.singletonList(createVehicleData(displayParameterValues, title, valueVariable.getValue()));
         }
 
         Outcome outcome = Outcome.constructOutcome(SignatureNameType.WRITE_PID, args);
