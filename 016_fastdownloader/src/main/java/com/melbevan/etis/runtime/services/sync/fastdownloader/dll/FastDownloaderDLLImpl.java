@@ -56,7 +56,7 @@ public class FastDownloaderDLLImpl implements FastDownloaderDLLInterface {
 		// The library is loaded by System.loadLibrary before the JNA binding is created, so a
 		// missing or mismatched DLL fails here.
 		System.loadLibrary(dllName);
-		dll = (SBDLLibrary ) Native.loadLibrary(dllName, SBDLLibrary.class);
+		dll = Native.loadLibrary(dllName, SBDLLibrary.class);
 
 		// The callback object is created only once and then kept, so later calls keep using the
 		// observer captured the first time.
