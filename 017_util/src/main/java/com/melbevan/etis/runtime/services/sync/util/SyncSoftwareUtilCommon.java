@@ -263,14 +263,14 @@ public abstract class SyncSoftwareUtilCommon {
             currentProgress = new IntegerReference();
             progressScreen = screenService.openScreen("SimpleProgress",
                     new Argument[] {
-                            new StaticArgument((String) new StringLiteral("PROGRESS_TITLE").getValue(),
+                            new StaticArgument(new StringLiteral("PROGRESS_TITLE").getValue(),
                                     new StringLiteral(getMessage("sync.extracting"))),
-                            new StaticArgument((String) new StringLiteral("PROGRESS_MESSAGE").getValue(),
+                            new StaticArgument(new StringLiteral("PROGRESS_MESSAGE").getValue(),
                                     new StringLiteral(getMessage("sync.extracting.pendrive"))),
-                            new InboundArgument((String) new StringLiteral("PROGRESS_TASK").getValue(), currentTask),
-                            new InboundArgument((String) new StringLiteral("PROGRESS_VALUE").getValue(),
+                            new InboundArgument(new StringLiteral("PROGRESS_TASK").getValue(), currentTask),
+                            new InboundArgument(new StringLiteral("PROGRESS_VALUE").getValue(),
                                     currentProgress),
-                            new StaticArgument((String) new StringLiteral("PROGRESS_UNKNOWN_COMPLETION").getValue(),
+                            new StaticArgument(new StringLiteral("PROGRESS_UNKNOWN_COMPLETION").getValue(),
                                     new BooleanReference(true)) });
 
             // Set before scheduling so the first progress tick shows file 1.
