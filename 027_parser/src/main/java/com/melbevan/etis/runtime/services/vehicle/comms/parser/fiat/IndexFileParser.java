@@ -293,7 +293,7 @@ public class IndexFileParser {
         byte[] interimArray1 = tmp.getBytes();
 
         try {
-            decoded = (String) sc.decodeRaw(interimArray1);
+            decoded = sc.decodeRaw(interimArray1);
         } catch (Exception any) {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Exception caught, while decoding raw value", any);
@@ -306,7 +306,7 @@ public class IndexFileParser {
         // A decoded value that is not valid hex throws NumberFormatException out of this method.
         result = Long.parseLong(decoded, 16);
 
-        return (long) result;
+        return result;
 
     }
 
@@ -382,7 +382,7 @@ public class IndexFileParser {
         String decoded = null;
 
         try {
-            decoded = (String) sc.decodeRaw(interimArray1);
+            decoded = sc.decodeRaw(interimArray1);
         } catch (Exception any) {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Exception caught, while decoding raw value", any);

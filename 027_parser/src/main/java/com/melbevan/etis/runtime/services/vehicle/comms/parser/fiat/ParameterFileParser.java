@@ -476,7 +476,7 @@ public class ParameterFileParser {
         }
         UnsignedIntegerCodec codec = new UnsignedIntegerCodec();
         try {
-            result = (Long)codec.decodeRaw(interimArray, 0, size);
+            result = codec.decodeRaw(interimArray, 0, size);
         }
         catch(Exception any) {
             if(LOG.isDebugEnabled()) {
