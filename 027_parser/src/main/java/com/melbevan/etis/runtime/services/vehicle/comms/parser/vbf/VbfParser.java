@@ -321,12 +321,12 @@ public class VbfParser extends BlockParser {
                     byte[] checksum = new byte[4];
 
                     for (int j=0; j<4; j++){
-                        startAddr[j] = (byte)(buffer.get());
+                        startAddr[j] = buffer.get();
                     }
                     long startAddrL = getLong(startAddr);
 
                     for (int j=0; j<4; j++){
-                        length[j] = (byte)(buffer.get());
+                        length[j] = buffer.get();
                     }
                     long lengthL = getLong(length);
                     // A negative length, or one longer than the bytes left after this block's
@@ -358,27 +358,27 @@ public class VbfParser extends BlockParser {
                                 buffer.rewind();
                             }
                             if (isLazyParser){
-                                byte b = (byte)(buffer.get());
+                                byte b = buffer.get();
                                 crc32.update(b);
                                 vbfBlocksCrc32.update(b);
                                 vbfBlocksSha256.update(b);
                                 blockChecksum.update(b);
                                 blockChecksumSha256.update(b);
                             }else{
-                                data[j] = (byte)(buffer.get());
+                                data[j] = buffer.get();
                             }
                         }
                     }else{
                         for (j=0; j<lengthL; j++){
                             if (isLazyParser){
-                                byte b = (byte)(buffer.get());
+                                byte b = buffer.get();
                                 crc32.update(b);
                                 vbfBlocksCrc32.update(b);
                                 vbfBlocksSha256.update(b);
                                 blockChecksum.update(b);
                                 blockChecksumSha256.update(b);
                             }else{
-                                data[j] = (byte)(buffer.get());
+                                data[j] = buffer.get();
                             }
                         }
                     }
@@ -392,8 +392,8 @@ public class VbfParser extends BlockParser {
                         fileChannel.read(buffer);
                         buffer.rewind();
                     }
-                    checksum[0]= (byte)(buffer.get());
-                    checksum[1]= (byte)(buffer.get());
+                    checksum[0]= buffer.get();
+                    checksum[1]= buffer.get();
                     // Only two checksum bytes exist in the file. Only those two are fed to the
                     // file CRC; the zero upper bytes are never used.
                     checksum[2] = 0;
