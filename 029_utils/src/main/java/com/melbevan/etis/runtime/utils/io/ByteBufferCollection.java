@@ -458,7 +458,7 @@ public class ByteBufferCollection implements Iterable<Byte>, Cloneable, Comparab
 		int byteIndex = arr.capacity() - 1 - (bitIndex / 8 );
 		int offset = bitIndex % 8;
 		
-		byte bite = (byte) getByte(byteIndex);
+		byte bite = getByte(byteIndex);
 		
 		return BitUtils.getBit(bite, offset);
 	}
@@ -475,7 +475,7 @@ public class ByteBufferCollection implements Iterable<Byte>, Cloneable, Comparab
 		int byteIndex = arr.capacity() - 1 - (bitIndex / 8 );
 		bitIndex = bitIndex % 8;
 
-		byte bite = (byte) getByte(byteIndex);
+		byte bite = getByte(byteIndex);
 		
 		bite = BitUtils.setBit( bite, bitIndex, set );
 		
