@@ -39,8 +39,7 @@ public abstract class NumberUtility<T extends Number> {
 		// Same class: NULL hands back the given instance unconverted. A null n throws
 		// NullPointerException here.
 		if (target == n.getClass()) {
-			T tmp = (T)NULL.convertToTarget(n);
-			return tmp;
+			return (T)NULL.convertToTarget(n);
 		}
 		// An unregistered target gets a new ReflectionUtility and a warning on every call.
 		NumberUtility<T> converter = getUtilityFor(target);
@@ -50,8 +49,7 @@ public abstract class NumberUtility<T extends Number> {
 	@SuppressWarnings("unchecked")
     public static <T extends Number> NumberUtility<T> getUtilityFor(Class<T> target) {
 		if (UTILITY_LOOKUP.containsKey(target)) {
-			NumberUtility<T> tmp = (NumberUtility<T>)UTILITY_LOOKUP.get(target);
-			return tmp;
+			return (NumberUtility<T>)UTILITY_LOOKUP.get(target);
 		}
 		LOG.warn("Unrecognised number type=" + target.getName());
 		return new ReflectionUtility<T>(target);
@@ -214,8 +212,7 @@ public abstract class NumberUtility<T extends Number> {
 					if (paramTypes.length == 1 && paramTypes[0].isAssignableFrom(n.getClass())) {
 						// An exception thrown by the constructor arrives wrapped in
 						// InvocationTargetException. It is logged and null is returned.
-						T tmp = (T)constructor.newInstance(n);
-						return tmp;
+						return (T)constructor.newInstance(n);
 					}
 				}
 			} catch (SecurityException e) {
