@@ -760,7 +760,7 @@ public class VbfParser extends BlockParser {
     private ChecksumTableEntry[] parseChecksumTableValue(ByteBuffer buffer)
     throws ParsingException{
         //read first brace
-        skipByte(buffer,(byte)(0x7b));
+        skipByte(buffer,OpenBrace_Character);
         String omit = getValue(buffer,(byte)';').trim();
         //count open and close braces
         int idx = 0;
@@ -817,7 +817,7 @@ public class VbfParser extends BlockParser {
     private AddressBlock[] parseAddressBlockValue(ByteBuffer buffer)
     throws ParsingException{
         //read first brace
-        skipByte(buffer,(byte)(0x7b));
+        skipByte(buffer,OpenBrace_Character);
         String omit = getValue(buffer,(byte)';').trim();
         //count open and close braces
         int idx = 0;
