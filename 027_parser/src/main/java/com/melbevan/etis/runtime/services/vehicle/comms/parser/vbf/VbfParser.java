@@ -748,8 +748,7 @@ public class VbfParser extends BlockParser {
     throws ParsingException{
         String value = getValue(buffer,(byte)';');
         String valueTrimmed = value.trim();
-        Long cv = Long.decode(valueTrimmed);
-        return(cv);
+        return(Long.decode(valueTrimmed));
 
     }
 
@@ -804,8 +803,7 @@ public class VbfParser extends BlockParser {
     throws ParsingException{
         String value = getValue(buffer,(byte)';');
         String valueTrimmed = value.trim();
-        Long cv = Long.decode(valueTrimmed);
-        return(cv);
+        return(Long.decode(valueTrimmed));
 
     }
 
@@ -1012,9 +1010,7 @@ public class VbfParser extends BlockParser {
      * Turns the 4 raw bytes into a long through UnsignedIntegerCodec.
      */
     private long getLong(byte[] d){
-        long l;
-        l = UnsignedIntegerCodec.decode(d);
-        return(l);
+        return(UnsignedIntegerCodec.decode(d));
     }
 
     /**
