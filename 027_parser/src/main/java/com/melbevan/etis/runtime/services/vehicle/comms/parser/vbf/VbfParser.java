@@ -151,7 +151,7 @@ public class VbfParser extends BlockParser {
         Vector<Integer> openings = new Vector<>();
         Vector<Integer> closings = new Vector<>();
         Vector<Integer> equals = new Vector<>();
-        byte t1;
+        byte currentByte;
         int i;
         vbfData = new VbfData();
         long channelPosition = 0;
@@ -183,25 +183,25 @@ public class VbfParser extends BlockParser {
             if (buffer.get(0) != 'v'){
                 throw new ParsingException("Failed to parse version section of VBF file");
             }
-            t1 = 0;
+            currentByte = 0;
             // Scans to the first ';'. Afterwards i counts the bytes up to and including it.
-            for (i = 0; (t1 != EndOfStatement_Character); i++){
-                t1 = buffer.get();
+            for (i = 0; (currentByte != EndOfStatement_Character); i++){
+                currentByte = buffer.get();
             }
             String tmpS = new String(buffer.array(), 0, i).trim();
 
-            String[] ts1 = tmpS.split("=");
+            String[] versionParts = tmpS.split("=");
 
-            if (ts1.length != 2){
+            if (versionParts.length != 2){
                 throw new ParsingException("Failed to parse version section of VBF file: can't find value");
             }
 
-            String tmpVersion = ts1[0].trim();
+            String tmpVersion = versionParts[0].trim();
             if (!"vbf_version".equalsIgnoreCase(tmpVersion)){
                 throw new ParsingException("Failed to to find version section of VBF file");
             }
             // The trailing ';' is dropped; for example "vbf_version = 2.6;" gives "2.6".
-            vbfVersion = new VbfVersion(ts1[1].replace(';', ' ').trim());
+            vbfVersion = new VbfVersion(versionParts[1].replace(';', ' ').trim());
             vbfHeader = new VbfHeader();
 
             int openingCount = 0;
@@ -213,16 +213,16 @@ public class VbfParser extends BlockParser {
             while ((openingCount == 0)
                     || (openingCount != closingCount)) {
                 try {
-                    t1 = buffer.get();
-                    if (t1 == OpenBrace_Character){
+                    currentByte = buffer.get();
+                    if (currentByte == OpenBrace_Character){
                         openingCount++;
                         openings.add(buffer.position());
                     }
-                    if (t1 == CloseBrace_Character){
+                    if (currentByte == CloseBrace_Character){
                         closingCount++;
                         closings.add(buffer.position());
                     }
-                    if (t1 == Equal_Character){
+                    if (currentByte == Equal_Character){
                         equals.add(buffer.position());
                     }
                 } catch (BufferUnderflowException ex) {
@@ -300,7 +300,7 @@ public class VbfParser extends BlockParser {
             // The buffer was filled from file offset 0, so its position is also the file offset of
             // the first byte after the header.
             fileChannel.position(buffer.position());
-            VbfDataBlock d0;
+            VbfDataBlock dataBlock;
             while(!toExit){
                 try{
                     CRC32 blockChecksum = new CRC32();
@@ -415,13 +415,13 @@ public class VbfParser extends BlockParser {
                         // Lazy blocks keep no data bytes. They keep the block's data offset in the
                         // file, so the bytes can be read again later; the checksums were already
                         // taken byte by byte while scanning.
-                        d0 = new VbfDataBlock(startAddrL, lengthL, null, checksumL, checksumSha256, inputStream, blockStartPosition);
-                        vbfData.addDataBlock(d0);
+                        dataBlock = new VbfDataBlock(startAddrL, lengthL, null, checksumL, checksumSha256, inputStream, blockStartPosition);
+                        vbfData.addDataBlock(dataBlock);
                     }else{
                         // Eager blocks hold their data in memory, so no file offset is needed and
                         // 0 is passed.
-                        d0 = new VbfDataBlock(startAddrL, lengthL, data, checksumL, checksumSha256, fis, 0L);
-                        vbfData.addDataBlock(d0);
+                        dataBlock = new VbfDataBlock(startAddrL, lengthL, data, checksumL, checksumSha256, fis, 0L);
+                        vbfData.addDataBlock(dataBlock);
                     }
                 }catch (BufferUnderflowException ex){
                     if (channelPosition == fileChannel.position()){
@@ -775,7 +775,7 @@ public class VbfParser extends BlockParser {
                 break;
             }
         }
-        ChecksumTableEntry[] ab = new ChecksumTableEntry[cnt-1];
+        ChecksumTableEntry[] entries = new ChecksumTableEntry[cnt-1];
         int index1 = 0;
         int index2 = 0;
         for(int ii = 0; ii<cnt-1; ++ii){
@@ -792,11 +792,11 @@ public class VbfParser extends BlockParser {
             long startAddress = Long.decode(blockA[0]);
             long length = Long.decode(blockA[1]);
             long checksum = Long.decode(blockA[2]);
-            ab[ii] = new ChecksumTableEntry(startAddress, length, checksum);
+            entries[ii] = new ChecksumTableEntry(startAddress, length, checksum);
             ++index1;
             ++index2;
         }
-        return ab;
+        return entries;
     }
 
     private Long parseChecksumValue(ByteBuffer buffer)
@@ -831,7 +831,7 @@ public class VbfParser extends BlockParser {
                 break;
             }
         }
-        AddressBlock[] ab = new AddressBlock[cnt-1];
+        AddressBlock[] blocks = new AddressBlock[cnt-1];
         int index1 = 0;
         int index2 = 0;
         for(int ii = 0; ii<cnt-1; ++ii){
@@ -846,11 +846,11 @@ public class VbfParser extends BlockParser {
             blockA[1] = blockA[1].trim();
             long start = Long.decode(blockA[0]);
             long len = Long.decode(blockA[1]);
-            ab[ii] = new AddressBlock.FromLength(start, len);
+            blocks[ii] = new AddressBlock.FromLength(start, len);
             ++index1;
             ++index2;
         }
-        return ab;
+        return blocks;
     }
 
     /**
