@@ -246,7 +246,7 @@ public class HexParser extends BlockParser{
      */
     private byte getByte(ByteBuffer bb){
         byte result = 0;
-        byte temp1 = 0;
+        byte lowNibble = 0;
         result += bb.get();
         byte temp = result;
         result &= 0x0f;
@@ -254,10 +254,10 @@ public class HexParser extends BlockParser{
             result += 0x09;
         result <<= 4;
         temp = bb.get();
-         temp1 = (byte)(temp & 0x0f);
+         lowNibble = (byte)(temp & 0x0f);
         if(temp > 0x40)
-            temp1 += 0x09;
-        result += temp1;
+            lowNibble += 0x09;
+        result += lowNibble;
 
         return result;
     }
