@@ -313,7 +313,7 @@ public abstract class MdxAbstractServiceFactory extends AbstractServiceFactory {
     public <T extends MdxObject> T resolveMdx(final Class<T> mdxClass, final String xPath)
             throws XPathExpressionException, MdxResolutionException {
         @SuppressWarnings("unchecked")
-        final T object = (T) resolver.resolveInstance(mdxClass, xPath);
+        final T object = resolver.resolveInstance(mdxClass, xPath);
         if (object == null) {
             // A null from the resolver is turned into an exception, so callers of this method
             // never receive null.

@@ -137,7 +137,7 @@ public class MeasurementDeviceImpl implements MeasurementDevice {
         if (deviceConnectionProvider == null) {
             throw new UnknownDeviceTypeException("deviceConnectionProvider not supplied in MeasurementDeviceImpl");
         }
-            jmmapi = (JMmApiInterface) deviceConnectionProvider.getConnection(JMmApiInterface.class);
+            jmmapi = deviceConnectionProvider.getConnection(JMmApiInterface.class);
         return jmmapi;
     }
 

@@ -168,7 +168,7 @@ public class ReadDTCByStatusImpl extends GDSServiceImpl implements ReadDTCByStat
                 return mdx.resolveByNumber(Dtc.class, number);
             } catch (MdxResolutionException e) {
                 // DTCs unknown to the MDX are still reported through a temporary proxy instance.
-                final Dtc dtc = (Dtc) ProxyMdxObject.createProxy(Dtc.class);
+                final Dtc dtc = ProxyMdxObject.createProxy(Dtc.class);
                 dtc.setNumber(number);
                 dtc.setDescription("WARNING: DTC is missing from the MDX");
                 if (LOG.isWarnEnabled()) {

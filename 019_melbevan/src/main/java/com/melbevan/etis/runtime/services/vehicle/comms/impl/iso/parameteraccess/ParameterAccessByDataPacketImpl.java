@@ -187,7 +187,7 @@ public class ParameterAccessByDataPacketImpl extends ISOServiceImpl implements P
     // request made.
     for ( Short s : dataPacket )
     {
-      d = (Did) resolver.resolveByNumber( Did.class, s );
+      d = resolver.resolveByNumber( Did.class, s );
       if ( d == null )
       {
         throw new DiagnosticServerException( "unable to resolve supplied packet number '" + s + "' to a Mdx Did item" );
