@@ -38,7 +38,7 @@ public class ReportCodesResponseImpl extends ISOResponseData
     // each code takes two bytes; a zero code ends the list
     try {
       for (int i = 0; i < size; i++) {
-        t = ((Long)UnsignedIntegerCodec.SINGLETON.decode(bc, i * 2, 2)).intValue();
+        t = UnsignedIntegerCodec.SINGLETON.decode(bc, i * 2, 2).intValue();
         if ( t == 0 )
           break;
 

@@ -51,7 +51,7 @@ public class RequestLegislatedCodesByPIDResponseImpl extends ISOResponseData
         Short ret = null;
         ByteCollection bc = (ByteCollection) get("number-of-codes");
         try {
-            ret = ((Long)UnsignedIntegerCodec.SINGLETON.decode(bc)).shortValue();
+            ret = UnsignedIntegerCodec.SINGLETON.decode(bc).shortValue();
         }
         catch (DataDecodingException dde) {
             if (LOG.isDebugEnabled())
