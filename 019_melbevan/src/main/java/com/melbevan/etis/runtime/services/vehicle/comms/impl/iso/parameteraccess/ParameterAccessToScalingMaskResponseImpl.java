@@ -73,7 +73,7 @@ public class ParameterAccessToScalingMaskResponseImpl extends ISOResponseData
 		if (pidDid != null) {
 			DidValueCodec dvc = new DidValueCodec(pidDid);
 			try {
-				ret = (Did)dvc.decode(((ByteCollection)get("pid-reference")).toByteBuffer()).getSubFieldContainerObject();	
+				ret = dvc.decode(((ByteCollection)get("pid-reference")).toByteBuffer()).getSubFieldContainerObject();	
 			}
 			catch (DataDecodingException dde) {
 				if(LOG.isDebugEnabled()) {

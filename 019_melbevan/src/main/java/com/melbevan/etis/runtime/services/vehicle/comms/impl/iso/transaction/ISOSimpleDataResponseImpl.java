@@ -89,7 +89,7 @@ public class ISOSimpleDataResponseImpl<V> extends ResponseData implements Simple
         ByteCollection rawData = (ByteCollection) this.get(dataKey);
         try {
             // A missing key passes null to the codec, and what happens then depends on the codec.
-            return (V) dataCodec.decode(rawData);
+            return dataCodec.decode(rawData);
         } catch (DataDecodingException e) {
             // Any decoding failure is rewrapped, so callers always see a DataDecodingException
             // that has the original as its cause.
