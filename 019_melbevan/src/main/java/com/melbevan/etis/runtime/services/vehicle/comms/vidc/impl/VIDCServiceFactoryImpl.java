@@ -65,8 +65,8 @@ public class VIDCServiceFactoryImpl extends CANServiceFactoryImpl {
             // Only the first physical and link layer entry is consulted; the list is assumed to be
             // non-empty and to hold PhysicalAndLinkLayer instances, otherwise this throws.
             final AddressSizeType addrSize =
-                ((PhysicalAndLinkLayer) physicalAndLinkLayerProvider
-                    .getPhysicalAndLinkLayers().get(0))
+                physicalAndLinkLayerProvider
+                    .getPhysicalAndLinkLayers().get(0)
                     .getAddressSize();
 
             // Physical requests are padded only with 11-bit addressing; any other address size
