@@ -66,7 +66,7 @@ public class VcmmEventConnectionImpl implements VcmmEventConnection, ICallback {
      * @see com.bosch.vcmm.measurement.ICallback#callBackFunction(long, long, long, long)
      */
     @Override
-    public void callBackFunction(long arg0, long arg1, long arg2, long arg3) {
+    public void callBackFunction(long uiTimestamp, long uiEventType, long uiSubEventType, long uiExtraInfo) {
         // The lock stays held for the whole dispatch, so add and remove from other threads wait
         // until every listener returns. Because the lock is reentrant, a listener may call add or
         // remove on the same thread without deadlocking.
@@ -77,7 +77,7 @@ public class VcmmEventConnectionImpl implements VcmmEventConnection, ICallback {
             for(ICallback listener : clone) {
                 // Each listener is isolated, so a failure in one never stops delivery to the rest.
                 try {
-                    listener.callBackFunction(arg0, arg1, arg2, arg3);
+                    listener.callBackFunction(uiTimestamp, uiEventType, uiSubEventType, uiExtraInfo);
                 }
                 catch(Throwable t) {
                     // Errors are caught as Throwable and only logged, never passed back to the
