@@ -279,9 +279,9 @@ public class J2534IoctrlConfig implements ComParameter {
 
                     if (!this.rangeExceptions.isEmpty()) {
                         LOG.trace("J2534IoctrlConfig validate parameter exceptions");
-                        for (Long thing : this.rangeExceptions) {
+                        for (Long rangeException : this.rangeExceptions) {
                             LOG.trace("J2534IoctrlConfig validate parameter exception : "
-                                            + thing.toString());
+                                            + rangeException.toString());
                         }
                     }
                 }
