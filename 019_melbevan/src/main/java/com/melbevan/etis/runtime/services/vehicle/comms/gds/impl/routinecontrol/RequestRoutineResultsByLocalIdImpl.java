@@ -142,8 +142,7 @@ implements RequestRoutineResultsByLocalId {
 	implements ValueProvider<RoutineParam, RoutineParamValue> {
 
 		public RoutineParamValue createNewValue(final RoutineParam key, final ByteCollection bc) {
-			RoutineParamValue returnRoutineParamValue = new RoutineParamValueImpl(key, bc);
-			return returnRoutineParamValue;
+			return new RoutineParamValueImpl(key, bc);
 		}
 	}
 	

@@ -124,8 +124,7 @@ public class StartRoutineByLocalIdImpl extends GDSServiceImpl implements StartRo
     private static class RoutineParamValueProvider implements ValueProvider<RoutineParam, RoutineParamValue> {
         @Override
         public RoutineParamValue createNewValue(RoutineParam key, ByteCollection bc) {
-            RoutineParamValue returnRoutineParamValue = new RoutineParamValueImpl(key, bc);
-            return returnRoutineParamValue;
+            return new RoutineParamValueImpl(key, bc);
         }
     }
 

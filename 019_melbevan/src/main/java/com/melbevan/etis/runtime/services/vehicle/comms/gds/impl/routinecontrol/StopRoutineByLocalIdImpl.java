@@ -129,8 +129,7 @@ public class StopRoutineByLocalIdImpl extends GDSServiceImpl implements StopRout
     private static class RoutineParamValueProvider implements ValueProvider<RoutineParam, RoutineParamValue> {
         @Override
         public RoutineParamValue createNewValue(RoutineParam key, ByteCollection bc) {
-            RoutineParamValue returnRoutineParamValue = new RoutineParamValueImpl(key, bc);
-            return returnRoutineParamValue;
+            return new RoutineParamValueImpl(key, bc);
         }
     }
 

@@ -402,8 +402,7 @@ public class RoutineImpl extends ISOServiceImpl
 		public RoutineParamValue createNewValue(                                      
 			RoutineParam key, ByteCollection data) {
 			
-			RoutineParamValue returnRoutineParamValue = new RoutineParamValueImpl(key, data);
-			return returnRoutineParamValue;
+			return new RoutineParamValueImpl(key, data);
 		}
 	} 
 }
