@@ -52,8 +52,7 @@ public class RequestUploadDownloadResponseImpl extends ResponseData implements R
 		String key = isDownloading()? RequestDownLoadImpl.MAX_NUMBER_OF_BLOCK_LENGTH : RequestUploadImpl.UPLOAD_MAX_NUMBER_OF_BLOCK_LENGTH;
 		final ByteCollection value = (ByteCollection)get(key);
 		// both bytes are unsigned, big-endian
-		int ret = (value.getByte(0) & 0xFF) * 256 + (value.getByte(1) & 0xFF);
-		return ret;//TODO shouldn't convert here, use a codec
+		return (value.getByte(0) & 0xFF) * 256 + (value.getByte(1) & 0xFF);//TODO shouldn't convert here, use a codec
 	}
 	
 	/* (non-Javadoc)
