@@ -321,7 +321,7 @@ public final class MeasurementRequestUtil {
 	  for (int i = 0 ; i < data.length; i ++) {
 		  // Scales each sample to 0..255 of the gain's full scale, for example 2.5 V at gain 1
 		  // gives 127. Values above 127 wrap negative in a signed byte.
-		  data_byte[i] = (byte)(255 * (data[i]/(OUTPUT_MAX_PRE_GAIN *gain)));
+		  data_byte[i] = (byte)(WAVEFORM_MAX * (data[i]/(OUTPUT_MAX_PRE_GAIN *gain)));
 	  }
 	  
 	  config.setWaveform(data_byte);
