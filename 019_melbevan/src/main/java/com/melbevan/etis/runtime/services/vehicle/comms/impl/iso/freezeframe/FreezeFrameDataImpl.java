@@ -17,7 +17,6 @@ import com.melbevan.etis.runtime.services.vehicle.comms.iso.transaction.ISOReque
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.Servicelet;
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.OdxService;
 import com.melbevan.etis.runtime.utils.io.ByteCollection;
-import com.melbevan.etis.runtime.utils.io.codec.NumericCodec;
 import com.melbevan.etis.runtime.utils.io.codec.UnsignedIntegerCodec;
 
 import org.slf4j.Logger;
@@ -59,7 +58,7 @@ public class FreezeFrameDataImpl extends ISOServiceImpl implements FreezeFrameDa
       // A fresh positive template is built per request, so results from one call do not share
       // state with another.
       FreezeFrameDataResponse positiveTemplate = new FreezeFrameDataResponseImpl(true,
-            (NumericCodec<Long>) UnsignedIntegerCodec.SINGLETON);
+            UnsignedIntegerCodec.SINGLETON);
       NegativeResponse negativeTemplate = createNegativeResponseTemplate();
 
       TransactionResultImpl<FreezeFrameDataResponse> results =
@@ -80,7 +79,7 @@ public class FreezeFrameDataImpl extends ISOServiceImpl implements FreezeFrameDa
             ISORequest requestData = new ISORequestDataImpl(
                   ISOMessageType.PHYSICAL_ADDRESSED,
                   (int) ecuAddress, (int) testerAddress, 0x12,
-                  ecuAddress, (NumericCodec<Long>) UnsignedIntegerCodec.SINGLETON);
+                  ecuAddress, UnsignedIntegerCodec.SINGLETON);
 
             // Only the low 8 bits of freezeFrameNumber are sent; 0x1FF goes out as 0xFF.
             requestData.put(FREEZE_FRAME_NUMBER,
