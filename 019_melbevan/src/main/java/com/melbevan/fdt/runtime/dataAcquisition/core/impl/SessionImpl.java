@@ -1092,8 +1092,8 @@ public class SessionImpl implements Session, DaqEventPublisher
                 MeasurementSignal mSignal = (MeasurementSignal)condition.getConverter().getSignal();
                 // Range bounds are truncated to int for the definition event, while thresholds
                 // sent to the device use long values.
-                Integer intMin = condition.getMin()== null ? null : (int)condition.getMin().intValue();
-                Integer intMax = condition.getMax()== null ? null : (int)condition.getMax().intValue();
+                Integer intMin = condition.getMin()== null ? null : condition.getMin().intValue();
+                Integer intMax = condition.getMax()== null ? null : condition.getMax().intValue();
 
                 MeasurementTriggerDefinitionEvent triggerEvent = new MeasurementTriggerDefinitionEventImpl(intMin, intMax, mSignal.getChannelConfig().getMeasurementType(), mSignal.getChannelConfig().getChannelID());
                 this.publish(triggerEvent);
