@@ -87,7 +87,7 @@ public class VehicleCommsSampleImpl extends VehicleMessageEventImpl implements V
         try
         {
             DidValue value = response.getData();
-            Did did = (Did) value.getSubFieldContainerObject();
+            Did did = value.getSubFieldContainerObject();
             data.put(did, value.getEncodedValue());
         }
         catch(DataDecodingException ex)
@@ -98,8 +98,8 @@ public class VehicleCommsSampleImpl extends VehicleMessageEventImpl implements V
     
     public static VehicleCommsSampleImpl createFromPeriodicResponse(long requestAddress, PeriodicDataResponse response, Map<Integer, List<CommsSignal>> signalsByDidId) throws DataDecodingException
     {
-        DidValue value = (DidValue) response.getData();
-        Did did = (Did) value.getSubFieldContainerObject();
+        DidValue value = response.getData();
+        Did did = value.getSubFieldContainerObject();
         Map<Did, ByteCollection> map = Collections.singletonMap(did, value.getEncodedValue());
         // Signals may be null when no list is registered for this DID number.
         List<CommsSignal> signals = signalsByDidId.get(did.getNumber());
@@ -231,7 +231,7 @@ public class VehicleCommsSampleImpl extends VehicleMessageEventImpl implements V
             PacketSignal ps  = (PacketSignal)si;
             if (! ps.getSourceSignal().equals(s))
                 continue;
-            CommsSignal originalSignal = (CommsSignal) ps.getSourceSignal();
+            CommsSignal originalSignal = ps.getSourceSignal();
             ByteCollection rawValue = pDidValue.extract(new BitIndex(ps.getPacketOffset()*8), new DataLength(ps.getLength(), LengthUnit.BYTE ));
             // Service2CIndex is 1-based; an index of 3 means 2 leading pad bytes.
             int bytesRemovedFromLeftSide = (ps.getService2CIndex() -1);
