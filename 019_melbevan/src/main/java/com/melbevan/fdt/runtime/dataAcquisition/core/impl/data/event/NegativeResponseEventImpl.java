@@ -70,7 +70,7 @@ public class NegativeResponseEventImpl extends VehicleMessageEventImpl implement
     	try {
     		// The response data must unbox to a Byte; any other type throws ClassCastException,
     		// which is not caught here.
-    		nrcEvent = new NegativeResponseEventImpl(nr.getVehicleMessage(), nr.getAddress(), (Byte)nr.getData());
+    		nrcEvent = new NegativeResponseEventImpl(nr.getVehicleMessage(), nr.getAddress(), nr.getData());
     	} catch(DataDecodingException e) {
     		LOG.error("DataDecodingException: ", e);
     	}
