@@ -70,7 +70,7 @@ public class ControlDTCSettingsServiceImpl extends AbstractVehicleTesterService<
 			super(node);			
 			// Throws ServiceResolutionException when the node has no such service.
 			// newVehicleTesterServiceAdapter catches that and skips the node.
-			protocolService =  (ControlDTCSetting) node.getService(ControlDTCSetting.class);
+			protocolService =  node.getService(ControlDTCSetting.class);
 			// Positive responses are suppressed, so the node sends a reply only on failure.
 			protocolService.setPositiveResponseMessageSuppressed(true);
 		}

@@ -71,7 +71,7 @@ public class DiagnosticSessionControlServiceImpl extends AbstractVehicleTesterSe
 			super(node);
 			// Throws ServiceResolutionException when the node lacks the service. The caller
 			// catches it and skips the node.
-			protocolService =  (DiagnosticSessionControl) node.getService(DiagnosticSessionControl.class);
+			protocolService =  node.getService(DiagnosticSessionControl.class);
 			// Positive responses are suppressed, so the node replies only on failure.
 			protocolService.setPositiveResponseMessageSuppressed(true);
 		}
