@@ -735,7 +735,7 @@ public class MeasurementBuffer
     	
         /// corrected with the timestamp source of channel 0
         return timestampOverflowManager.getCorrectedTimestamp( 
-        		getByteBufferUINTAsLong(mxDataBuffer, 48), CommsTimestampSource.getMMTimestampSource(0)
+        		getByteBufferUINTAsLong(mxDataBuffer, SCOPE_HEADER_DATABLOCKTRIGGER_TIMESTAMP_POS), CommsTimestampSource.getMMTimestampSource(0)
         );
     }
     public long getTriggerTimeStamp(int channelIndex) {
