@@ -114,7 +114,7 @@ public class MeasurementSampleFactory {
         // header and the read offset.
         if (timeStamp == 0L) {
             // old style calculate the timestamp manually - based on samplePeriod x read iteration
-            timeStamp = buffer.getScopeHeaderTimestamp() + timeStampOffset / 1_000_000L;
+            timeStamp = buffer.getScopeHeaderTimestamp() + timeStampOffset / PICOSECONDSPERMICROSECOND;
             // Note this logic would not catch multiple rollovers
             timeStamp = CommsCoreImplPlugin.getTimestampOverflowManager().getCorrectedTimestamp(timeStamp,
                 CommsTimestampSource.getMMTimestampSource(channelIndex));
