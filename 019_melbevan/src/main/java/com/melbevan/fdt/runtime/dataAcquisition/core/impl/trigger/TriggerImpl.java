@@ -295,7 +295,6 @@ public class TriggerImpl implements Trigger {
      * The clone shares id and condition but starts disarmed with no session, publisher or actions.
      */
     public Trigger createArchiveClone() {
-        TriggerImpl ret = new TriggerImpl(identifier, condition, false);
-        return ret;
+        return new TriggerImpl(identifier, condition, false);
     }
 }

@@ -901,7 +901,6 @@ public class MeasurementBuffer
         }
         // The BigInteger constructor reads the eight bytes as big-endian two's complement. That is
         // why little-endian input is reversed above.
-        BigInteger bigInt  = new BigInteger( tmpBytes );
-        return bigInt;
+        return new BigInteger( tmpBytes );
     }
 }

@@ -69,7 +69,6 @@ public class VCMMThresholds {
             }
         }
         // The constructor takes min before max, so lowVal is passed first.
-        VCMMThresholds ret = new VCMMThresholds(tTypeRequired,lowVal,highVal); 
-        return ret;
+        return new VCMMThresholds(tTypeRequired,lowVal,highVal); 
     }
 }

@@ -111,8 +111,7 @@ public class EcuResetServiceImpl extends AbstractVehicleTesterService<EcuResetSe
             // the entry fails with DiagnosticServerException.
             SubfunctionParameter sfp = getUDSSubFunctionParameter(getNode().getMdxResolver(), resetMode);
             assert protocolService != null;
-            TransactionResult<? extends Response> result = protocolService.request(sfp);
-            return result;
+            return protocolService.request(sfp);
         }
 
     }
