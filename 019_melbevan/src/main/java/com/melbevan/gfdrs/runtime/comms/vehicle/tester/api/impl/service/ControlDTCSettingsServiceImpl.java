@@ -8,7 +8,6 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.api.Node;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.factory.Protocol;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.factory.ServiceResolutionException;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.Response;
-import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.SimpleDataResponse;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.TransactionResult;
 import com.melbevan.etis.runtime.services.vehicle.comms.iso14229.mgmt.ControlDTCSetting;
 import com.melbevan.gfdrs.runtime.comms.vehicle.tester.api.impl.transaction.MultipleTransactionResultImpl;
@@ -100,9 +99,7 @@ public class ControlDTCSettingsServiceImpl extends AbstractVehicleTesterService<
 			byte subFunction = getUDSSubFunction(controlDTCSettingSubFunction);
 
 			assert (protocolService != null);
-			TransactionResult<SimpleDataResponse<Byte>> result = protocolService.request(subFunction);
-			
-			return result;
+			return protocolService.request(subFunction);
 		}		
 	}
 	

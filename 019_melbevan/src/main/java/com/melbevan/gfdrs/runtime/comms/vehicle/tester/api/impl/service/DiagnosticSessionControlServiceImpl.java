@@ -7,10 +7,8 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.api.Node;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.factory.Protocol;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.factory.ServiceResolutionException;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.Response;
-import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.SimpleDataResponse;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.TransactionResult;
 import com.melbevan.etis.runtime.services.vehicle.comms.iso14229.mgmt.DiagnosticSessionControl;
-import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.gfdrs.runtime.comms.vehicle.tester.api.impl.transaction.MultipleTransactionResultImpl;
 import com.melbevan.gfdrs.runtime.comms.vehicle.tester.api.service.DiagnosticSessionControlService;
 import com.melbevan.gfdrs.runtime.comms.vehicle.tester.api.transaction.MultipleTransactionResult;
@@ -102,9 +100,7 @@ public class DiagnosticSessionControlServiceImpl extends AbstractVehicleTesterSe
 			short session = getUDSSession(diagnosticSession);
 
 			assert (protocolService != null);
-			TransactionResult<SimpleDataResponse<ByteCollection>> result = protocolService.request(session);
-			
-			return result;
+			return protocolService.request(session);
 		}		
 	}
 	
