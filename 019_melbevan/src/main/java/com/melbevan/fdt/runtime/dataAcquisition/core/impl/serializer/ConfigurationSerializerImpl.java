@@ -474,8 +474,6 @@ public class ConfigurationSerializerImpl
         // that holds the model classes; this changes the loader for the rest of the calling
         // thread.
         Thread.currentThread().setContextClassLoader(PlaybackConfiguration.class.getClassLoader());
-        PlaybackConfiguration result = (PlaybackConfiguration) xstream.fromXML(input);
-
-        return result;
+        return (PlaybackConfiguration) xstream.fromXML(input);
     }
 }
