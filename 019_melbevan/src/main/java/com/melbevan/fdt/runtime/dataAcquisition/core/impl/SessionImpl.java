@@ -386,9 +386,8 @@ public class SessionImpl implements Session, DaqEventPublisher
     {
         try
         {
-            MeasurementStreamModeDAQSource bigShoveler = new MeasurementStreamModeDAQSource(
+            return new MeasurementStreamModeDAQSource(
                     daqSourceJobExecutor, this, this.config, this.config, myCoreImpl);
-            return bigShoveler;
         }
         catch(UnknownDeviceTypeException e)
         {
