@@ -80,9 +80,9 @@ public class GGDS2ServiceFactoryImpl extends GGDSServiceFactoryImpl {
         }
 
         if (svc != null) {
-            ((ActiveServiceImpl) svc).setServiceFactory(this);
-            setMultipleResponseExpectedFlag((ActiveService) svc);
-            return (ActiveServiceImpl) svc;
+            svc.setServiceFactory(this);
+            setMultipleResponseExpectedFlag(svc);
+            return svc;
         }
 
         throw new ServiceResolutionException("Unrecognised service ID=" + serviceId);
