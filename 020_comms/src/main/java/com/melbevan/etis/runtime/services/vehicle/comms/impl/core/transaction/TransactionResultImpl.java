@@ -405,9 +405,7 @@ public class TransactionResultImpl<R extends Response> implements TransactionRes
 
     @Override
     public NegativeResponse createNewNegativeResponse() {
-        final NegativeResponse returnNegativeResponse;
-        returnNegativeResponse = (NegativeResponse) negativeResponseTemplate.newInstance();
-        return returnNegativeResponse;
+        return (NegativeResponse) negativeResponseTemplate.newInstance();
     }
 
     /**
