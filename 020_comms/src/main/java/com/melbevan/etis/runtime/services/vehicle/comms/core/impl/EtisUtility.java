@@ -133,8 +133,8 @@ public class EtisUtility
 			Map<SubField, Object> routineControlOption, MdxResolver resolver) throws DiagnosticServerException
 	{
 		// variable names reflect generation step
-		ByteCollection bbytes = null;
-		ByteCollection bbbytes = null;
+		ByteCollection paramBytes = null;
+		ByteCollection subFieldBytes = null;
 
 		// Sized from the option map as a capacity hint only; the result holds one entry per
 		// routine parameter.
@@ -142,11 +142,11 @@ public class EtisUtility
 
 		for (RoutineParam rParam : paramList)
 		{
-			if (null == bbytes)
+			if (null == paramBytes)
 			{
 				// Created for each parameter, sized by that parameter, and cleared once it has
 				// been added to the reply.
-				bbytes = new ByteCollection((int) rParam.getByteSize());
+				paramBytes = new ByteCollection((int) rParam.getByteSize());
 			}
 			for (SubField field : rParam.getSubField())
 			{
@@ -157,14 +157,14 @@ public class EtisUtility
 				}
 
 				// Encode the subfield value
-				bbbytes = DataTypeConverter.encode(field, routineControlOption.get(field), (int) rParam.getByteSize(), resolver);
+				subFieldBytes = DataTypeConverter.encode(field, routineControlOption.get(field), (int) rParam.getByteSize(), resolver);
 		
 				// Subfields of a parameter occupy distinct bits, so OR-ing their encodings merges
 				// them into one value.
-				bbytes.or(bbbytes);
+				paramBytes.or(subFieldBytes);
 			}
-			reply.add(bbytes);
-			bbytes = null;
+			reply.add(paramBytes);
+			paramBytes = null;
 		}
 
 		return reply;
