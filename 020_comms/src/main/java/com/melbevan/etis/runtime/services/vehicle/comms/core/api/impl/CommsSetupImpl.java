@@ -190,16 +190,16 @@ public class CommsSetupImpl implements CommsSetup {
 
         // Compares the concatenated IDs of the sorted interfaces. Without separators, IDs "1","23"
         // and "12","3" both give "123" and compare equal.
-        String getIDList1 = "";
+        String idList = "";
         for (NetworkInterface networkInterface : list) {
-            getIDList1 = getIDList1 + networkInterface.getID();
+            idList = idList + networkInterface.getID();
         }
 
-        String getIDList2 = "";
+        String otherIdList = "";
         for (NetworkInterface networkInterface : otherList) {
-            getIDList2 = getIDList2 + networkInterface.getID();
+            otherIdList = otherIdList + networkInterface.getID();
         }
 
-        return (getIDList1.equals(getIDList2));
+        return (idList.equals(otherIdList));
     }
 }
