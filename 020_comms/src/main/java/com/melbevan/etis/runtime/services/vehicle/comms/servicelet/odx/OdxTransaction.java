@@ -64,10 +64,10 @@ public class OdxTransaction extends OdxElement implements Serializable {
      * Positive responses come first, then negative ones.
      */
     public List<OdxResponse> getAllResponses() {
-        ArrayList<OdxResponse> tmp = new ArrayList<>(
+        ArrayList<OdxResponse> allResponses = new ArrayList<>(
                 positiveResponses.getResponses());
-        tmp.addAll(negativeResponses.getResponses());
-        return tmp;
+        allResponses.addAll(negativeResponses.getResponses());
+        return allResponses;
     }
     public void setNegativeResponses(NegativeResponses response) {
         for(OdxResponse r : response.getResponses()) {

@@ -149,8 +149,8 @@ public class DataTypeConverter<T> extends AbstractCodec<T>
 		if (resolver != null && MdxObject.class.isAssignableFrom(targetClass))
 		{
 			@SuppressWarnings("unchecked")
-			Class<T> tmp = (Class<T>) AbstractMdxResolver.findPrincipalElementClass(targetClass);
-			this.targetClass = tmp;
+			Class<T> principalClass = (Class<T>) AbstractMdxResolver.findPrincipalElementClass(targetClass);
+			this.targetClass = principalClass;
 		}
 		else
 		{

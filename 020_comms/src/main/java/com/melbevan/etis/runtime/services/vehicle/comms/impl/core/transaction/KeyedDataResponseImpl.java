@@ -46,7 +46,7 @@ public class KeyedDataResponseImpl<K, V> extends ResponseData implements KeyedDa
     }
 
     public Set<K> getDataKeys() {
-        final Set<K> tmp = new HashSet<K>();
+        final Set<K> dataKeys = new HashSet<K>();
         for (String rawKey : getKeys()) {
             // Keys that the provider does not recognise, such as the address or message entries,
             // are skipped.
@@ -56,14 +56,14 @@ public class KeyedDataResponseImpl<K, V> extends ResponseData implements KeyedDa
                     // A key that resolves to null is dropped, and one that fails to decode is
                     // logged and skipped, so the set only holds keys that resolved.
                     if(richKey != null) {
-                        tmp.add(richKey);
+                        dataKeys.add(richKey);
                     }
                 } catch (DataDecodingException dde) {
                     LOG.error("Unable to resolve DTC from MDX", dde);
                 }
             }
         }
-        return tmp;
+        return dataKeys;
     }
 
     @Override
