@@ -56,7 +56,7 @@ public class SubFieldValueImpl extends DataValueImpl implements SubFieldValue
 		ByteCollection current = getEncodedValue();
 		if (current == null || isSubFieldOnly())
 		{
-			setEncodedValue(DataTypeConverter.encode(subField, value, -1, subField.getMdxResolver()));
+			setEncodedValue(DataTypeConverter.encode(subField, value, DataTypeConverter.DONT_CARE_LENGTH, subField.getMdxResolver()));
 		}
 		else
 		{
