@@ -152,9 +152,9 @@ public class SimpleServiceFactoryImpl extends AbstractServiceFactory {
     }
 
     @Override
-    protected Integer getSetSessionDefault(final String s, final Integer anInt) {
+    protected Integer getSetSessionDefault(final String sessionDefault, final Integer defaultValue) {
         // With no session data, the caller's fallback value is returned unchanged.
-        return anInt;
+        return defaultValue;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SimpleServiceFactoryImpl extends AbstractServiceFactory {
     }
 
     @Override
-    public Session getSession(final String s) {
+    public Session getSession(final String sessionName) {
         return null;
     }
 
