@@ -218,7 +218,7 @@ public class CommsSessionImpl implements CommsSession
     {
         ArrayList<Node> result = new ArrayList<Node>();
 
-        for (Node abs : nodeArray)
+        for (Node node : nodeArray)
         {
             boolean add = true;
 
@@ -226,17 +226,17 @@ public class CommsSessionImpl implements CommsSession
             if (addressingScheme != null)
             {
                 /* filter out whatever addressingScheme does not match */
-                add &= abs.getAddressingScheme().equals(addressingScheme);
+                add &= node.getAddressingScheme().equals(addressingScheme);
             }
 
             if (networkInterface != null)
             {
-                add &= abs.getNetworkInterface().equals(networkInterface);
+                add &= node.getNetworkInterface().equals(networkInterface);
             }
 
             if (add)
             {
-                result.add(abs);
+                result.add(node);
             }
         }
 

@@ -155,16 +155,16 @@ public class CommsSessionImpl implements CommsSession {
     public List<Node> getNodes(NetworkInterface networkInterface,
                                AddressingScheme addressingScheme) throws SessionClosedException {
         ArrayList<Node> result = new ArrayList<>();
-        for (Node abs : nodeArray) {
+        for (Node node : nodeArray) {
             boolean add = true;
             if (addressingScheme != null) {
-                add &= abs.getAddressingScheme().equals(addressingScheme);
+                add &= node.getAddressingScheme().equals(addressingScheme);
             }
             if (networkInterface != null) {
-                add &= abs.getNetworkInterface().equals(networkInterface);
+                add &= node.getNetworkInterface().equals(networkInterface);
             }
             if (add) {
-                result.add(abs);
+                result.add(node);
             }
         }
         return result;
