@@ -324,7 +324,7 @@ public class ActiveServiceImpl implements ActiveService
             //loop through each transaction within the service
             for (String transactionName : transactions.keySet())
             {
-                isInOdx = (OdxElement)odxService.getTransaction(transactionName).findElement("sprmib");
+                isInOdx = odxService.getTransaction(transactionName).findElement("sprmib");
 
                 //if it is required to suppress the SPMIB and the element is found for the element, then the service should be suppressed.
                 if (isInRequest && isInOdx != null)
