@@ -839,7 +839,7 @@ public abstract class AbstractServiceFactory implements ServiceFactory, Node {
         if (j2534Protocol == com.melbevan.etis.runtime.vci.j2534.api.service.enums.Protocol.ISO15765
                 || j2534Protocol == com.melbevan.etis.runtime.vci.j2534.api.service.enums.Protocol.ISO15765_PS) {
             // set the minimum separation time to 0 for ISO 15765 protocol
-            channelConfig.put(ConfigParameter.ISO15765_STMIN, Long.valueOf((long) 0));
+            channelConfig.put(ConfigParameter.ISO15765_STMIN, Long.valueOf(0));
             // Only the first ODX value is used; the default asks for mixed format on (1). A list
             // with no entries would throw on get(0), and a value that is not a decimal long makes
             // parseLong throw.
