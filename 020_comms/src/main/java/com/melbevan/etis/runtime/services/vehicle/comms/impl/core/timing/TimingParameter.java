@@ -17,7 +17,7 @@ public enum TimingParameter {
     /**
      * Transaction retry max count.
      */
-    TRANSACTION_RETRY_MAX_COUNT("transaction.retry.max.count", withDefault(5).inStandardGlobalLocations()),
+    TRANSACTION_RETRY_MAX_COUNT("transaction.retry.max.count", withDefault(TRANSACTION_RETRY_MAX_COUNT_DEFAULT).inStandardGlobalLocations()),
 
     /**
      * Transaction retry delay time.
@@ -52,7 +52,7 @@ public enum TimingParameter {
      * Mdx initial response multiplier.
      */
     MDX_INITIAL_RESPONSE_MULTIPLIER("mdx.initial.response.multiplier",
-                                    withDefault(1.0f).inStandardGlobalLocations()),
+                                    withDefault(MDX_INITIAL_RESPONSE_MULTIPLIER_DEFAULT).inStandardGlobalLocations()),
 
     /**
      * Mdx initial response addition.
@@ -64,7 +64,7 @@ public enum TimingParameter {
      * Mdx pending response multiplier.
      */
     MDX_PENDING_RESPONSE_MULTIPLIER("mdx.pending.response.multiplier",
-                                    withDefault(1.0f).inStandardGlobalLocations()),
+                                    withDefault(MDX_PENDING_RESPONSE_MULTIPLIER_DEFAULT).inStandardGlobalLocations()),
 
     /**
      * Mdx pending response addition.
@@ -76,7 +76,7 @@ public enum TimingParameter {
      * Mdx final response multiplier.
      */
     MDX_FINAL_RESPONSE_MULTIPLIER("mdx.final.response.multiplier",
-                                  withDefault(1.0f).inStandardGlobalLocations()),
+                                  withDefault(MDX_FINAL_RESPONSE_MULTIPLIER_DEFAULT).inStandardGlobalLocations()),
 
     /**
      * Mdx final response addition.
@@ -141,7 +141,7 @@ public enum TimingParameter {
      * Only a Java system property can override the default of 5000. The text must parse as a long,
      * or a NumberFormatException is thrown from the lookup.
      */
-    MAX_ROUTINE_RUN_TIME("max.routine.run.time", withDefault(5000L)
+    MAX_ROUTINE_RUN_TIME("max.routine.run.time", withDefault(MAX_ROUTINE_RUN_TIME_DEFAULT)
         .inJavaSystemProperties()),
 
     /**
@@ -149,13 +149,13 @@ public enum TimingParameter {
      * traversal"), so configuration must use the key string shown. Only a Java system property can
      * override the default of 25.
      */
-    TRANSACTION_GATEWAY_TRAVERSAL_TIME("transaction.gateway.overhead.time", withDefault(25L)
+    TRANSACTION_GATEWAY_TRAVERSAL_TIME("transaction.gateway.overhead.time", withDefault(TRANSACTION_GATEWAY_TRAVERSAL_TIME_DEFAULT)
             .inJavaSystemProperties()),
 
     /**
      * Transaction multiplier.
      */
-    TRANSACTION_MULTIPLIER("transaction.multiplier", withDefault(1.0f).inStandardGlobalLocations()),
+    TRANSACTION_MULTIPLIER("transaction.multiplier", withDefault(TRANSACTION_MULTIPLIER_DEFAULT).inStandardGlobalLocations()),
 
     /**
      * Transaction addition.
@@ -165,7 +165,7 @@ public enum TimingParameter {
     /**
      * Transaction multiplier for gateway transactions.
      */
-    TRANSACTION_GATEWAY_MULTIPLIER("transaction.gateway.multiplier", withDefault(1.0f).inStandardGlobalLocations()),
+    TRANSACTION_GATEWAY_MULTIPLIER("transaction.gateway.multiplier", withDefault(TRANSACTION_GATEWAY_MULTIPLIER_DEFAULT).inStandardGlobalLocations()),
 
     /**
      * Transaction addition for gateway transactions.
