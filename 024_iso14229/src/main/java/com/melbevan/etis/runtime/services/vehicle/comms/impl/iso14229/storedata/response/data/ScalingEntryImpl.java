@@ -52,7 +52,7 @@ public class ScalingEntryImpl implements ScalingEntry {
                 BinaryCodedDecimalCodec bcodec = new BinaryCodedDecimalCodec();
                 // The BCD digits are decoded to a long first, so bytes 0x12 0x34 give the number
                 // 1234, not 0x1234.
-                long l = (Long) bcodec.decodeRaw(data);
+                long l = bcodec.decodeRaw(data);
                 // re-encode the decoded value as 4 big-endian bytes
                 byte[] b = new byte[4];
                 // This writes the low 32 bits big-endian, so 1234 (0x04D2) becomes 00 00 04 D2;
@@ -82,7 +82,7 @@ public class ScalingEntryImpl implements ScalingEntry {
         // Only ASCII entries decode to text; every other type throws.
         if(this.getType() == ScalingType.ASCII) {
             StringCodec scodec = new StringCodec();
-            return (String) scodec.decodeRaw(data);
+            return scodec.decodeRaw(data);
         }
         throw new DataDecodingException("unable to decode Scaling type " + this.getType() + " to " + "string");
     }
