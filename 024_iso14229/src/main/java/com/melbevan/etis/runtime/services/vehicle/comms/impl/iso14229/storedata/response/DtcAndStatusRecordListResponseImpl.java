@@ -100,7 +100,7 @@ public class DtcAndStatusRecordListResponseImpl extends DtcStatusMaskResponseImp
 
 		Integer threeByteDTCRawNumber;
 		try {
-			threeByteDTCRawNumber = ((Long) UnsignedIntegerCodec.SINGLETON.decode(dtcBits)).intValue();
+			threeByteDTCRawNumber = UnsignedIntegerCodec.SINGLETON.decode(dtcBits).intValue();
 		} catch (DataDecodingException e) {
 			LOG.error("DataDecodingException: ", e);
 			// A decoding failure returns null, while a number that is simply absent returns an

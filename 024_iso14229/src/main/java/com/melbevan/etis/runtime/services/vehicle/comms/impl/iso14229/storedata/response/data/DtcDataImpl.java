@@ -61,7 +61,7 @@ public class DtcDataImpl implements DtcData {
         try {
             // Decodes the DTC bytes as one unsigned number; a decoding failure is logged and
             // yields null rather than an exception.
-            return ((Long) UnsignedIntegerCodec.SINGLETON.decode(dtcNumber)).intValue();
+            return UnsignedIntegerCodec.SINGLETON.decode(dtcNumber).intValue();
         } catch (DataDecodingException e) {
             LOG.error("DataDecodingException: ", e);
             return null;

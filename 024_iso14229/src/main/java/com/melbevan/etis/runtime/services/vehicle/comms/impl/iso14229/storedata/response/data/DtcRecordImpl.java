@@ -70,7 +70,7 @@ public class DtcRecordImpl implements DtcRecord {
         try {
             // Decodes DTC and failure type together, e.g. DTC bytes 01 02 03 with failure type 04
             // give 0x01020304; failures are logged and give null.
-            return ((Long) UnsignedIntegerCodec.SINGLETON.decode(getDtcRawData())).intValue();
+            return UnsignedIntegerCodec.SINGLETON.decode(getDtcRawData()).intValue();
         } catch (final DataDecodingException e) {
             LOG.error("DataDecodingException: ", e);
         }
