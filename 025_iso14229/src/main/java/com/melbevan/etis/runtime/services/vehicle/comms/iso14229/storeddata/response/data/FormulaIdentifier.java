@@ -198,10 +198,10 @@ public enum FormulaIdentifier {
         ByteCollection exponentBits = ByteCollection.createWrap(new byte[]{bye});
 
         //decode the bytes into a long
-        Long exponent = (Long) SignedIntegerCodec.SINGLETON.decode(exponentBits);
+        Long exponent = SignedIntegerCodec.SINGLETON.decode(exponentBits);
 
         //grab the 12 bits that follow the exponent
-        Long mantissa = (Long) SignedIntegerCodec.SINGLETON.decode(
+        Long mantissa = SignedIntegerCodec.SINGLETON.decode(
                 format.extract(new BitIndex(4), new DataLength(12, LengthUnit.BIT)));
 
         //do the math
