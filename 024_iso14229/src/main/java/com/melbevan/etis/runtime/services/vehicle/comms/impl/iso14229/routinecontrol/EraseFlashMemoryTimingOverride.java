@@ -73,7 +73,7 @@ public class EraseFlashMemoryTimingOverride extends ReceiveFinalResponseMaxTimeO
 
 				if(memorySizeDataTypeIsBytes){
 					try{
-						memorySize = (Long)DataTypeConverter.decode(memorySizeSubField,
+						memorySize = DataTypeConverter.decode(memorySizeSubField,
 								memorySizeByteCollection, Long.class, null);
 						assert null != memorySize;
 
