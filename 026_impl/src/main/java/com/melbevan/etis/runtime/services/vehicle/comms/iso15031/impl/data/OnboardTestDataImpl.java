@@ -73,7 +73,7 @@ public class OnboardTestDataImpl implements OnboardTestData {
 		// Masking with 0xff turns the signed byte into 0..255, so byte 0x80 gives Did number
 		// 0xF680 instead of a negative offset.
 		short b = (short) bc.getByte(0);
-		b = (short) ((short) b & 0xff);
+		b = (short) (b & 0xff);
 		int didNumber = 0xF600 + b;
 
 		// A failed lookup is rethrown with its cause, since the subfield search below needs did.
@@ -91,13 +91,13 @@ public class OnboardTestDataImpl implements OnboardTestData {
 
 	private void parseTestID(ByteCollection bc) {
 		short s = (short) bc.getByte(1);
-		s = (short) ((short) s & 0xff);
+		s = (short) (s & 0xff);
 		tid = s;
 	}
 
 	private void parseUnitAndScalingNumberFromReponse(ByteCollection bc) {
 		short b = (short) bc.getByte(2);
-		b = (short) ((short) b & 0xff);
+		b = (short) (b & 0xff);
 		uasFromResponse = b;
 	}
 
