@@ -2,7 +2,6 @@ package com.melbevan.etis.runtime.services.vehicle.comms.impl.iso14229.data;
 
 import com.melbevan.etis.runtime.mdx.Did;
 import com.melbevan.etis.runtime.mdx.Service;
-import com.melbevan.etis.runtime.mdx.Service22SpecificParameters;
 import com.melbevan.etis.runtime.services.common.exceptions.DiagnosticServerException;
 import com.melbevan.etis.runtime.services.common.exceptions.VciDeviceException;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.data.DidValue;
@@ -69,7 +68,7 @@ public class ReadDataByIdentifierImpl extends ISO14229ServiceImpl
         if (service != null
                 && service.getService22SpecificParameters() != null
                 && service.getService22SpecificParameters().size() > 0) {
-            maxDids = (int) ((Service22SpecificParameters) service.getService22SpecificParameters().get(0))
+            maxDids = (int) service.getService22SpecificParameters().get(0)
                     .getMaxElementsInRequest();
         }
         return maxDids;
