@@ -191,7 +191,7 @@ public class RequestControlImpl
         {
             // The TID is offset by 0xE000 to form the MDX routine number; for example, TID 0x21
             // looks up 0xE021.
-            routine = (Routine) mdxResolver.resolveByNumber(
+            routine = mdxResolver.resolveByNumber(
                     Routine.class, tid.shortValue() + REQUEST_RANGE_MIN_VALUE);
         }
         catch (MdxResolutionException exception)
