@@ -101,7 +101,7 @@ public class TestResultValueProvider implements ValueProvider<NamedEntity, List<
 			byte b = bc.getByte(UASDID);
 			String dec = Transform.toDec(b);
 			// The decimal UASID selects the definition by its NUMBER element.
-			result = (UnitAndScalingDefinition) sf.resolveMdx(UnitAndScalingDefinition.class,"//UNIT_AND_SCALING_DEFINITION[NUMBER='" + dec + "']");
+			result = sf.resolveMdx(UnitAndScalingDefinition.class,"//UNIT_AND_SCALING_DEFINITION[NUMBER='" + dec + "']");
 		}
 		
 		catch (Throwable t) {
