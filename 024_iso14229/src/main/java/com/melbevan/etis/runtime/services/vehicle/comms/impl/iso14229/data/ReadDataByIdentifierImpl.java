@@ -238,8 +238,7 @@ public class ReadDataByIdentifierImpl extends ISO14229ServiceImpl
 
         @Override
         public String getRawKey(final Did did) {
-            String returnString = "didValue." + toHexString(did.getNumber(), 4);
-            return returnString;
+            return "didValue." + toHexString(did.getNumber(), 4);
         }
 
         @Override
@@ -251,8 +250,7 @@ public class ReadDataByIdentifierImpl extends ISO14229ServiceImpl
     private static final class DidValueProvider implements ValueProvider<Did, DidValue> {
         @Override
         public DidValue createNewValue(final Did key, final ByteCollection bc) {
-            DidValue returnDidValue = new DidValueImpl(key, bc);
-            return returnDidValue;
+            return new DidValueImpl(key, bc);
         }
     }
 
@@ -283,8 +281,7 @@ public class ReadDataByIdentifierImpl extends ISO14229ServiceImpl
         public String getRawKey(final ByteCollection did) {
             // Builds "didValue." followed by the hex of the raw bytes, so the format must stay in
             // line with the parsing in getRichKey.
-            String returnString = did.toString(true, "didValue.", null, null);
-            return returnString;
+            return did.toString(true, "didValue.", null, null);
         }
 
         @Override
