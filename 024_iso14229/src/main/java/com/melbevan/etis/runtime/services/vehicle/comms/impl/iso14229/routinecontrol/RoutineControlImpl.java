@@ -177,8 +177,7 @@ public class RoutineControlImpl extends ISO14229ServiceImpl implements RoutineCo
 
 		@Override
 		public RoutineParamValue createNewValue(RoutineParam key, ByteCollection bc) {
-			RoutineParamValue returnRoutineParamValue = new RoutineParamValueImpl(key, bc);
-			return returnRoutineParamValue;
+			return new RoutineParamValueImpl(key, bc);
 		}
 	}
 
