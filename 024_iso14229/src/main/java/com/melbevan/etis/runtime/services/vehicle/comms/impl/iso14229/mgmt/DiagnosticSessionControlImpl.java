@@ -73,9 +73,7 @@ public class DiagnosticSessionControlImpl extends ISO14229ServiceImpl implements
         }
 
         // Delegates with the session number, so both entry points build the same request.
-        TransactionResult<SimpleDataResponse<ByteCollection>> returnTransactionResult = request(session.getNumber());
-
-        return returnTransactionResult;
+        return request(session.getNumber());
     }
 
     /**
