@@ -425,8 +425,7 @@ public class RequestPowertrainFreezeFrameDataImpl extends ISO15031ServiceImpl im
       // In the normal case the value is built straight from the key's own DID and needs no size
       // lookup.
       if (isMultipleByteDid == false) {
-        DidValue returnDidValue = new DidValueImpl(key.getPid(), bc);
-        return returnDidValue;
+        return new DidValueImpl(key.getPid(), bc);
       }
       else {
         // The response byte count picks the DID whose defined size is equal to it. The first equal
@@ -434,8 +433,7 @@ public class RequestPowertrainFreezeFrameDataImpl extends ISO15031ServiceImpl im
         int sizeFromResponse = bc.getSize();
         for (int i = 0; i < didList.size(); i++) {
           if (sizeList.get(i) == sizeFromResponse) {
-            DidValue returnDidValue = new DidValueImpl(didList.get(i), bc);
-            return returnDidValue;
+            return new DidValueImpl(didList.get(i), bc);
           }
         }
       }
@@ -481,9 +479,8 @@ public class RequestPowertrainFreezeFrameDataImpl extends ISO15031ServiceImpl im
     @Override
     public String getRawKey(FreezeFramePID pid) {
       // The raw key uses the "pid." prefix, which isKey tests for.
-      String returnString = "pid." + Transform.toHexByte(pid.getPid().getNumber())
+      return "pid." + Transform.toHexByte(pid.getPid().getNumber())
           + Transform.toHexByte(pid.getFrameNumber());
-      return returnString;
     }
 
     public boolean isKey(String rawKey) {

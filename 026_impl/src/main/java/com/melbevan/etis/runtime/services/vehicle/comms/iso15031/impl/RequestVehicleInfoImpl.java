@@ -328,8 +328,7 @@ public class RequestVehicleInfoImpl extends ISO15031ServiceImpl implements
             ValueProvider<Did, DidValue> {
         @Override
         public DidValue createNewValue(final Did key, final ByteCollection bc) {
-            DidValue returnDidValue = new DidValueImpl(key, bc);
-            return returnDidValue;
+            return new DidValueImpl(key, bc);
         }
     }
 
