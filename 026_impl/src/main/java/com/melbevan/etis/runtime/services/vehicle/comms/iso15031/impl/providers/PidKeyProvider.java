@@ -40,8 +40,7 @@ public class PidKeyProvider implements KeyProvider<Did> {
 
     @Override
     public String getRawKey(Did did) {
-        String returnString = "pid." + Transform.toHexByte(did.getNumber());
-        return returnString;
+        return "pid." + Transform.toHexByte(did.getNumber());
     }
 
     public boolean isKey(String rawKey) {

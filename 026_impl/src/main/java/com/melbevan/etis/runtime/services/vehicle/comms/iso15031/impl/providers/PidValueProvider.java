@@ -16,8 +16,7 @@ public class PidValueProvider implements ValueProvider<Did, DidValue> {
     @Override
     public DidValue createNewValue(Did key, ByteCollection bc) {
         // The bytes are passed through unchanged, and the key does not affect the data.
-        DidValue returnDidValue = new DidValueImpl(key, bc);
-        return returnDidValue;
+        return new DidValueImpl(key, bc);
     }
 
 }

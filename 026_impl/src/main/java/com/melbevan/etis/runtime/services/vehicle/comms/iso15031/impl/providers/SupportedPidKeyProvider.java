@@ -27,8 +27,7 @@ public class SupportedPidKeyProvider implements KeyProvider<FreezeFramePID> {
     @Override
     public String getRawKey(FreezeFramePID pid) {
         // The pid number and the frame number are each appended as a hex byte.
-        String returnString = "pid." + Transform.toHexByte(pid.getPid().getNumber()) + Transform.toHexByte(pid.getFrameNumber());
-        return returnString;
+        return "pid." + Transform.toHexByte(pid.getPid().getNumber()) + Transform.toHexByte(pid.getFrameNumber());
     }
 
     @Override
