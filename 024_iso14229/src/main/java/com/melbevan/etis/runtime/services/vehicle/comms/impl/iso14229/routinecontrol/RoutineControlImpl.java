@@ -99,7 +99,7 @@ public class RoutineControlImpl extends ISO14229ServiceImpl implements RoutineCo
 		List<RoutineParam> requestParams = RoutineUtils.getStartRequestParameters(routine);
 		List<RoutineParam> responseParams = RoutineUtils.getStartResponseParameters(routine);
 		TransactionResult<KeyedDataResponse<RoutineParam, RoutineParamValue>> results = routineStartStop(routine,
-			routineControlOption, requestParams, responseParams, 1);
+			routineControlOption, requestParams, responseParams, SUBFUNCTION_ID_START);
 
 		logTransactionResults(LOG, results);
 		return results;
@@ -120,7 +120,7 @@ public class RoutineControlImpl extends ISO14229ServiceImpl implements RoutineCo
 		List<RoutineParam> requestParams = RoutineUtils.getStopRequestParameters(routine);
 		List<RoutineParam> responseParams = RoutineUtils.getStopResponseParameters(routine);
 		TransactionResult<KeyedDataResponse<RoutineParam, RoutineParamValue>> returnTransactionResult = routineStartStop(
-			routine, routineControlOption, requestParams, responseParams, 2);
+			routine, routineControlOption, requestParams, responseParams, SUBFUNCTION_ID_STOP);
 
 		logTransactionResults(LOG, returnTransactionResult);
 		return returnTransactionResult;
@@ -140,7 +140,7 @@ public class RoutineControlImpl extends ISO14229ServiceImpl implements RoutineCo
 		// No options or request parameters are passed, so this form suits routines whose results
 		// request carries no parameters.
 		Servicelet routineControlRequestResultServlet = createRoutineControlRequestResultServlet(routine,
-			null, null, responseParams, 3);
+			null, null, responseParams, SUBFUNCTION_ID_REQUEST_RESULTS);
 		TransactionResult<KeyedDataResponse<RoutineParam, RoutineParamValue>> results = execute(routineControlRequestResultServlet);
 
 		logTransactionResults(LOG, results);
@@ -162,7 +162,7 @@ public class RoutineControlImpl extends ISO14229ServiceImpl implements RoutineCo
 		List<RoutineParam> requestParams = RoutineUtils.getResultRequestParameters(routine);
 
 		Servicelet routineControlRequestResultServlet = createRoutineControlRequestResultServlet(routine, routineControlOption,
-			requestParams, responseParams, 3);
+			requestParams, responseParams, SUBFUNCTION_ID_REQUEST_RESULTS);
 		TransactionResult<KeyedDataResponse<RoutineParam, RoutineParamValue>> results = execute(routineControlRequestResultServlet);
 
 		logTransactionResults(LOG, results);
@@ -195,7 +195,7 @@ public class RoutineControlImpl extends ISO14229ServiceImpl implements RoutineCo
 		List<RoutineParam> requestParams = RoutineUtils.getStartRequestParameters(routine);
 		List<RoutineParam> responseParams = RoutineUtils.getStartResponseParameters(routine);
 		RequestServicelet servicelet = createRoutineControlStartStopServlet(
-			routine, routineControlOption, requestParams, responseParams, 1);
+			routine, routineControlOption, requestParams, responseParams, SUBFUNCTION_ID_START);
 
 		// The request is only prepared here; it is sent when the returned asynchronous transaction
 		// is run by the base service.
@@ -212,7 +212,7 @@ public class RoutineControlImpl extends ISO14229ServiceImpl implements RoutineCo
 
 		List<RoutineParam> responseParams = RoutineUtils.getResultResponseParameters(routine);
 		RequestServicelet servicelet = createRoutineControlRequestResultServlet(
-			routine, null, null, responseParams, 3);
+			routine, null, null, responseParams, SUBFUNCTION_ID_REQUEST_RESULTS);
 
 		return asyncExecute(servicelet);
 	}
@@ -231,7 +231,7 @@ public class RoutineControlImpl extends ISO14229ServiceImpl implements RoutineCo
 		List<RoutineParam> requestParams = RoutineUtils.getResultRequestParameters(routine);
 
 		RequestServicelet servicelet = createRoutineControlRequestResultServlet(
-			routine, routineControlOption, requestParams, responseParams, 3);
+			routine, routineControlOption, requestParams, responseParams, SUBFUNCTION_ID_REQUEST_RESULTS);
 
 		return asyncExecute(servicelet);
 	}
@@ -250,7 +250,7 @@ public class RoutineControlImpl extends ISO14229ServiceImpl implements RoutineCo
 		List<RoutineParam> requestParams = RoutineUtils.getStopRequestParameters(routine);
 		List<RoutineParam> responseParams = RoutineUtils.getStopResponseParameters(routine);
 		RequestServicelet servicelet = createRoutineControlStartStopServlet(routine, routineControlOption,
-			requestParams, responseParams, 2);
+			requestParams, responseParams, SUBFUNCTION_ID_STOP);
 
 		return asyncExecute(servicelet);
 	}
@@ -416,7 +416,7 @@ public class RoutineControlImpl extends ISO14229ServiceImpl implements RoutineCo
 			// Extra timing overrides apply only to start requests, since erase and validity-check
 			// routines run when started; stop and result requests keep only the maximum-runtime
 			// override.
-			if (subFunctionId == 1) {
+			if (subFunctionId == SUBFUNCTION_ID_START) {
 				EraseFlashMemoryTimingOverride.addIfRequired(timingOverriders, routine, routineControlOption);
 				CheckValidApplicationTimingOverride.addIfRequired(timingOverriders, routine);
 			}
