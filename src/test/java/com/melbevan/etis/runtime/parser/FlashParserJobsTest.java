@@ -35,7 +35,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs of issue 13 for 027: the flash-file parsers on small files built here. */
+/** 027's flash-file parsers (VBF, Intel HEX, Fiat zip, the block parser) on small files built here. */
 class FlashParserJobsTest {
 
     @TempDir

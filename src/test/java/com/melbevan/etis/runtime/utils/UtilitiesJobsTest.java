@@ -24,7 +24,7 @@ import com.melbevan.etis.runtime.utils.timestamp.CommsTimestampSource;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs of issue 13 for 029: codecs, byte collections, filters, debug loggers, listeners, timestamps. */
+/** 029's utilities: codecs, byte collections, filters, debug loggers, listeners, timestamps. */
 class UtilitiesJobsTest {
 
     static byte[] bytes(String hex) {
