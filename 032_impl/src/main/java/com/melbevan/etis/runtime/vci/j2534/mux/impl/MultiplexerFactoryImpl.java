@@ -46,7 +46,7 @@ public class MultiplexerFactoryImpl implements MultiplexerFactory {
 		if (muxType == null) {
 			// Parsing is exact and case-sensitive against the enum names, so "saturn" does not
 			// match SATURN.
-			muxType = (MuxType) SystemPropertyHelper.fromSystemProperty(MUX_TYPE_PROPERTY, DEFAULT_MUX_TYPE,
+			muxType = SystemPropertyHelper.fromSystemProperty(MUX_TYPE_PROPERTY, DEFAULT_MUX_TYPE,
 					new SystemPropertyHelper.PropertyParser<MuxType>() {
 				@Override
 				public MuxType parse(String string) {
