@@ -154,9 +154,9 @@ public class SaturnPhysicalChannelImpl implements PhysicalChannelInternal, Queue
         this.writeBuffer = j2534Channel.getObjectFactory()
                 .createMessageBuffer(createMessage(ByteBuffer.wrap(new byte[0])), bufferSize);
         // The property value is a long but is narrowed to int. It defaults to 0 when unset.
-        this.readTimeout = ((Long) SystemPropertyHelper.fromSystemProperty(
+        this.readTimeout = SystemPropertyHelper.fromSystemProperty(
                 "j2534.mux.read.timeout", 0L, SystemPropertyHelper.LONG_PARSER
-        )).intValue();
+        ).intValue();
         this.toString = "SaturnPhysicalChannelImpl[id" + '=' + id + ']';
 
         this.writeMsgQueue = new ConcurrentLinkedDeque<>();
@@ -210,9 +210,9 @@ public class SaturnPhysicalChannelImpl implements PhysicalChannelInternal, Queue
     public void restoreBufferSizeAndTimeout() {
         this.readBuffer = j2534Channel.getObjectFactory()
                 .createMessageBuffer(createMessage(ByteBuffer.wrap(new byte[0])), bufferSize);
-        this.readTimeout = ((Long) SystemPropertyHelper.fromSystemProperty(
+        this.readTimeout = SystemPropertyHelper.fromSystemProperty(
                 "j2534.mux.read.timeout", 0L, SystemPropertyHelper.LONG_PARSER
-        )).intValue();
+        ).intValue();
     }
 
     @Override
