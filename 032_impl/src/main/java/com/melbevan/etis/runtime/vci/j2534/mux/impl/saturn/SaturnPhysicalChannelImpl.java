@@ -809,8 +809,7 @@ public class SaturnPhysicalChannelImpl implements PhysicalChannelInternal, Queue
                 if (COMMS.isDebugEnabled()) {
                     COMMS.debug("Start periodic @ " + periodMilliseconds + "ms: " + msg.doRender());
                 }
-                MuxPeriodic periodic = new MuxPeriodic(j2534Periodic, owner);
-                return periodic;
+                return new MuxPeriodic(j2534Periodic, owner);
             }
 
             @Override
