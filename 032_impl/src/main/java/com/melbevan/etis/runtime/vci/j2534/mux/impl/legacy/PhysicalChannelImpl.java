@@ -196,13 +196,12 @@ public class PhysicalChannelImpl extends Thread implements PhysicalChannelIntern
                 buffer = factory.createMessageBuffer( template, FALLBACK_BUFFER_SIZE );
             } else {
                 // escalate errors to experts
-                final J2534Exception j = e;
                 // Any other error is handed to each logical channel, so the clients see the
                 // failure instead of it being swallowed here.
                 channelManager.forEachChannel( new ChannelOperation() {
                     @Override
                     public int with( LogicalChannelImpl channel ) throws Throwable {
-                        channel.addException( j );
+                        channel.addException( e );
                         return 1;
                     }
                 } );
