@@ -74,11 +74,11 @@ public class FlagSet<E extends EnumWithIdentifier> extends HashSet<E> {
 	 *
 	 * @param <T> All flags passed in
 	 * @param args flags
-	 * @return tmp flags
+	 * @return the flags
 	 */
 	public static <T extends EnumWithIdentifier> FlagSet<T> create(T... args) {
-		FlagSet<T> tmp = new FlagSet<T>();
-		tmp.addAll(Arrays.asList(args));
-		return tmp;
+		FlagSet<T> flagSet = new FlagSet<T>();
+		flagSet.addAll(Arrays.asList(args));
+		return flagSet;
 	}
 }
