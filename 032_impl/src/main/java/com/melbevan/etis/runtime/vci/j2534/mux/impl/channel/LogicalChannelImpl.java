@@ -437,8 +437,8 @@ public abstract class LogicalChannelImpl implements LogicalChannel, MuxPeriodicO
 
 				// Each list is copied before the loop because stopping a periodic can call
 				// removePeriodic, which changes the live list.
-				ArrayList<PeriodicMessage> tmp = new ArrayList<>(periodics);
-				for (PeriodicMessage periodic : tmp) {
+				ArrayList<PeriodicMessage> periodicsCopy = new ArrayList<>(periodics);
+				for (PeriodicMessage periodic : periodicsCopy) {
 					periodic.stopPeriodicMsg();
 				}
 
