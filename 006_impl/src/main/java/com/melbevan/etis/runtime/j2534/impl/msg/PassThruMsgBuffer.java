@@ -48,7 +48,7 @@ public class PassThruMsgBuffer implements com.melbevan.etis.runtime.utils.io.Buf
     public PassThruMsgBuffer(PassThruMsg template, int capacity) {
         // 4152 is the largest message size initialise accepts, so this constructor uses full-size
         // slots.
-        this(template, capacity, 4152);
+        this(template, capacity, PassThruMsg.MESSAGE_SIZE);
     }
 
     public PassThruMsgBuffer(int messageSize, PassThruMsg... template) {
@@ -82,7 +82,7 @@ public class PassThruMsgBuffer implements com.melbevan.etis.runtime.utils.io.Buf
     }
 
     public PassThruMsgBuffer(ByteBuffer data) {
-        this(data, 4152);
+        this(data, PassThruMsg.MESSAGE_SIZE);
     }
 
     private void initialise(int capacity) {
@@ -90,7 +90,7 @@ public class PassThruMsgBuffer implements com.melbevan.etis.runtime.utils.io.Buf
             throw new IllegalStateException("Buffer already initialised");
         }
 
-        if(this.messageSize > 4152) {
+        if(this.messageSize > PassThruMsg.MESSAGE_SIZE) {
             throw new IllegalArgumentException("Buffer message size is greater than the maximum permitter by the API!");
         }
 

@@ -13,7 +13,7 @@ public class PassThruMsgImpl extends AbstractPassThruMsg
     public PassThruMsgImpl()
     {
         // size of the native PASSTHRU_MSG structure
-        super(ByteBuffer.allocateDirect(4152));
+        super(ByteBuffer.allocateDirect(PassThruMsg.MESSAGE_SIZE));
     }
     
     public PassThruMsgImpl(ByteBuffer buffer)

@@ -1,6 +1,7 @@
 package com.melbevan.etis.runtime.j2534.win32.jni;
 
 import com.melbevan.etis.runtime.j2534.impl.msg.PassThruMsgImpl;
+import com.melbevan.etis.runtime.vci.j2534.api.service.params.PassThruMsg;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -86,7 +87,7 @@ public class DirectPeriodicMessageBuffer
       
       dataSize = msg.getDataSize();
       // Each slot is a fixed 4152 bytes, so slot 2 starts at byte 8304.
-      directPeriodicBuffer.position(position*4152);
+      directPeriodicBuffer.position(position*PassThruMsg.MESSAGE_SIZE);
       
       directPeriodicBuffer.putInt(msg.getProtocol().getIdentifier());
       directPeriodicBuffer.putInt(msg.getRxStatusId());
@@ -112,7 +113,7 @@ public class DirectPeriodicMessageBuffer
    private int setMsgFromDirectBuffer(PassThruMsgImpl msg, int position) 
    {
       int dataSize = 0;
-      directPeriodicBuffer.position(position*4152);
+      directPeriodicBuffer.position(position*PassThruMsg.MESSAGE_SIZE);
             
       msg.setProtocolID(directPeriodicBuffer.getInt());
       msg.setRxStatusId(directPeriodicBuffer.getInt());

@@ -122,7 +122,7 @@ public class LogicalChannelManager implements LogicalChannelOwner, Runnable {
                 // Endpoint channels get the plain bufferSize as queue size and 4152 as message
                 // size; duplicates cannot occur because lookup and insert happen under the same
                 // lock.
-                final EndpointLogicalChannel newChannel = new EndpointLogicalChannel(mux, this, ep, bufferSize, 4152);
+                final EndpointLogicalChannel newChannel = new EndpointLogicalChannel(mux, this, ep, bufferSize, PassThruMsg.MESSAGE_SIZE);
                 channels.put(ep, newChannel);
                 allChannels.add(newChannel);
                 // Listeners are notified while channelsLock is held, so a listener that calls back
@@ -165,7 +165,7 @@ public class LogicalChannelManager implements LogicalChannelOwner, Runnable {
             // UUDT channels get twenty times the configured queue size, e.g. bufferSize 100 gives
             // 2000 entries.
             final UudtLogicalChannel newChannel = new UudtLogicalChannel(mux, this, uudtAddresses,
-                    bufferSize * 20, 4152); // increase the input buffer for uudt responses
+                    bufferSize * 20, PassThruMsg.MESSAGE_SIZE); // increase the input buffer for uudt responses
             uudtChannels.add(newChannel);
             allChannels.add(newChannel);
             this.listeners.doNotify(new ListenerNotifier<LogicalChannelManagerListener>() {
