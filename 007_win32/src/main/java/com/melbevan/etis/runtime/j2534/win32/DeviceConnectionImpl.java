@@ -301,8 +301,8 @@ public class DeviceConnectionImpl implements DeviceConnection {
 
         // Close, reopen and clearLastUsedDevice hold the installed device's shared lock, so only
         // one of them touches the device's connection list and handle at a time.
-        final Lock j2543Lock = getInstalledDevice().getJ2534Lock();
-        j2543Lock.lock();
+        final Lock j2534Lock = getInstalledDevice().getJ2534Lock();
+        j2534Lock.lock();
 
         try {
 
@@ -343,7 +343,7 @@ public class DeviceConnectionImpl implements DeviceConnection {
             throw e;
         }
         finally {
-            j2543Lock.unlock();
+            j2534Lock.unlock();
         }
     }
 
@@ -395,8 +395,8 @@ public class DeviceConnectionImpl implements DeviceConnection {
             DBG.logFnEntry(REOPEN_FUNC_NAME);
         }
 
-        final Lock j2543Lock = getInstalledDevice().getJ2534Lock();
-        j2543Lock.lock();
+        final Lock j2534Lock = getInstalledDevice().getJ2534Lock();
+        j2534Lock.lock();
         try {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Reopening device connection.");
@@ -440,7 +440,7 @@ public class DeviceConnectionImpl implements DeviceConnection {
         }
         finally {
 
-            j2543Lock.unlock();
+            j2534Lock.unlock();
         }
     }
 
@@ -555,8 +555,8 @@ public class DeviceConnectionImpl implements DeviceConnection {
     }
 
     public void clearLastUsedDevice() throws J2534Exception {
-        final Lock j2543Lock = getInstalledDevice().getJ2534Lock();
-        j2543Lock.lock();
+        final Lock j2534Lock = getInstalledDevice().getJ2534Lock();
+        j2534Lock.lock();
 
         try {
             if (LOG.isDebugEnabled()) {
@@ -577,7 +577,7 @@ public class DeviceConnectionImpl implements DeviceConnection {
         }
         finally {
 
-            j2543Lock.unlock();
+            j2534Lock.unlock();
         }
     }
 

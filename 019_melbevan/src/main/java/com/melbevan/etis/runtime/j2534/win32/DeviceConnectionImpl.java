@@ -258,8 +258,8 @@ public class DeviceConnectionImpl implements DeviceConnection {
         if (DBG.isEnabled()) {
             DBG.logFnEntry("close");
         }
-        Lock j2543Lock = getInstalledDevice().getJ2534Lock();
-        j2543Lock.lock();
+        Lock j2534Lock = getInstalledDevice().getJ2534Lock();
+        j2534Lock.lock();
         try {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Closing device connection.");
@@ -289,7 +289,7 @@ public class DeviceConnectionImpl implements DeviceConnection {
             }
             throw e;
         } finally {
-            j2543Lock.unlock();
+            j2534Lock.unlock();
         }
     }
 
@@ -330,8 +330,8 @@ public class DeviceConnectionImpl implements DeviceConnection {
         if (DBG.isEnabled()) {
             DBG.logFnEntry("reopen");
         }
-        Lock j2543Lock = getInstalledDevice().getJ2534Lock();
-        j2543Lock.lock();
+        Lock j2534Lock = getInstalledDevice().getJ2534Lock();
+        j2534Lock.lock();
         try {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Reopening device connection.");
@@ -366,7 +366,7 @@ public class DeviceConnectionImpl implements DeviceConnection {
             }
             throw e;
         } finally {
-            j2543Lock.unlock();
+            j2534Lock.unlock();
         }
     }
 
@@ -454,8 +454,8 @@ public class DeviceConnectionImpl implements DeviceConnection {
      * warned about.
      */
     public void clearLastUsedDevice() throws J2534Exception {
-        Lock j2543Lock = getInstalledDevice().getJ2534Lock();
-        j2543Lock.lock();
+        Lock j2534Lock = getInstalledDevice().getJ2534Lock();
+        j2534Lock.lock();
         try {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Clearing last used device.");
@@ -467,7 +467,7 @@ public class DeviceConnectionImpl implements DeviceConnection {
             }
             getInstalledDevice().clearLastUsedDevice(this);
         } finally {
-            j2543Lock.unlock();
+            j2534Lock.unlock();
         }
     }
 }
