@@ -140,7 +140,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 
 		// Subfunction 0x01 requests a count, so a DtcCountResponse is used and the count
 		// transaction is selected in the servicelet.
-		Byte subFunction = ( byte ) 0x01;
+		Byte subFunction = ( byte ) SUBFUNCTION_ID_REPORT_NUMBER_OF_DTC_BY_STATUS_MASK;
 
 		DtcCountResponse response = new DtcCountResponseImpl( true,
 				UnsignedIntegerCodec.SINGLETON );
@@ -218,7 +218,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
         }
         // Subfunction 0x02 selects the DTC list transaction through the DtcListWithStatusResponse
         // constructor.
-        Byte subFunction = (byte) 0x02;
+        Byte subFunction = (byte) SUB_FUNCTION_ID_REPORT_DTC_BY_STATUS_MASK;
         DtcListWithStatusResponse response = new DtcListWithStatusResponseImpl(true, UnsignedIntegerCodec.SINGLETON ,
             getMdxResolver());
  
@@ -240,7 +240,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 					+ ") - start" );
 		  }
  
-          Byte subFunction = ( byte ) 0x02;
+          Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_BY_STATUS_MASK;
 
           DtcListWithStatusResponse response = new DtcListWithStatusResponseImpl(true, UnsignedIntegerCodec.SINGLETON,
         		  getMdxResolver());
@@ -364,7 +364,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 
 		  // This and the byte overload both send subfunction 0x02 but decode the reply as a record
 		  // list.
-		  Byte subFunction = ( byte ) 0x02;
+		  Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_BY_STATUS_MASK;
 
 		  DtcRecordListWithStatusResponse response = new DtcRecordListWithStatusResponseImpl(true, UnsignedIntegerCodec.SINGLETON,
                           getMdxResolver());
@@ -387,7 +387,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 					+ ") - start" );
 		  }
 
-		  Byte subFunction = ( byte ) 0x02;
+		  Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_BY_STATUS_MASK;
 
 		  DtcRecordListWithStatusResponse response = new DtcRecordListWithStatusResponseImpl(true, UnsignedIntegerCodec.SINGLETON,
                           getMdxResolver());
@@ -490,7 +490,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
       }
 
       // Subfunction 0x02 again, this time decoded into status-record-list responses.
-      Byte subFunction = ( byte ) 0x02;
+      Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_BY_STATUS_MASK;
 
       DtcAndStatusRecordListResponse response = new DtcAndStatusRecordListResponseImpl(
     		  true, UnsignedIntegerCodec.SINGLETON, getMdxResolver());
@@ -505,7 +505,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 	    {
 	        LOG.debug( "reportDTCByStatusMask(statusMask=" + statusMask + ") - start" );
 	    }
-	    Byte subFunction = ( byte ) 0x02;
+	    Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_BY_STATUS_MASK;
 	    DtcAndStatusRecordListResponse response = new DtcAndStatusRecordListResponseImpl(
                         true, UnsignedIntegerCodec.SINGLETON, getMdxResolver());
 
@@ -523,7 +523,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
                 LOG.debug( "reportDTCSnapshotIdentification() - start" );
             }
             // Subfunction 0x03; the response is resolved against the MDX inside executeServlet.
-            Byte subFunction = ( byte ) 0x03;
+            Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_SNAPSHOT_IDENTIFICATION;
             DtcSnapshotIdentificationResponse response = new DtcSnapshotIdentificationResponseImpl(
 			true, UnsignedIntegerCodec.SINGLETON );
             ReportByDTCSnapshotIdentificationServicelet report = new ReportByDTCSnapshotIdentificationServicelet(
@@ -625,7 +625,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 
 		// Subfunction 0x04; the DTC and failure type are packed into the mask record by the
 		// servicelet constructor.
-		Byte subFunction = ( byte ) 0x04;
+		Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_SNAPSHOT_RECORD_BY_DTC_NUMBER;
 
 		DtcSnapshotRecordByDtcNumberResponse response = new DtcSnapshotRecordByDtcNumberResponseImpl(
 				true, UnsignedIntegerCodec.SINGLETON, getMdxResolver() );
@@ -652,7 +652,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 					+ ") - start" );
 		}
 
-		Byte subFunction = ( byte ) 0x04;
+		Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_SNAPSHOT_RECORD_BY_DTC_NUMBER;
 
 		DtcSnapshotRecordByDtcNumberResponse response = new DtcSnapshotRecordByDtcNumberResponseImpl(
 				true, UnsignedIntegerCodec.SINGLETON, getMdxResolver() );
@@ -702,7 +702,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
         }
 
         // Subfunction 0x06; the record number is read from the DtcExtendedDataRecord object.
-        Byte subFunction = ( byte ) 0x06;
+        Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_EXTENDED_DATA_RECORD_BY_DTC_NUMBER;
 
         DtcExtendedDataRecordByDtcNumberResponse response = new DtcExtendedDataRecordByDtcNumberResponseImpl(
                         true, UnsignedIntegerCodec.SINGLETON );
@@ -740,7 +740,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 
     	// Subfunction 0x06 as well, but the failure type is packed into the low byte of the DTC
     	// field.
-    	Byte subFunction = ( byte ) 0x06;
+    	Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_EXTENDED_DATA_RECORD_BY_DTC_NUMBER;
 
     	DtcExtendedDataRecordByDtcNumberResponse response = new DtcExtendedDataRecordByDtcNumberResponseImpl(
     			true, UnsignedIntegerCodec.SINGLETON );
@@ -771,7 +771,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
             }
             // Subfunction 0x0A takes no mask, so the data-item transaction is used with the
             // subfunction only.
-            Byte subFunction = ( byte ) 0x0A;
+            Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_SUPPORTED_DTCS;
             DtcListWithStatusResponse response = new DtcListWithStatusResponseImpl(
 			true, UnsignedIntegerCodec.SINGLETON, getMdxResolver());
             ReportDTCDataItemServicelet report = new ReportDTCDataItemServicelet(
@@ -805,7 +805,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 
 		// Subfunction 0x05; every DID size is preloaded because the record number alone does not
 		// tell which DIDs will appear.
-		Byte subFunction = ( byte ) 0x05;
+		Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_SNAPSHOT_RECORD_BY_RECORD_NUMBER;
 
 		DtcSnapshotRecordByRecordNumberResponse response = new DtcSnapshotRecordByRecordNumberResponseImpl(
 				true, UnsignedIntegerCodec.SINGLETON );
@@ -838,7 +838,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
                 LOG.debug( "reportNumberOfDTCBySeverityMaskRecord(statusMask=" + dtcSeverityMaskRecord + ") - start" );
             }
             // Subfunction 0x07 sends a severity mask and decodes the reply as a count.
-            Byte subFunction = ( byte ) 0x07;
+            Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_NUMBER_OF_DTC_BY_SEVERITY_MASK_RECORD;
             DtcCountResponse response = new DtcCountResponseImpl( true, UnsignedIntegerCodec.SINGLETON );
             ReportSeverityInformationServicelet report = new ReportSeverityInformationServicelet(subFunction, dtcSeverityMaskRecord, response );
             report.executeServicelet();
@@ -867,7 +867,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 					+ dtcSeverityMaskRecord + ") - start" );
 		}
 		// Subfunction 0x08 sends the same severity mask but decodes the reply as a severity list.
-		Byte subFunction = ( byte ) 0x08;
+		Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_BY_SEVERITY_MASK_RECORD;
 		DtcSeverityResponse response = new DtcSeverityResponseImpl( true, UnsignedIntegerCodec.SINGLETON );
 		ReportSeverityInformationServicelet report = new ReportSeverityInformationServicelet(subFunction, dtcSeverityMaskRecord, response );
 		report.executeServicelet();
@@ -891,7 +891,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
                     LOG.debug( "reportSeverityInformationOfDTC(dtcMaskRecord="+ dtcMaskRecord.getNumber() + ") - start" );
 		}
 		// Subfunction 0x09 sends a three-byte DTC mask record.
-		Byte subFunction = ( byte ) 0x09;
+		Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_SEVERITY_INFORMATION_OF_DTC;
 		DtcSeverityResponse response = new DtcSeverityResponseImpl( true, UnsignedIntegerCodec.SINGLETON );
 		ReportSeverityInformationOfDTCServicelet report = new ReportSeverityInformationOfDTCServicelet(subFunction, dtcMaskRecord, response );
 		report.executeServicelet();
@@ -917,7 +917,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 
             // Subfunctions 0x0B through 0x0E and 0x15 all share the data-item transaction and
             // differ only in this byte.
-            Byte subFunction = ( byte ) 0x0B;
+            Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_FIRST_TEST_FAILED_DTC;
 
             DtcListWithStatusResponse response = new DtcListWithStatusResponseImpl(
 			true, UnsignedIntegerCodec.SINGLETON, getMdxResolver());
@@ -945,7 +945,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 			LOG.debug( "reportFirstConfirmedDTC() - start" );
 		}
 
-		Byte subFunction = ( byte ) 0x0C;
+		Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_FIRST_CONFIRMED_DTC;
 
 		DtcListWithStatusResponse response = new DtcListWithStatusResponseImpl(
 				true, UnsignedIntegerCodec.SINGLETON, getMdxResolver());
@@ -972,7 +972,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 		{
                     LOG.debug( "reportMostRecentTestFailedDTC() - start" );
 		}
-		Byte subFunction = ( byte ) 0x0D;
+		Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_MOST_RECENT_TEST_FAILED_DTC;
 		DtcListWithStatusResponse response = new DtcListWithStatusResponseImpl(
 				true, UnsignedIntegerCodec.SINGLETON, getMdxResolver());
 		ReportDTCDataItemServicelet report = new ReportDTCDataItemServicelet(
@@ -1000,7 +1000,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 			LOG.debug( "reportMostRecentConfirmedDTC() - start" );
 		}
 
-		Byte subFunction = ( byte ) 0x0E;
+		Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_MOST_RECENT_CONFIRMED_DTC;
 
 
 		DtcListWithStatusResponse response = new DtcListWithStatusResponseImpl(
@@ -1035,7 +1035,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 		}
 
 		// Subfunction 0x0F reuses the status-mask list transaction.
-		Byte subFunction = ( byte ) 0x0F;
+		Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_MIRROR_MEMORY_DTC_BY_STATUS_MASK;
 
 		DtcListWithStatusResponse response = new DtcListWithStatusResponseImpl(
 				true, UnsignedIntegerCodec.SINGLETON, getMdxResolver() );
@@ -1069,7 +1069,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 		}
 		// Subfunction 0x10 reuses the extended data record servicelet with the Integer mask
 		// record.
-		Byte subFunction = ( byte ) 0x10;
+		Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_MIRROR_MEMORY_DTC_EXTENDED_DATA_RECORD_BY_DTC_NUMBER;
 
 		DtcExtendedDataRecordByDtcNumberResponse response = new DtcExtendedDataRecordByDtcNumberResponseImpl(
 				true, UnsignedIntegerCodec.SINGLETON );
@@ -1097,7 +1097,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
                     LOG.debug( "reportNumberOfMirrorMemoryDTCByStatusMask(statusMask=" + statusMask + ") - start" );
 		}
 		// Subfunction 0x11 uses the count constructor, so the count transaction is chosen.
-		Byte subFunction = ( byte ) 0x11;
+		Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_NUMBER_OF_MIRROR_MEMORY_DTC_BY_STATUS_MASK;
 		DtcCountResponse response = new DtcCountResponseImpl( true, UnsignedIntegerCodec.SINGLETON );
 		ReportByStatusMaskServicelet report = new ReportByStatusMaskServicelet(subFunction, statusMask, response );
 		report.executeServicelet();
@@ -1123,7 +1123,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 		}
 
 		// Subfunction 0x12 uses the count transaction.
-		Byte subFunction = ( byte ) 0x12;
+		Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_NUMBER_OF_EMISSIONS_RELATED_BY_DTC_BY_STATUS_MASK;
 		DtcCountResponse response = new DtcCountResponseImpl( true, UnsignedIntegerCodec.SINGLETON );
 		ReportByStatusMaskServicelet report = new ReportByStatusMaskServicelet( subFunction, statusMask, response );
 		report.executeServicelet();
@@ -1148,7 +1148,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
                 LOG.debug( "reportEmissionsRelatedOBDDTCByStatusMask(statusMask=" + statusMask + ") - start" );
             }
             // Subfunction 0x13 uses the list transaction.
-            Byte subFunction = ( byte ) 0x13;
+            Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_EMISSIONS_RELATED_BY_DTC_BY_STATUS_MASK;
             DtcListWithStatusResponse response = new DtcListWithStatusResponseImpl(true, UnsignedIntegerCodec.SINGLETON, getMdxResolver() );
             ReportByStatusMaskServicelet report = new ReportByStatusMaskServicelet(subFunction, statusMask, response );
             report.executeServicelet();
@@ -1173,7 +1173,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
             }
             // Subfunction 0x14; the keyed responses map each DTC to a byte value and are resolved
             // in executeServicelet.
-            Byte subFunction = ( byte ) 0x14;
+            Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_FAULT_DETECTION_COUNTER;
             KeyedDataResponse< Dtc, Byte> response = new DtcKeyedDataResponseImpl (true, UnsignedIntegerCodec.SINGLETON);
             ReportDTCFaultDetectionCounterServicelet report = new ReportDTCFaultDetectionCounterServicelet( subFunction, response );
             // Unlike most methods here, the result is returned directly by executeServicelet.
@@ -1196,7 +1196,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 			LOG.debug( "reportDTCWithPermanentStatus() - start" );
 		}
 
-		Byte subFunction = ( byte ) 0x15;
+		Byte subFunction = ( byte ) SUB_FUNCTION_ID_REPORT_DTC_WITH_PERMANENT_STATUS;
 
 		DtcListWithStatusResponse response = new DtcListWithStatusResponseImpl(true, UnsignedIntegerCodec.SINGLETON, getMdxResolver());
 
