@@ -1,5 +1,7 @@
 package com.melbevan.etis.util;
 
+import com.melbevan.etis.vehicle.beans.Vin;
+
 public abstract class ValidationUtils {
 
     private static final String FIVE_CHARS_REGEX     = "[ABCDEFGHJKMNPQRSTVWXYZ1234567890]{5}";
@@ -58,7 +60,7 @@ public abstract class ValidationUtils {
     }
 
     private static boolean isValidVinLength(String vin) {
-        return isCorrectLength(vin, 17);
+        return isCorrectLength(vin, Vin.LENGTH);
     }
 
     private static boolean isValidVinAlphabet(String vin) {
