@@ -49,7 +49,7 @@ public class ProgressBarTest extends BaseApplication {
     	}
     	// Inbound arguments pass the references themselves, so later setValue calls on the task
     	// text and value reach the open screen; static arguments are given once at opening.
-    	final Screen openScreen = l_uiService.openScreen((String) new StringLiteral("SimpleProgress").getValue(),new Argument[]{new StaticArgument((String) new StringLiteral("PROGRESS_TITLE").getValue(),strProgressTitle), new StaticArgument((String) new StringLiteral("PROGRESS_MESSAGE").getValue(),strProgressMessage), new InboundArgument((String) new StringLiteral("PROGRESS_TASK").getValue(),strProgressTask), new InboundArgument((String) new StringLiteral("PROGRESS_VALUE").getValue(),intProgressValue), new StaticArgument((String) new StringLiteral("PROGRESS_ALLOW_CANCEL").getValue(),bAllowCancel), new StaticArgument((String) new StringLiteral("PROGRESS_CONFIRM_ON_COMPLETE").getValue(),bConfirmOnComplete)}); 
+    	final Screen openScreen = l_uiService.openScreen(new StringLiteral("SimpleProgress").getValue(),new Argument[]{new StaticArgument(new StringLiteral("PROGRESS_TITLE").getValue(),strProgressTitle), new StaticArgument(new StringLiteral("PROGRESS_MESSAGE").getValue(),strProgressMessage), new InboundArgument(new StringLiteral("PROGRESS_TASK").getValue(),strProgressTask), new InboundArgument(new StringLiteral("PROGRESS_VALUE").getValue(),intProgressValue), new StaticArgument(new StringLiteral("PROGRESS_ALLOW_CANCEL").getValue(),bAllowCancel), new StaticArgument(new StringLiteral("PROGRESS_CONFIRM_ON_COMPLETE").getValue(),bConfirmOnComplete)}); 
        	l_progressbarScreen.setValue(openScreen);
 		LOG.trace("At: [line=90,column=29] in action2");
 		// Each five second pause blocks this thread so the user can see the bar before the next
@@ -89,7 +89,7 @@ public class ProgressBarTest extends BaseApplication {
     	if (l_uiService1 == null) {
     		throw new FordEtisRuntimeException("No User Interface service registered -> unable to continue.");
     	}
-    	l_uiService1.closeScreen((Screen) l_progressbarScreen.getValue()); 
+    	l_uiService1.closeScreen(l_progressbarScreen.getValue()); 
 	LOG.trace("At: [line=164,column=25] in null"); }
 
 }
