@@ -615,7 +615,7 @@ public abstract class BaseApplication extends BaseLibrary implements RunnableApp
         // CTX_NODE_ADDRESS may be absent, in which case a null address is passed on.
         StringVariable hexNodeAddress = getContext("CTX_NODE_ADDRESS", StringVariable.class, null);
 
-        String nodeAddress = hexNodeAddress == null ? null : (String) hexNodeAddress.getValue();
+        String nodeAddress = hexNodeAddress == null ? null : hexNodeAddress.getValue();
 
         getCommandInvoker().invoke(new UpdateFsaListForModule(nodeAddress));
     }
@@ -958,7 +958,7 @@ public abstract class BaseApplication extends BaseLibrary implements RunnableApp
                     if (testerInterfaces == null || testerInterfaces.isEmpty()) {
                         // Falls back to a lookup by address and the node's first network. This
                         // assumes the node has at least one network.
-                        testerInterfaces = getTesterAccessInterface(n.getNode().getAddress(), (NetworkType) n.getNode().getNetworks().iterator().next());
+                        testerInterfaces = getTesterAccessInterface(n.getNode().getAddress(), n.getNode().getNetworks().iterator().next());
                     }
                     for (final TesterAccessInterface tai : testerInterfaces) {
                         if (isTesterAccessInterfaceComplete(tai)) {
