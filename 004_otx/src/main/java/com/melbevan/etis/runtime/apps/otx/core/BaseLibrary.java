@@ -172,7 +172,7 @@ public abstract class BaseLibrary {
 			vehicle = SharedLibrary.getVehicle();
 			// Flash actions are set on the proxy target so the change reaches the real topology
 			// rather than a journaled wrapper.
-			setFlashActions((Vehicle) JournaledObject.getProxyTarget(vehicle));
+			setFlashActions(JournaledObject.getProxyTarget(vehicle));
 		}
 
 		return vehicle;
@@ -375,7 +375,7 @@ public abstract class BaseLibrary {
 	}
 
 	protected <T> T getImport(Class<T> clazz, String importKey) throws Exception {
-		return (T) ImportHelper.get(clazz, importKey);
+		return ImportHelper.get(clazz, importKey);
 	}
 
 	protected <T> T getContext(String contextKey, Class<T> clazz, T defaultValue) {
