@@ -49,7 +49,7 @@ public final class BinderComms {
         // The address arrives as a hex string, e.g. "7E0" parses to 2016, and the decimal form is
         // what goes into the PHYSICAL_ADDRESS predicate below. A non-hex value throws
         // NumberFormatException, which is not wrapped here.
-        int nodeAddress = Integer.parseInt((String) address.getValue(), 16);
+        int nodeAddress = Integer.parseInt(address.getValue(), 16);
 
         // The XPath selects the physical and link layer whose NAME matches the network type and
         // whose PHYSICAL_ADDRESS equals the decimal node address; physical addressing is always
