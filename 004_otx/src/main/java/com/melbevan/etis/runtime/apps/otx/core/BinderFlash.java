@@ -9,7 +9,6 @@ import com.melbevan.etis.runtime.apps.otx.utils.types.flash.AudienceVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.flash.FlashSessionVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.flash.FlashSessionWrapper;
 import com.melbevan.etis.runtime.apps.otx.utils.types.ford.ServiceFactoryReference;
-import com.melbevan.etis.runtime.apps.otx.utils.types.ford.ServiceFactoryWrapper;
 import com.melbevan.etis.runtime.services.common.exceptions.DiagnosticServerException;
 import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.otx.command.exception.FdrsRuntimeException;
@@ -73,7 +72,7 @@ public final class BinderFlash {
      */
     public static FlashSessionVariable getFlashSession(BaseApplication baseApplication,
                                                        StringVariable id) {
-        IFlashSession flashSession = getOTXFlashOrThrow().getFlashSession((String) id.getValue());
+        IFlashSession flashSession = getOTXFlashOrThrow().getFlashSession(id.getValue());
         return new FlashSessionVariable(new FlashSessionWrapper(flashSession));
     }
 
@@ -91,7 +90,7 @@ public final class BinderFlash {
         // range wrap silently.
         String logicalBlockId =
                 getOTXFlashOrThrow().getLogicalBlockId(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                        ((Long) index.getValue()).intValue());
+                        index.getValue().intValue());
         return new StringVariable(logicalBlockId);
     }
 
@@ -100,7 +99,7 @@ public final class BinderFlash {
                                          IntegerVariable index) {
         String logicalBlockType =
                 getOTXFlashOrThrow().getLogicalBlockType(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                        ((Long) index.getValue()).intValue());
+                        index.getValue().intValue());
         return new StringVariable(logicalBlockType);
     }
 
@@ -116,11 +115,11 @@ public final class BinderFlash {
         if (blockNumber == null) {
             signature =
                     otxFlash.getSignature(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                            ((Long) securityNumber.getValue()).intValue());
+                            securityNumber.getValue().intValue());
         } else {
             signature =
                     otxFlash.getSignature(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                            ((Long) blockNumber.getValue()).intValue(), ((Long) securityNumber.getValue()).intValue());
+                            blockNumber.getValue().intValue(), securityNumber.getValue().intValue());
         }
         return new StringVariable(signature);
     }
@@ -134,11 +133,11 @@ public final class BinderFlash {
         if (blockNumber == null) {
             validity =
                     otxFlash.getValidity(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                            ((Long) securityNumber.getValue()).intValue());
+                            securityNumber.getValue().intValue());
         } else {
             validity =
                     otxFlash.getValidity(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                            ((Long) blockNumber.getValue()).intValue(), ((Long) securityNumber.getValue()).intValue());
+                            blockNumber.getValue().intValue(), securityNumber.getValue().intValue());
         }
         return new StringVariable(validity);
     }
@@ -148,7 +147,7 @@ public final class BinderFlash {
                                                           IntegerVariable blockNumber) {
         String compressEncryption =
                 getOTXFlashOrThrow().getCompressEncryption(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                        ((Long) blockNumber.getValue()).intValue());
+                        blockNumber.getValue().intValue());
         return new StringVariable(compressEncryption);
     }
 
@@ -165,7 +164,7 @@ public final class BinderFlash {
                                                   IntegerVariable segmentNumber) {
         long startAddress =
                 getOTXFlashOrThrow().getStartAddress(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                        ((Long) blockNumber.getValue()).intValue(), ((Long) segmentNumber.getValue()).intValue());
+                        blockNumber.getValue().intValue(), segmentNumber.getValue().intValue());
         return new IntegerVariable(startAddress);
     }
 
@@ -173,9 +172,9 @@ public final class BinderFlash {
                                                       FlashSessionVariable flashSession,
                                                       IntegerVariable blockNumber,
                                                       IntegerVariable segmentNumber) {
-        long uncompressedSize = getOTXFlashOrThrow().getUncompressedSize(((FlashSessionWrapper) flashSession
-                .getValue()).getInstance(), ((Long) blockNumber.getValue()).intValue(),
-                ((Long) segmentNumber.getValue()).intValue());
+        long uncompressedSize = getOTXFlashOrThrow().getUncompressedSize(flashSession
+                .getValue().getInstance(), ((Long) blockNumber.getValue()).intValue(),
+                segmentNumber.getValue().intValue());
         return new IntegerVariable(uncompressedSize);
     }
 
@@ -183,9 +182,9 @@ public final class BinderFlash {
                                                     FlashSessionVariable flashSession,
                                                     IntegerVariable blockNumber,
                                                     IntegerVariable segmentNumber) {
-        long compressedSize = getOTXFlashOrThrow().getCompressedSize(((FlashSessionWrapper) flashSession
-                .getValue()).getInstance(), ((Long) blockNumber.getValue()).intValue(),
-                ((Long) segmentNumber.getValue()).intValue());
+        long compressedSize = getOTXFlashOrThrow().getCompressedSize(flashSession
+                .getValue().getInstance(), ((Long) blockNumber.getValue()).intValue(),
+                segmentNumber.getValue().intValue());
         return new IntegerVariable(compressedSize);
     }
 
@@ -201,11 +200,11 @@ public final class BinderFlash {
         if (blockNumber == null) {
             checksumData =
                     otxFlash.getChecksum(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                            -1, ((Long) securityNumber.getValue()).intValue());
+                            -1, securityNumber.getValue().intValue());
         } else {
             checksumData =
                     otxFlash.getChecksum(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                            ((Long) blockNumber.getValue()).intValue(), ((Long) securityNumber.getValue()).intValue());
+                            blockNumber.getValue().intValue(), securityNumber.getValue().intValue());
         }
         checksum = new StringVariable(checksumData);
         return checksum;
@@ -218,7 +217,7 @@ public final class BinderFlash {
         IntegerVariable numberOfSegments =
                 new IntegerVariable(getOTXFlashOrThrow()
                         .getNumSegments(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                                ((Long) blockNumber.getValue()).intValue()));
+                                blockNumber.getValue().intValue()));
         return numberOfSegments;
     }
 
@@ -234,7 +233,7 @@ public final class BinderFlash {
         } else {
             numberOfSecurities = new IntegerVariable(
                     otxFlash.getNumSecurities(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                            ((Long) blockNumber.getValue()).intValue()));
+                            blockNumber.getValue().intValue()));
         }
         return numberOfSecurities;
     }
@@ -249,10 +248,10 @@ public final class BinderFlash {
         if (blockNumber == null) {
             methodData = otxFlash
                     .getSecurityMethod(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                            ((Long) securityNumber.getValue()).intValue());
+                            securityNumber.getValue().intValue());
         } else {
             methodData = otxFlash.getSecurityMethod(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                    ((Long) blockNumber.getValue()).intValue(), ((Long) securityNumber.getValue()).intValue());
+                    blockNumber.getValue().intValue(), securityNumber.getValue().intValue());
         }
         securityMethod = new StringVariable(methodData);
         return securityMethod;
@@ -273,8 +272,8 @@ public final class BinderFlash {
             byte[] data =
                     getOTXFlashOrThrow()
                             .getDownloadData(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
-                                    ((Long) blockNumber.getValue()).intValue(), ((Long) segmentNumber.getValue()).intValue(),
-                                    ((Long) offset.getValue()).intValue(), ((Long) length.getValue()).intValue());
+                                    blockNumber.getValue().intValue(), segmentNumber.getValue().intValue(),
+                                    offset.getValue().intValue(), length.getValue().intValue());
 
             downloadData.setValue(ByteCollection.createWrap(data));
 
@@ -318,7 +317,7 @@ public final class BinderFlash {
      * holder.
      */
     private static String getFrfFileName(ServiceFactoryReference channel) throws DiagnosticServerException {
-        String frfComParameterValue = (String) ((ServiceFactoryWrapper) channel.getValue()).getComParameter("FRF_file_name");
+        String frfComParameterValue = (String) channel.getValue().getComParameter("FRF_file_name");
 
         // Both null and empty values are rejected before the suffix check.
         if (StringUtils.isEmpty(frfComParameterValue)) {
