@@ -23,8 +23,6 @@ import com.melbevan.etis.runtime.services.vehicle.comms.iso14229.storeddata.Read
 import com.melbevan.etis.runtime.services.vehicle.comms.iso14229.storeddata.response.DtcCountResponse;
 import com.melbevan.etis.runtime.services.vehicle.comms.iso14229.storeddata.response.DtcRecordListWithStatusResponse;
 import com.melbevan.etis.runtime.services.vehicle.comms.iso14229.storeddata.response.DtcSnapshotRecordByDtcNumberResponse;
-import com.melbevan.etis.runtime.services.vehicle.comms.iso14229.storeddata.response.data.DtcSnapshotRecordList;
-import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.etis.vehicle.beans.evis.ProtocolType;
 
 import java.util.HashSet;
@@ -108,7 +106,7 @@ public final class BinderGGDS003Comms {
             }
             else {
                 // Only the first byte of the mask is read.
-                byte bite = ((ByteCollection) statusMaskByte.getValue()).getByte(0);
+                byte bite = statusMaskByte.getValue().getByte(0);
 
                 for (int i = 0; i < 8; i++) {
                     try {
@@ -195,7 +193,7 @@ public final class BinderGGDS003Comms {
                 ListVariable tmpDTCSnapshotRecordLists = (ListVariable) result;
                 // One wrapper is appended per record number, in the key set's iteration order.
                 for (Byte key : keys) {
-                    tmpDTCSnapshotRecordLists.appendListItems(new DtcSnapshotRecordListWrapper((DtcSnapshotRecordList) snapshotList.getData(key)));
+                    tmpDTCSnapshotRecordLists.appendListItems(new DtcSnapshotRecordListWrapper(snapshotList.getData(key)));
                 }
             }
 

@@ -20,7 +20,6 @@ import com.melbevan.etis.runtime.apps.otx.utils.types.ford.VehicleDidVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.vehicleid.DtcVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.vehicleid.DtcWrapper;
 import com.melbevan.etis.runtime.apps.otx.utils.types.vehicleid.VehicleIdDidResponseVariable;
-import com.melbevan.etis.runtime.apps.otx.utils.types.vehicleid.VehicleIdDidResponseWrapper;
 import com.melbevan.etis.runtime.mdx.DataFormatIdentifier;
 import com.melbevan.etis.runtime.mdx.Did;
 import com.melbevan.etis.runtime.mdx.Dtc;
@@ -199,7 +198,7 @@ public final class BinderGGDS004Comms {
                 }
             } else {
                 // Only the first byte of the collection is read; any further bytes are ignored.
-                byte bite = ((ByteCollection) statusMaskByte.getValue()).getByte(0);
+                byte bite = statusMaskByte.getValue().getByte(0);
                 for (int i = 0; i < 8; i++) {
                     try {
                         // Bit i of the byte maps to DTC_STATUS_BIT NUMBER i, with the least
@@ -236,7 +235,7 @@ public final class BinderGGDS004Comms {
                     IntegerVariable number = (IntegerVariable) result;
                     // Only the first positive response is used. intValue() narrows the DTC count
                     // to an int.
-                    number.setValue(((DtcCountResponse) txResult.getPositiveResponses().get(0)).getDTCCount().intValue());
+                    number.setValue(txResult.getPositiveResponses().get(0).getDTCCount().intValue());
                 }
 
                 break;
@@ -244,7 +243,7 @@ public final class BinderGGDS004Comms {
                 TransactionResult<DtcRecordListWithStatusResponse> txResult1 = dtcService.reportDTCStatusByStatusMask(statusMask);
                 GGDSCommsUtil.throwNegativeOrNoResponseException(txResult1);
 
-                DtcRecordListWithStatusResponse dtcList = (DtcRecordListWithStatusResponse) txResult1.getPositiveResponses().get(0);
+                DtcRecordListWithStatusResponse dtcList = txResult1.getPositiveResponses().get(0);
 
                 final Long targetAddress = factory.getTargetAddress();
                 // The result must be a ListVariable of DtcWrapper. The cast is unchecked, so a
@@ -266,15 +265,15 @@ public final class BinderGGDS004Comms {
 
                 break;
             case "REPORTDTCSNAPSHOTRECORDBYDTCNUMBER":
-                Dtc dtc = ((DtcWrapper) dtcVariable.getValue()).getDtcObject();
-                DtcFailureType dtcFailureType = ((DtcWrapper) dtcVariable.getValue()).getFailureType();
+                Dtc dtc = dtcVariable.getValue().getDtcObject();
+                DtcFailureType dtcFailureType = dtcVariable.getValue().getFailureType();
                 // The snapshot number is expected to be a Long. byteValue() keeps only the low 8
                 // bits, so 256 becomes record 0 and 255 becomes -1.
-                byte snapShotRecordNumber = ((Long) snapshotNumber.getValue()).byteValue();
+                byte snapShotRecordNumber = snapshotNumber.getValue().byteValue();
                 TransactionResult<DtcSnapshotRecordByDtcNumberResponse> txResult2 = dtcService.reportDTCSnapshotRecordByDTCNumber(
                         dtc, dtcFailureType, snapShotRecordNumber);
                 GGDSCommsUtil.throwNegativeOrNoResponseException(txResult2);
-                DtcSnapshotRecordByDtcNumberResponse snapshotList = (DtcSnapshotRecordByDtcNumberResponse) txResult2.getPositiveResponses().get(0);
+                DtcSnapshotRecordByDtcNumberResponse snapshotList = txResult2.getPositiveResponses().get(0);
 
                 Set<Byte> keys = snapshotList.getKeySet();
                 MapWrapper<String, DidValueWrapper> map = new MapWrapper<String, DidValueWrapper>();
@@ -285,10 +284,10 @@ public final class BinderGGDS004Comms {
                 // DID appears in more than one record, the record read last overwrites the earlier
                 // ones.
                 for (Byte key : keys) {
-                    DtcSnapshotRecordList snapshotRecordList = (DtcSnapshotRecordList) snapshotList.getData(key);
+                    DtcSnapshotRecordList snapshotRecordList = snapshotList.getData(key);
 
                     for (Did did : snapshotRecordList.getKeySet()) {
-                        didValueWrapper = new DidValueWrapper((DidValue) snapshotRecordList.getData(did));
+                        didValueWrapper = new DidValueWrapper(snapshotRecordList.getData(did));
                         didValueVariable = new DidValueVariable(didValueWrapper);
 
                         // The key is the DID id prefixed with "0x".
@@ -316,7 +315,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        DiagnosticSessionControl diagSessionCtlService = (DiagnosticSessionControl) factory
+        DiagnosticSessionControl diagSessionCtlService = factory
                 .getService(DiagnosticSessionControl.class);
         if (suppressPveResponses) {
             diagSessionCtlService.setPositiveResponseMessageSuppressed(true);
@@ -336,7 +335,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        ClearDiagnosticInformation clearDiagnosticInformation = (ClearDiagnosticInformation)
+        ClearDiagnosticInformation clearDiagnosticInformation =
                 factory.getService(ClearDiagnosticInformation.class);
 
         // dtcGroup is parsed as hexadecimal, so "FFFFFF" gives 16777215. A non-hex string throws
@@ -369,7 +368,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        InputOutputControlByIdentifier ioControl = (InputOutputControlByIdentifier)
+        InputOutputControlByIdentifier ioControl =
                 factory.getService(InputOutputControlByIdentifier.class);
         IoControlParameter subfunction = factory.resolveMdx(IoControlParameter.class, ioLinkLocation);
         Did did = factory.resolveMdx(Did.class, didLinkLocation);
@@ -453,7 +452,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        WriteDataByIdentifier writeDid = (WriteDataByIdentifier) factory
+        WriteDataByIdentifier writeDid = factory
                 .getService(WriteDataByIdentifier.class);
 
         Did did = factory.resolveMdx(Did.class, didLinkLinkLocation);
@@ -495,7 +494,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        ReadDataByIdentifier readDid = (ReadDataByIdentifier) factory
+        ReadDataByIdentifier readDid = factory
                 .getService(ReadDataByIdentifier.class);
 
         Did did = factory.resolveMdx(Did.class, didLinkLocation);
@@ -589,7 +588,7 @@ public final class BinderGGDS004Comms {
                 channel,
                 didLinkLocation,
                 new DidResponseVariable(new DidResponseWrapper(
-                        ((VehicleIdDidResponseWrapper)vidDidResponseVariable.getValue()).getDataMap())),
+                        vidDidResponseVariable.getValue().getDataMap())),
                 result);
     }
 
@@ -776,7 +775,7 @@ public final class BinderGGDS004Comms {
 
         // The first byte is sign-extended, so a byte of 0x81 becomes -127 in the XPath and in the
         // fallback number, not 129.
-        short dataFormatIdentifierNumber = Byte.valueOf(((ByteCollection) dataFormatIdentifier.getValue()).getByte(0))
+        short dataFormatIdentifierNumber = Byte.valueOf(dataFormatIdentifier.getValue().getByte(0))
                 .shortValue();
 
         DataFormatIdentifier dataFormatId;
@@ -890,8 +889,8 @@ public final class BinderGGDS004Comms {
 
         // Only the low 8 bits of the counter are sent, so a counter of 256 goes out as 0, which
         // matches the block sequence wrap.
-        TransactionResult<TransferDataResponse> txResult = transferData.request(((Long) sequenceCounter.getValue()).byteValue(),
-                (ByteCollection) dataBytes.getValue());
+        TransactionResult<TransferDataResponse> txResult = transferData.request(sequenceCounter.getValue().byteValue(),
+                dataBytes.getValue());
 
         BaseApplication.throwNegativeResponse(txResult);
 
@@ -932,7 +931,7 @@ public final class BinderGGDS004Comms {
             // Send key
             if (key) {
                 TransactionResult<SimpleDataResponse<ByteCollection>> txResult = secAccess.request(subFunctionParameter,
-                        (ByteCollection) dataBytes.getValue());
+                        dataBytes.getValue());
                 BaseApplication.throwNegativeResponse(txResult);
                 // Request seed
             } else {
@@ -977,7 +976,7 @@ public final class BinderGGDS004Comms {
 
         TransactionResult<WriteMemoryByAddressResponse> txResult = writeMemoryByAddress.request(memStartAddress,
                 memoryAreaLength,
-                (ByteCollection) dataBytes.getValue());
+                dataBytes.getValue());
 
         BaseApplication.throwNegativeResponse(txResult);
     }
