@@ -39,7 +39,7 @@ public class BinderSecurity {
         // vehicle currently loaded there.
         final String vin = basePdlApp.getVehicle().getVin().getVin();
         final CommandInvoker commandInvoker = SharedLibrary.getCommandInvoker();
-        final TRIDRequest request = new TRIDRequest((String) hexSeed.getValue(), vin, "TRID");
+        final TRIDRequest request = new TRIDRequest(hexSeed.getValue(), vin, "TRID");
         // The invoke call sits outside the try, so its failures reach the caller unwrapped; only
         // failures in checking and parsing the response are wrapped below.
         final TRIDResponse tridResponse = (TRIDResponse) commandInvoker.invoke(request);
@@ -76,7 +76,7 @@ public class BinderSecurity {
             throws Exception {
         final String vin = basePdlApp.getVehicle().getVin().getVin();
         final CommandInvoker commandInvoker = SharedLibrary.getCommandInvoker();
-        final RDURequest request = new RDURequest((String) hexSeed.getValue(), vin, "RDU");
+        final RDURequest request = new RDURequest(hexSeed.getValue(), vin, "RDU");
         // As with TRID, a failure from invoke itself is not wrapped by the catch below.
         final RDUResponse rduResponse = (RDUResponse) commandInvoker.invoke(request);
         try {
