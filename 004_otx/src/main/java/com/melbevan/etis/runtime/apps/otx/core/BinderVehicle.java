@@ -538,7 +538,7 @@ public final class BinderVehicle {
         for (DidValue didValue : didResponses) {
             String didResponseString = didValue.getEncodedValue().toString(true, null, null, null);
 
-            DidImpl didImpl = new DidImpl(true, ((Did) didValue.getSubFieldContainerObject()).getId(),
+            DidImpl didImpl = new DidImpl(true, didValue.getSubFieldContainerObject().getId(),
                     DidType.CONFIGURATION);
 
             DidResponseImpl didResponse = new DidResponseImpl(didImpl, new ConfigurationImpl(didResponseString));
