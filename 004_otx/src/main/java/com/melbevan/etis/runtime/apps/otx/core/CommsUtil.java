@@ -39,7 +39,7 @@ public class CommsUtil {
             // value that is not hex throws NumberFormatException, which is not caught here.
             int intDidIdentifier = Integer.parseInt(vehicleDid.getGivisVehicleDidIdentifier(), 16);
             MdxResolver mdxResolver = networkChannel.getMdxResolver();
-            return (Did) mdxResolver.resolveByNumber(Did.class, intDidIdentifier);
+            return mdxResolver.resolveByNumber(Did.class, intDidIdentifier);
         } catch (MdxResolutionException e) {
             // The new exception keeps only the message and drops the original cause.
             throw new MdxResolutionException("Could not resolve DID + " + e.getMessage());
@@ -51,7 +51,7 @@ public class CommsUtil {
             // The same hex parsing applies to the string overload.
             int intDidIdentifier = Integer.parseInt(vehicleDidIdentifier, 16);
             MdxResolver mdxResolver = networkChannel.getMdxResolver();
-            return (Did) mdxResolver.resolveByNumber(Did.class, intDidIdentifier);
+            return mdxResolver.resolveByNumber(Did.class, intDidIdentifier);
         } catch (MdxResolutionException e) {
             throw new MdxResolutionException("Could not resolve DID + " + e.getMessage());
         }
@@ -81,11 +81,11 @@ public class CommsUtil {
                     if (isEnumerated) {
                         // For an enumerated subfield its own bytes are appended, taken from its bits
                         // (the encoded value holds the whole DID's bytes).
-                        ByteCollection subValue = (ByteCollection) sfValue.getDecodedValue(ByteCollection.class);
+                        ByteCollection subValue = sfValue.getDecodedValue(ByteCollection.class);
                         value = ByteCollection.cat(value, subValue);
                     } else {
                         // A non-enumerated subfield adds its decoded bytes.
-                        ByteCollection subValue = (ByteCollection) sfValue.getDecodedValue(ByteCollection.class);
+                        ByteCollection subValue = sfValue.getDecodedValue(ByteCollection.class);
                         value = ByteCollection.cat(value, subValue);
                     }
                 } else {

@@ -42,7 +42,7 @@ public class GGDSCommsUtil extends CommsUtil {
             if (CollectionUtils.isNotEmpty(positiveResponses)) {
                 KeyedDataResponse<Did, DidValue> kResGGDS = positiveResponses.get(0);
                 didResponseBytes.setValue((GuardedValue) processDidValue((ServiceFactory) networkChannelReference.getValue(),
-                        did, (DidValue) kResGGDS.getData(did)));
+                        did, kResGGDS.getData(did)));
             } else {
                 // A FordEtisRuntimeException thrown here is not caught by the RuntimeException
                 // handler below, unless it extends RuntimeException.

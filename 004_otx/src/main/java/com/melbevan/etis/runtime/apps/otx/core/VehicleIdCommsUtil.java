@@ -39,7 +39,6 @@ import com.melbevan.etis.runtime.services.vehicle.comms.vidc.ggds.ReadDataByIden
 import com.melbevan.etis.runtime.services.vehicle.comms.vidc.obd.RequestCurrentPowertrainData;
 import com.melbevan.etis.runtime.services.vehicle.comms.vidc.obd.RequestOnboardTestResults;
 import com.melbevan.etis.runtime.services.vehicle.comms.vidc.obd.RequestVehicleInfo;
-import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.etis.vehicle.beans.evis.ProtocolType;
 import com.melbevan.otx.log.utils.DeferredRenderer;
 
@@ -201,7 +200,7 @@ public class VehicleIdCommsUtil
 				final Set<NamedEntity> keys = response.getDataKeys();
 				for ( NamedEntity key : keys ) {
 					List<com.melbevan.etis.runtime.services.vehicle.comms.iso15031.data.TestResult> testResults =
-							(List<com.melbevan.etis.runtime.services.vehicle.comms.iso15031.data.TestResult>) response.getData( key );
+							response.getData( key );
 					for ( com.melbevan.etis.runtime.services.vehicle.comms.iso15031.data.TestResult testResult : testResults ) {
 						testResultsList.add( new TestResult(
 							testResult.getOBDMID().getId(), testResult.getOBDMID().getName(),
@@ -277,7 +276,7 @@ public class VehicleIdCommsUtil
 			final Map<Did, DidValue> map = new HashMap<Did, DidValue>();
 			// Takes only the first data item of the first positive response. If that response has
 			// an empty data list, this throws.
-			map.put(did, (DidValue) txResult.getPositiveResponses().get( 0 ).getData().get( 0 ) );
+			map.put(did, txResult.getPositiveResponses().get( 0 ).getData().get( 0 ) );
 			result.setValue( new VehicleIdDidResponseWrapper( map ) );
 
 			if ( storeInVM ) {
@@ -320,7 +319,7 @@ public class VehicleIdCommsUtil
 	    KeyedDataResponse<Did, DidValue> kResGGDS = positiveResponses.get(0);
 	    // The raw DidValue is converted by CommsUtil.processDidValue before it is stored as bytes;
 	    // only the first positive response is used.
-	    didResponseBytes.setValue( CommsUtil.processDidValue( (ServiceFactory)channel.getValue(), did, (DidValue) kResGGDS.getData(did) ) );
+	    didResponseBytes.setValue( CommsUtil.processDidValue( (ServiceFactory)channel.getValue(), did, kResGGDS.getData(did) ) );
 	    
 	    if ( storeInVM ) {
 	      // "22" is passed as the service tag for the stored value, matching the
@@ -371,7 +370,7 @@ public class VehicleIdCommsUtil
 	 */
 	public static void readSubfieldFromDID(BaseApplication application, Logger log, ServiceFactoryReference channel, VehicleIdDidResponseVariable tmpDidResponseMap, GuardedValue<?> tmpSubfieldContainerValue, String didLink, String subfieldLink, boolean storeInVM ) throws Exception {
 		ServiceFactory factory = (ServiceFactory)channel.getValue();
-		VehicleIdDidResponseWrapper txResult = (VehicleIdDidResponseWrapper) tmpDidResponseMap.getValue();
+		VehicleIdDidResponseWrapper txResult = tmpDidResponseMap.getValue();
 		Did did = factory.resolveMdx( Did.class, didLink );
 		SubField targetField = factory.resolveMdx( SubField.class, subfieldLink );
 		DidValue didValue = txResult.getData( did );
@@ -439,7 +438,7 @@ public class VehicleIdCommsUtil
 			if (!(statusMaskByte == null))
 			{
 				// Only the first byte of the field is used; any later bytes are ignored.
-				byte bite = ((ByteCollection)statusMaskByte.getValue()).getByte(0);
+				byte bite = statusMaskByte.getValue().getByte(0);
 				for (int i = 0; i < 8; i++) {
 				// Tests bit i of the mask from the low end, so bit 0 maps to DTC_STATUS_BIT NUMBER
 				// '0'. A mask byte of 0x09 (binary 00001001) selects status bits 0 and 3. The byte
