@@ -42,7 +42,7 @@ public class FirstAppInCoordinatedFlash extends BooleanVariable {
             }
         }
 
-        return (Boolean) getValue();
+        return getValue();
     }
 
     private boolean isRunningApplicationFirstInCoordinatedQueue(Application runningApplication) {
