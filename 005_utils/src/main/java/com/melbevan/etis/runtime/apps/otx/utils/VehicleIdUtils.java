@@ -501,7 +501,7 @@ public final class VehicleIdUtils {
         // Removes the byte at index 2 from the encoded value before decoding the DTC, so the Dtc
         // is decoded from the remaining bytes. This changes the subfield value passed in.
         byte failureTypeCode = sfv.getEncodedValue().remove(2);
-        Dtc mdxDtc = (Dtc) sfv.getDecodedValue(Dtc.class);
+        Dtc mdxDtc = sfv.getDecodedValue(Dtc.class);
         DtcFailureType dtcFailureType = null;
         Object parent = mdxDtc.getParent();
         // A failure type is looked up only when the Dtc's parent is a DiagnosticTroubleCodes;
