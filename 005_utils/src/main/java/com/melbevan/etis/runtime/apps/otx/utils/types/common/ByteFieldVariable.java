@@ -535,12 +535,12 @@ public class ByteFieldVariable extends GuardedValue<ByteCollection> implements V
 		// decode using specified encoding type
         switch (EncodingType.fromString(encodingTypeParam.getValue())) {
 		case UNSIGNED:
-		    return new IntegerLiteral((Long) UnsignedIntegerCodec.SINGLETON.decodeRaw(byteBuffer.array()));
+		    return new IntegerLiteral(UnsignedIntegerCodec.SINGLETON.decodeRaw(byteBuffer.array()));
 		case SIGNED_BINARY:
-		    return new IntegerLiteral((Long) SignedBinaryCodec.SINGLETON.decodeRaw(byteBuffer.array()));
+		    return new IntegerLiteral(SignedBinaryCodec.SINGLETON.decodeRaw(byteBuffer.array()));
 		case TWOS_COMPLEMENT:
 		    // The two's complement codec is given an offset and a length covering the whole array.
-		    return new IntegerLiteral((Long) SignedIntegerCodec.SINGLETON.decodeRaw(byteBuffer.array(),0,byteBuffer.array().length));
+		    return new IntegerLiteral(SignedIntegerCodec.SINGLETON.decodeRaw(byteBuffer.array(),0,byteBuffer.array().length));
 		default:
 			// encoding type not supported
 			throw new DataDecodingException("Decoding failed using encoding type "
