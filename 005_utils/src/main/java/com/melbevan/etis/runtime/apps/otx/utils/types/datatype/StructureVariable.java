@@ -101,7 +101,7 @@ public class StructureVariable extends GuardedValue<Structure> implements Steppa
 		try {
 			// If serialization fails, the warning is logged and an empty string is returned
 			// instead of an exception.
-			return new StringLiteral(getSerializer().writeValueAsString(((Structure)getValue()).getStructureMap()));
+			return new StringLiteral(getSerializer().writeValueAsString(getValue().getStructureMap()));
 		}
 		catch (IOException e) {
 			LOG.warn(e.getMessage());
