@@ -50,7 +50,7 @@ public class EventVariable extends GuardedValue<Event> {
 	public Object getOldValue() {
 		// Unlike getNewValue, this accepts any event type and returns the raw value held by the
 		// event's old-value wrapper.
-		return ((Event) getValue()).getOldValue().getValue();
+		return getValue().getOldValue().getValue();
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class EventVariable extends GuardedValue<Event> {
 			throw new TypeMismatchException("This event \"" + getValue().getClass()
 					+ "\" was not raised by either of MonitorChangeEventSource/ThresholdExceededEvent/ScreenClosedEvent or one of their descendants.");
 		}
-		return ((Event) getValue()).getNewValue().getValue();
+		return getValue().getNewValue().getValue();
 	}
 
 	/**
