@@ -84,7 +84,7 @@ public class DidResponseWrapper implements Comparable<DidResponseWrapper>, Keyed
     @Override
     public Object get(String key, Object defaultValue)
     {
-        return ((KeyedDataResponse<Did, DidValue>) keyedDataInstance).get(key, defaultValue);
+        return keyedDataInstance.get(key, defaultValue);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class DidResponseWrapper implements Comparable<DidResponseWrapper>, Keyed
     @Override
     public Object put(String key, Object value)
     {
-        return ((KeyedDataResponse<Did, DidValue>) keyedDataInstance).put(key,value);
+        return keyedDataInstance.put(key,value);
     }
 
     @Override
