@@ -3,7 +3,6 @@ package com.melbevan.etis.runtime.apps.otx.utils.types.ford;
 import com.melbevan.etis.runtime.apps.otx.utils.types.GuardedValue;
 import com.melbevan.etis.runtime.mdx.DataDefinition;
 import com.melbevan.etis.runtime.mdx.Did;
-import com.melbevan.etis.runtime.mdx.EnumMember;
 import com.melbevan.etis.runtime.mdx.NumericParameters;
 import com.melbevan.etis.runtime.mdx.SubField;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.data.DidValue;
@@ -99,7 +98,7 @@ public class DidValueVariable extends GuardedValue<DidValueWrapper>
 
     private NumericParameters getNumericParameters(SubField subField)
     {
-        return ((DataDefinition) subField.getDataDefinition().get(0)).getNumericParameters();
+        return subField.getDataDefinition().get(0).getNumericParameters();
     }
 
     private DidValue getInstance()
@@ -122,9 +121,9 @@ public class DidValueVariable extends GuardedValue<DidValueWrapper>
     }
 
     private String getEnumeratedParametersDescription(SubField subfield) {
-        DataDefinition dataDef = (DataDefinition) subfield.getDataDefinition().get(0);
-        return ((EnumMember) dataDef.getEnumeratedParameters().getEnumMember().get(getEnumeratedIndex(subfield.getLeastSigBit(),
-                subfield.getMostSigBit()))).getDescription();
+        DataDefinition dataDef = subfield.getDataDefinition().get(0);
+        return dataDef.getEnumeratedParameters().getEnumMember().get(getEnumeratedIndex(subfield.getLeastSigBit(),
+                subfield.getMostSigBit())).getDescription();
     }
 
     /**
