@@ -44,10 +44,10 @@ public class DtcWrapper implements Comparable<DtcWrapper> {
      * calls fail.
      */
     public DtcWrapper(String dtcNumber, ByteCollection dtcFailureTypeNumber) {
-        this.dtcObject = (Dtc) ProxyMdxObject.createProxy(Dtc.class);
+        this.dtcObject = ProxyMdxObject.createProxy(Dtc.class);
         this.dtcObject.setNumber(VehicleIdUtils.getDtcValueFromDtcTransform(dtcNumber));
 
-        this.failureType = (DtcFailureType) ProxyMdxObject.createProxy(DtcFailureType.class);
+        this.failureType = ProxyMdxObject.createProxy(DtcFailureType.class);
         // One or two bytes are read as a big-endian short; an empty array throws.
         this.failureType.setNumber(getShortFromBytes(dtcFailureTypeNumber.toArray()));
     }
@@ -57,7 +57,7 @@ public class DtcWrapper implements Comparable<DtcWrapper> {
      */
     public DtcWrapper(String dtcNumber, ByteCollection dtcFailureTypeNumber, ByteCollection statusBit) {
         this(dtcNumber, dtcFailureTypeNumber);
-        this.statusBit = (DtcStatusBit) ProxyMdxObject.createProxy(DtcStatusBit.class);
+        this.statusBit = ProxyMdxObject.createProxy(DtcStatusBit.class);
         this.statusBit.setNumber(statusBit.getByte(0));
     }
 
