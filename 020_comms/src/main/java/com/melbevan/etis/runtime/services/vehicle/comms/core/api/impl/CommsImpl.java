@@ -127,7 +127,7 @@ public class CommsImpl implements Comms {
 
                     // group functionally addressed nodes by functional address
                     NetworkInterface networkInterface = node.getNetworkInterface();
-                    PhysicalAndLinkLayer pll = (PhysicalAndLinkLayer) node.getMdxResolver()
+                    PhysicalAndLinkLayer pll = node.getMdxResolver()
                             .resolveInstance(PhysicalAndLinkLayer.class, "//PHYSICAL_AND_LINK_LAYER");
 
                     long functionalAddress = pll.getFunctionalAddress();
