@@ -253,7 +253,7 @@ public class EtisUtility
 				LOG.error("MdxResolutionException: ", e);
 				if (missingDataHandler != null)
 				{
-					return (T)missingDataHandler.handleMissingData(number);
+					return missingDataHandler.handleMissingData(number);
 				}
 				else
 				{
