@@ -66,7 +66,7 @@ public class PhysicalAndLinkLayerProviderImpl implements PhysicalAndLinkLayerPro
             physicalAndLinkLayers = new ArrayList<PhysicalAndLinkLayer>();
             physicalAndLinkLayers.add(resolver.resolveInstance(PhysicalAndLinkLayer.class, xPathToPhy));
         } else {
-            physicalAndLinkLayers = (List<PhysicalAndLinkLayer>) resolver.resolveList(PhysicalAndLinkLayer.class, xPathToPhy);
+            physicalAndLinkLayers = resolver.resolveList(PhysicalAndLinkLayer.class, xPathToPhy);
             // If the resolved list is empty, get(0) throws IndexOutOfBoundsException here. A null
             // or empty responder list on the first layer selects FUNCTIONAL_OBD_MDX.
             extendedAddressingSchema = physicalAndLinkLayers.get(0).getFunctionalResponder() != null
