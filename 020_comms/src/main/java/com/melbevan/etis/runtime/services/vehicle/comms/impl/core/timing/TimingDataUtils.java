@@ -274,7 +274,7 @@ class TimingDataUtils {
 
                 // Resolve instance
                 ApplicationLayerTimingParameters altp =
-                        (ApplicationLayerTimingParameters) mdxResolver.resolveInstance(ApplicationLayerTimingParameters.class,
+                        mdxResolver.resolveInstance(ApplicationLayerTimingParameters.class,
                             APPLICATION_LAYER_TIMING_PARAMETERS);
 
                 if (null == altp)
@@ -318,7 +318,7 @@ class TimingDataUtils {
 
                 // Resolve instance
                 ApplicationLayerTimingParameters altp =
-                        (ApplicationLayerTimingParameters) mdxResolver.resolveInstance(ApplicationLayerTimingParameters.class,
+                        mdxResolver.resolveInstance(ApplicationLayerTimingParameters.class,
                             APPLICATION_LAYER_TIMING_PARAMETERS);
 
                 if (null == altp)
@@ -355,7 +355,7 @@ class TimingDataUtils {
         if (null != session) {
             try {
                 // Resolve instance
-                NetworkLayer nl = (NetworkLayer) serviceFactory.resolveMdx(NetworkLayer.class, NETWORK_LAYER);
+                NetworkLayer nl = serviceFactory.resolveMdx(NetworkLayer.class, NETWORK_LAYER);
                 // Without a network layer the default of 25 is used.
                 if (null == nl)
                     return 25;
@@ -390,14 +390,14 @@ class TimingDataUtils {
                                             OdxService odxService) {
         // Reads the first entry of the parent's property list. An empty list or a non-String value
         // throws, and this method does not catch it.
-        return (String) odxService.getParent().getProperty(timing.getPropertyName(), null).get(0);
+        return odxService.getParent().getProperty(timing.getPropertyName(), null).get(0);
     }
 
     public static String getOdxLiteServProp(TimingParameter timing,
                                             OdxService odxService) {
         // Same as the global lookup, but for the service's own properties, with the same throwing
         // behaviour.
-        return (String) odxService.getProperty(timing.getPropertyName(), null).get(0);
+        return odxService.getProperty(timing.getPropertyName(), null).get(0);
     }
 
     ////////////////////////////////////////////////////////////////////////
