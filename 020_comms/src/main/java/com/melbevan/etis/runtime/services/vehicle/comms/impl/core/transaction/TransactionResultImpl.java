@@ -725,7 +725,7 @@ public class TransactionResultImpl<R extends Response> implements TransactionRes
                 if (e instanceof SwitchField) {
                     final SwitchField s = (SwitchField) e;
                     for (Case c : s.getCases()) {
-                        Integer i = ((Long)UnsignedIntegerCodec.SINGLETON.decode(c.getValue())).intValue();
+                        Integer i = UnsignedIntegerCodec.SINGLETON.decode(c.getValue()).intValue();
                         if (!reply.contains(i)) {
                             reply.add(i);
                         }
@@ -748,7 +748,7 @@ public class TransactionResultImpl<R extends Response> implements TransactionRes
             ActiveService service = context.getActiveService();
             List<Integer> ignoredExceptions = getOdxErrorCodes(context.getTransaction());        
             MdxResolver resolver = service.getServiceFactory().getMdxResolver();
-            Protocol protocol = (Protocol) resolver.resolveInstance(Protocol.class, "/MDX/PROTOCOL");
+            Protocol protocol = resolver.resolveInstance(Protocol.class, "/MDX/PROTOCOL");
             ProtocolIdentifiers protocolId = protocol.getId();       
             Service mdxService = service.getMdxService();
             String description = null;
@@ -757,7 +757,7 @@ public class TransactionResultImpl<R extends Response> implements TransactionRes
             for (NegativeResponse n : nonActionNegativeResponses) {
                 // The response byte is masked to 0..255 so that codes with the high bit set match
                 // the registry and the ignore list. For example, byte -110 becomes 146.
-                errorCode = ((Byte) n.getData()) & 0xFF;
+                errorCode = n.getData() & 0xFF;
                 if (!ignoredExceptions.contains(errorCode)) {
                     ex = NegativeResponseRegistry.getExceptionFor(protocolId, errorCode);
                     // The description from the MDX service replaces the exception's own text only
