@@ -90,7 +90,7 @@ public class Odx implements Serializable {
 	 */
 	public OdxProtocol getProtocol(final String protocolName) {
 		// Throws NullPointerException if no supported protocols were added yet.
-		return (OdxProtocol) getSupportedProtocols().getProtocols().get(protocolName);
+		return getSupportedProtocols().getProtocols().get(protocolName);
 	}
 
 	void addSupportedProtocols(final OdxSupportedProtocols odxProtocols) {
