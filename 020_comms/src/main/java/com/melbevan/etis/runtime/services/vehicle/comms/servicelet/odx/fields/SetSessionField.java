@@ -292,7 +292,7 @@ public class SetSessionField extends OdxElement
                     try {
                         // The referenced item must be a ByteCollection; any other type fails with
                         // ClassCastException, not OdxFieldException.
-                        value = (Long) UnsignedIntegerCodec.SINGLETON.decodeRaw(((ByteCollection) refValue).getArray(0));
+                        value = UnsignedIntegerCodec.SINGLETON.decodeRaw(((ByteCollection) refValue).getArray(0));
                     } catch (DataDecodingException e) {
                         throw new OdxFieldException(getLineNumber(),
                                 "ODX set-session-field reference value unable to be decoded to Integer");
@@ -342,7 +342,7 @@ public class SetSessionField extends OdxElement
                 value = null;
                 if (null != refValue) {
                     try {
-                        value = (Long) UnsignedIntegerCodec.SINGLETON.decodeRaw(((ByteCollection) refValue).getArray(0));
+                        value = UnsignedIntegerCodec.SINGLETON.decodeRaw(((ByteCollection) refValue).getArray(0));
                     } catch (DataDecodingException e) {
                         throw new OdxFieldException(getLineNumber(),
                                 "ODX set-session-field reference value unable to be decoded to Integer.");
