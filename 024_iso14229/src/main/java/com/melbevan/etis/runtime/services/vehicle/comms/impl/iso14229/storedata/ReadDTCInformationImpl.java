@@ -2198,7 +2198,7 @@ public class ReadDTCInformationImpl extends ISO14229ServiceImpl implements ReadD
 		    Map<Long, DtcExtendedDataRecord> map = getServiceFactory().getMdxResolver().getNumberMap(DtcExtendedDataRecord.class);
 	        DtcExtendedDataRecord record = null;
 		for (Long s : map.keySet()) {
-	    		record = (DtcExtendedDataRecord) map.get( s );
+	    		record = map.get( s );
 	    		// The key format "DTCExtendedDataRecordSize#<n>" must match the field names the
 	    		// ODX response decoding looks up.
 	    		params.put( ("DTCExtendedDataRecordSize#" + record.getNumber()), new DataLength( (int)record.getByteSize(), LengthUnit.BYTE ) );
