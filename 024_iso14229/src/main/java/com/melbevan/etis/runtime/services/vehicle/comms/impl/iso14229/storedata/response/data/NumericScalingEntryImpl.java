@@ -89,7 +89,7 @@ public class NumericScalingEntryImpl extends ScalingEntryImpl implements Numeric
                     b[3 - i] = (byte) (l >>> (i * 8));
                 }  
                 codec = UnsignedIntegerCodec.createUnsignedIntegerCodec(targetClass);
-                value = (T) codec.decodeRaw(b);
+                value = codec.decodeRaw(b);
                 break;
             case SIGNED_FLOATING_POINT:
                 /*

@@ -42,10 +42,10 @@ public class ScalingEntryImpl implements ScalingEntry {
         switch(this.getType()) {
             case UNSIGNED_NUMERIC:
                 codec = UnsignedIntegerCodec.createUnsignedIntegerCodec(targetClass);
-                return (T) codec.decodeRaw(data);
+                return codec.decodeRaw(data);
             case SIGNED_NUMERIC:
                 codec = SignedIntegerCodec.createSignedIntegerCodec(targetClass);
-                return (T) codec.decodeRaw(data);
+                return codec.decodeRaw(data);
             case STATE_ENCODED_VARIABLE:
             case BINARY_CODED_DECIMAL:
             {
@@ -60,7 +60,7 @@ public class ScalingEntryImpl implements ScalingEntry {
                 for(int i = 0; i < 4; i++)
                     b[3-i] = (byte)(l >>> (i * 8));
                 codec = UnsignedIntegerCodec.createUnsignedIntegerCodec(targetClass);
-                return (T) codec.decodeRaw(b);
+                return codec.decodeRaw(b);
             }
             case SIGNED_FLOATING_POINT:
             {
@@ -68,7 +68,7 @@ public class ScalingEntryImpl implements ScalingEntry {
                 Float f = fcodec.decode(ByteBuffer.wrap(data));
                 // The float is decoded from the raw bytes and then converted to the requested
                 // Number class by the same codec.
-                return (T) fcodec.encode(f, targetClass);
+                return fcodec.encode(f, targetClass);
             }
         }
         // Any scaling type without a numeric case above, such as ASCII, ends here with an
