@@ -82,7 +82,7 @@ public class RequestPowertrainFreezeFrameDataImpl extends ISO15031ServiceImpl im
 
     // The PIDs are validated before any template or transaction is created, so a bad request fails
     // without contacting the vehicle.
-    validateRequestId((FreezeFramePID[])pids);
+    validateRequestId(pids);
 
     NegativeResponse negative = createNegativeResponseTemplate();
 
@@ -147,7 +147,7 @@ public class RequestPowertrainFreezeFrameDataImpl extends ISO15031ServiceImpl im
   @Override
   public TransactionResult<KeyedDataResponse<Did, FreezeFrameValue>> request(final FreezeFramePID... pids) throws DiagnosticServerException, VciDeviceException {
 
-    validateRequestId((FreezeFramePID[])pids);
+    validateRequestId(pids);
 
     NegativeResponse negative = createNegativeResponseTemplate();
 
@@ -218,7 +218,7 @@ public class RequestPowertrainFreezeFrameDataImpl extends ISO15031ServiceImpl im
       throws DiagnosticServerException, VciDeviceException {
     // Validation must come before countSpecialPids, which reads pids[0] and calls getPid() on
     // every element.
-    validateRequestId((FreezeFramePID[]) pids);
+    validateRequestId(pids);
 
     int counter = countSpecialPids(pids);
 
