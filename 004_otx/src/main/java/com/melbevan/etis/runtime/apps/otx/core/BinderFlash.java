@@ -79,7 +79,7 @@ public final class BinderFlash {
     public static StringVariable getFlashSessionId(BaseApplication baseApplication,
                                                    FlashSessionVariable flashSessionVariable) {
         String flashSessionId =
-                getOTXFlashOrThrow().getSessionId(((FlashSessionWrapper) flashSessionVariable.getValue()).getInstance());
+                getOTXFlashOrThrow().getSessionId(flashSessionVariable.getValue().getInstance());
         return new StringVariable(flashSessionId);
     }
 
@@ -89,7 +89,7 @@ public final class BinderFlash {
         // The OTX integer arrives boxed as a Long and is narrowed to int; values outside the int
         // range wrap silently.
         String logicalBlockId =
-                getOTXFlashOrThrow().getLogicalBlockId(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                getOTXFlashOrThrow().getLogicalBlockId(flashSession.getValue().getInstance(),
                         index.getValue().intValue());
         return new StringVariable(logicalBlockId);
     }
@@ -98,7 +98,7 @@ public final class BinderFlash {
                                          FlashSessionVariable flashSession,
                                          IntegerVariable index) {
         String logicalBlockType =
-                getOTXFlashOrThrow().getLogicalBlockType(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                getOTXFlashOrThrow().getLogicalBlockType(flashSession.getValue().getInstance(),
                         index.getValue().intValue());
         return new StringVariable(logicalBlockType);
     }
@@ -114,11 +114,11 @@ public final class BinderFlash {
         // getSecurityMethod.
         if (blockNumber == null) {
             signature =
-                    otxFlash.getSignature(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                    otxFlash.getSignature(flashSession.getValue().getInstance(),
                             securityNumber.getValue().intValue());
         } else {
             signature =
-                    otxFlash.getSignature(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                    otxFlash.getSignature(flashSession.getValue().getInstance(),
                             blockNumber.getValue().intValue(), securityNumber.getValue().intValue());
         }
         return new StringVariable(signature);
@@ -132,11 +132,11 @@ public final class BinderFlash {
         String validity;
         if (blockNumber == null) {
             validity =
-                    otxFlash.getValidity(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                    otxFlash.getValidity(flashSession.getValue().getInstance(),
                             securityNumber.getValue().intValue());
         } else {
             validity =
-                    otxFlash.getValidity(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                    otxFlash.getValidity(flashSession.getValue().getInstance(),
                             blockNumber.getValue().intValue(), securityNumber.getValue().intValue());
         }
         return new StringVariable(validity);
@@ -146,7 +146,7 @@ public final class BinderFlash {
                                                           FlashSessionVariable flashSession,
                                                           IntegerVariable blockNumber) {
         String compressEncryption =
-                getOTXFlashOrThrow().getCompressEncryption(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                getOTXFlashOrThrow().getCompressEncryption(flashSession.getValue().getInstance(),
                         blockNumber.getValue().intValue());
         return new StringVariable(compressEncryption);
     }
@@ -154,7 +154,7 @@ public final class BinderFlash {
     public static IntegerVariable getNumberOfBlocks(BaseApplication baseApplication,
                                                     FlashSessionVariable flashSessionVariable) {
         int numberOfBlocks =
-                getOTXFlashOrThrow().getNumBlocks(((FlashSessionWrapper) flashSessionVariable.getValue()).getInstance());
+                getOTXFlashOrThrow().getNumBlocks(flashSessionVariable.getValue().getInstance());
         return new IntegerVariable(numberOfBlocks);
     }
 
@@ -163,7 +163,7 @@ public final class BinderFlash {
                                                   IntegerVariable blockNumber,
                                                   IntegerVariable segmentNumber) {
         long startAddress =
-                getOTXFlashOrThrow().getStartAddress(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                getOTXFlashOrThrow().getStartAddress(flashSession.getValue().getInstance(),
                         blockNumber.getValue().intValue(), segmentNumber.getValue().intValue());
         return new IntegerVariable(startAddress);
     }
@@ -173,7 +173,7 @@ public final class BinderFlash {
                                                       IntegerVariable blockNumber,
                                                       IntegerVariable segmentNumber) {
         long uncompressedSize = getOTXFlashOrThrow().getUncompressedSize(flashSession
-                .getValue().getInstance(), ((Long) blockNumber.getValue()).intValue(),
+                .getValue().getInstance(), blockNumber.getValue().intValue(),
                 segmentNumber.getValue().intValue());
         return new IntegerVariable(uncompressedSize);
     }
@@ -183,7 +183,7 @@ public final class BinderFlash {
                                                     IntegerVariable blockNumber,
                                                     IntegerVariable segmentNumber) {
         long compressedSize = getOTXFlashOrThrow().getCompressedSize(flashSession
-                .getValue().getInstance(), ((Long) blockNumber.getValue()).intValue(),
+                .getValue().getInstance(), blockNumber.getValue().intValue(),
                 segmentNumber.getValue().intValue());
         return new IntegerVariable(compressedSize);
     }
@@ -199,11 +199,11 @@ public final class BinderFlash {
         // calling a separate overload.
         if (blockNumber == null) {
             checksumData =
-                    otxFlash.getChecksum(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                    otxFlash.getChecksum(flashSession.getValue().getInstance(),
                             -1, securityNumber.getValue().intValue());
         } else {
             checksumData =
-                    otxFlash.getChecksum(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                    otxFlash.getChecksum(flashSession.getValue().getInstance(),
                             blockNumber.getValue().intValue(), securityNumber.getValue().intValue());
         }
         checksum = new StringVariable(checksumData);
@@ -216,7 +216,7 @@ public final class BinderFlash {
                                                       IntegerVariable blockNumber) {
         IntegerVariable numberOfSegments =
                 new IntegerVariable(getOTXFlashOrThrow()
-                        .getNumSegments(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                        .getNumSegments(flashSession.getValue().getInstance(),
                                 blockNumber.getValue().intValue()));
         return numberOfSegments;
     }
@@ -229,10 +229,10 @@ public final class BinderFlash {
         if (blockNumber == null) {
             numberOfSecurities =
                     new IntegerVariable(otxFlash
-                            .getNumSecurities(((FlashSessionWrapper) flashSession.getValue()).getInstance()));
+                            .getNumSecurities(flashSession.getValue().getInstance()));
         } else {
             numberOfSecurities = new IntegerVariable(
-                    otxFlash.getNumSecurities(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                    otxFlash.getNumSecurities(flashSession.getValue().getInstance(),
                             blockNumber.getValue().intValue()));
         }
         return numberOfSecurities;
@@ -247,10 +247,10 @@ public final class BinderFlash {
         String methodData;
         if (blockNumber == null) {
             methodData = otxFlash
-                    .getSecurityMethod(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                    .getSecurityMethod(flashSession.getValue().getInstance(),
                             securityNumber.getValue().intValue());
         } else {
-            methodData = otxFlash.getSecurityMethod(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+            methodData = otxFlash.getSecurityMethod(flashSession.getValue().getInstance(),
                     blockNumber.getValue().intValue(), securityNumber.getValue().intValue());
         }
         securityMethod = new StringVariable(methodData);
@@ -271,7 +271,7 @@ public final class BinderFlash {
         try {
             byte[] data =
                     getOTXFlashOrThrow()
-                            .getDownloadData(((FlashSessionWrapper) flashSession.getValue()).getInstance(),
+                            .getDownloadData(flashSession.getValue().getInstance(),
                                     blockNumber.getValue().intValue(), segmentNumber.getValue().intValue(),
                                     offset.getValue().intValue(), length.getValue().intValue());
 
