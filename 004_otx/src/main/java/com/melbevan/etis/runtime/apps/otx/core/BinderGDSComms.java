@@ -39,7 +39,7 @@ public final class BinderGDSComms {
             // so the same object must be both types.
             Did did = CommsUtil.resolveDid((ServiceFactory)channel.getValue(), vehicleDid);
 
-            ReadDataByCommonId readDidGDS = (ReadDataByCommonId)((ServiceFactoryWrapper)channel.getValue()).getService(ReadDataByCommonId.class);
+            ReadDataByCommonId readDidGDS = channel.getValue().getService(ReadDataByCommonId.class);
             TransactionResult<SimpleDataResponse<DidValue>> txResultGDS = readDidGDS.request(did);
 
             List<SimpleDataResponse<DidValue>> positiveResponses = txResultGDS.getPositiveResponses();

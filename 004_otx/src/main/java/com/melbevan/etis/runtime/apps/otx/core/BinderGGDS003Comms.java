@@ -129,7 +129,7 @@ public final class BinderGGDS003Comms {
             }
         }
 
-        ReadDTCInformation dtcService = (ReadDTCInformation)factory.getService(ReadDTCInformation.class);
+        ReadDTCInformation dtcService = factory.getService(ReadDTCInformation.class);
 
         // If both statusMaskByte and statusBitNames are null, the request is sent with an empty
         // mask.

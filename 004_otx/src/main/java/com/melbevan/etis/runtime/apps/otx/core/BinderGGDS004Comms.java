@@ -220,7 +220,7 @@ public final class BinderGGDS004Comms {
             }
         }
 
-        ReadDTCInformation dtcService = (ReadDTCInformation) factory.getService(ReadDTCInformation.class);
+        ReadDTCInformation dtcService = factory.getService(ReadDTCInformation.class);
 
         // Switching on a null subFunction throws NullPointerException. Names are matched
         // case-sensitively, and any other name reaches the default branch and throws.
@@ -351,7 +351,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        ControlDTCSetting dtcSetting = (ControlDTCSetting) factory.getService(ControlDTCSetting.class);
+        ControlDTCSetting dtcSetting = factory.getService(ControlDTCSetting.class);
         SubfunctionParameter subFunctionParameter = factory.resolveMdx(SubfunctionParameter.class, linkLocation);
 
         TransactionResult<SimpleDataResponse<Byte>> txResult = dtcSetting.request(subFunctionParameter);
@@ -401,7 +401,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        EcuReset resetService = (EcuReset) factory.getService(EcuReset.class);
+        EcuReset resetService = factory.getService(EcuReset.class);
         SubfunctionParameter subFunctionParameter = factory.resolveMdx(SubfunctionParameter.class, linkLocation);
 
         TransactionResult<SimpleDataResponse<Byte>> txResult = resetService.request(subFunctionParameter);
@@ -417,7 +417,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        TesterPresent testerPresent = (TesterPresent) factory.getService(TesterPresent.class);
+        TesterPresent testerPresent = factory.getService(TesterPresent.class);
         if (suppressPveResponses) {
             testerPresent.setPositiveResponseMessageSuppressed(true);
         }
@@ -719,7 +719,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        RoutineControl routineControlService = (RoutineControl) factory.getService(RoutineControl.class);
+        RoutineControl routineControlService = factory.getService(RoutineControl.class);
         Routine routine = factory.resolveMdx(Routine.class, linkLocation);
         Map<SubField, Object> controlOptions = new HashMap<SubField, Object>() ;
 
@@ -815,7 +815,7 @@ public final class BinderGGDS004Comms {
             IntegerVariable result) throws Exception {
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        RequestDownload requestDownload = (RequestDownload) factory.getService(RequestDownload.class);
+        RequestDownload requestDownload = factory.getService(RequestDownload.class);
 
         // address and length format identifier is hardcoded to 4 bytes address and 4 bytes size
         Byte addressAndLengthFormatId = (byte) 0x44;
@@ -848,7 +848,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        RequestUpload requestUpload = (RequestUpload) factory.getService(RequestUpload.class);
+        RequestUpload requestUpload = factory.getService(RequestUpload.class);
 
         // The upload always uses the identifier named "No Format". There is no fallback when it
         // cannot be resolved.
@@ -885,7 +885,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        TransferData transferData = (TransferData) factory.getService(TransferData.class);
+        TransferData transferData = factory.getService(TransferData.class);
 
         // Only the low 8 bits of the counter are sent, so a counter of 256 goes out as 0, which
         // matches the block sequence wrap.
@@ -905,7 +905,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        RequestTransferExit transferExit = (RequestTransferExit) factory.getService(RequestTransferExit.class);
+        RequestTransferExit transferExit = factory.getService(RequestTransferExit.class);
 
         // Transfer exit is always sent with an empty request parameter record.
         ByteCollection transferRequestParam = new ByteCollection(0);
@@ -924,7 +924,7 @@ public final class BinderGGDS004Comms {
 
             ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-            SecurityAccess secAccess = (SecurityAccess) factory.getService(SecurityAccess.class);
+            SecurityAccess secAccess = factory.getService(SecurityAccess.class);
 
             SubfunctionParameter subFunctionParameter = factory.resolveMdx(SubfunctionParameter.class, linkLocation);
 
@@ -953,7 +953,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        ReadMemoryByAddress readMemoryByAddress = (ReadMemoryByAddress) factory.getService(ReadMemoryByAddress.class);
+        ReadMemoryByAddress readMemoryByAddress = factory.getService(ReadMemoryByAddress.class);
 
         TransactionResult<ReadMemoryByAddressResponse> txResult = readMemoryByAddress.request(memStartAddress,
                 memoryAreaLength);
@@ -972,7 +972,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        WriteMemoryByAddress writeMemoryByAddress = (WriteMemoryByAddress) factory.getService(WriteMemoryByAddress.class);
+        WriteMemoryByAddress writeMemoryByAddress = factory.getService(WriteMemoryByAddress.class);
 
         TransactionResult<WriteMemoryByAddressResponse> txResult = writeMemoryByAddress.request(memStartAddress,
                 memoryAreaLength,
@@ -988,7 +988,7 @@ public final class BinderGGDS004Comms {
 
         ServiceFactory factory = (ServiceFactory) channel.getValue();
 
-        ReadScalingDataByIdentifier readScalingDataByIdentifier = (ReadScalingDataByIdentifier) factory.getService(
+        ReadScalingDataByIdentifier readScalingDataByIdentifier = factory.getService(
                 ReadScalingDataByIdentifier.class);
 
         Did did = factory.resolveMdx(Did.class, didLinkLocation);

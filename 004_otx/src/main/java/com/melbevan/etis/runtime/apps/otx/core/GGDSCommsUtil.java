@@ -33,7 +33,7 @@ public class GGDSCommsUtil extends CommsUtil {
             ServiceFactoryWrapper networkChannel = (ServiceFactoryWrapper) networkChannelReference.getValue();
             // The same reference value is cast both to ServiceFactory and to
             // ServiceFactoryWrapper, so it must implement both.
-            ReadDataByIdentifier readDidGGDS = (ReadDataByIdentifier) networkChannel.getService(ReadDataByIdentifier.class);
+            ReadDataByIdentifier readDidGGDS = networkChannel.getService(ReadDataByIdentifier.class);
             // Only one DID is requested, so only the first positive response is used.
             TransactionResult<KeyedDataResponse<Did, DidValue>> txResultGGDS = readDidGGDS.request(new Did[]{did});
 

@@ -10,7 +10,6 @@ import com.melbevan.etis.runtime.apps.otx.utils.types.core.MapEntry;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.MapVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.MapWrapper;
 import com.melbevan.etis.runtime.apps.otx.utils.types.ford.ServiceFactoryReference;
-import com.melbevan.etis.runtime.apps.otx.utils.types.ford.ServiceFactoryWrapper;
 import com.melbevan.etis.runtime.apps.otx.utils.types.ford.TestResult;
 import com.melbevan.etis.runtime.apps.otx.utils.types.ford.VehicleComplianceDidVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.ford.VehicleDidVariable;
@@ -150,7 +149,7 @@ public class VehicleIdCommsUtil
 	public static void requestSupportOnboardTestResults( final BaseApplication application, Logger log, ServiceFactoryReference channel, Short[] monitorRanges, MapVariable<String, ListWrapper<Short>> result ) throws Exception {
 
 		final ServiceFactory serviceFactory = (ServiceFactory) channel.getValue();
-		final RequestOnboardTestResults service = (RequestOnboardTestResults) serviceFactory.getService( RequestOnboardTestResults.class );
+		final RequestOnboardTestResults service = serviceFactory.getService( RequestOnboardTestResults.class );
 
 		TransactionResult< KeyedDataResponse<Short, List<Short>> > txResult = service.requestSupport( monitorRanges );
 		VehicleIdCommsUtil.throwNegativeOrNoResponseException( txResult );
@@ -184,7 +183,7 @@ public class VehicleIdCommsUtil
 	public static void requestOnboardTestResults( final BaseApplication application, Logger log, ServiceFactoryReference channel, String linkLocation, MapVariable<String,ListWrapper<TestResult>> result ) throws Exception {
 
 		final ServiceFactory serviceFactory = (ServiceFactory) channel.getValue();
-		final RequestOnboardTestResults service = (RequestOnboardTestResults) serviceFactory.getService( RequestOnboardTestResults.class );
+		final RequestOnboardTestResults service = serviceFactory.getService( RequestOnboardTestResults.class );
 		final NamedEntity obdMid = serviceFactory.resolveMdx( NamedEntity.class, linkLocation );
 
 		TransactionResult< KeyedDataResponse<NamedEntity, List<com.melbevan.etis.runtime.services.vehicle.comms.iso15031.data.TestResult>> > txResult =
@@ -231,7 +230,7 @@ public class VehicleIdCommsUtil
 	public static void requestCurrentPowertrainData( final BaseApplication application, Logger log, ServiceFactoryReference channel, List<TreeMap<String, String>> links, final VehicleIdDidResponseVariable result, final boolean storeInVM ) throws Exception {
 
 		final ServiceFactory serviceFactory = (ServiceFactory) channel.getValue();
-		final RequestCurrentPowertrainData serviceRCPD = (RequestCurrentPowertrainData) serviceFactory.getService( RequestCurrentPowertrainData.class );
+		final RequestCurrentPowertrainData serviceRCPD = serviceFactory.getService( RequestCurrentPowertrainData.class );
 
 		final Did[] dids = new Did[links.size()];
 		int i = 0;
@@ -264,7 +263,7 @@ public class VehicleIdCommsUtil
 	public static void requestVehicleInformation( final BaseApplication application, Logger log, ServiceFactoryReference channel, String linkLocation, final VehicleIdDidResponseVariable result, final boolean storeInVM ) throws Exception {
 
 		final ServiceFactory serviceFactory = (ServiceFactory) channel.getValue();
-		final RequestVehicleInfo service = (RequestVehicleInfo) serviceFactory.getService( RequestVehicleInfo.class );
+		final RequestVehicleInfo service = serviceFactory.getService( RequestVehicleInfo.class );
 		final Did did = serviceFactory.resolveMdx( Did.class, linkLocation ); //resolves the link
 
 		TransactionResult< ListDataResponse<DidValue> > txResult = service.request( did );
@@ -309,7 +308,7 @@ public class VehicleIdCommsUtil
 	    
 	  final Did did = CommsUtil.resolveDid( (ServiceFactory)channel.getValue(), vehicleDidIdentifier );
 	  
-	  ReadDataByIdentifier readDidGGDS = ((ServiceFactoryWrapper)channel.getValue() ).getService( ReadDataByIdentifier.class );
+	  ReadDataByIdentifier readDidGGDS = channel.getValue().getService( ReadDataByIdentifier.class );
 	  TransactionResult< KeyedDataResponse<Did, DidValue> > txResultGGDS = readDidGGDS.request( did );
 	  VehicleIdCommsUtil.throwNegativeOrNoResponseException( txResultGGDS );
 	  
@@ -340,7 +339,7 @@ public class VehicleIdCommsUtil
 		ServiceFactory factory = (ServiceFactory)channel.getValue();
 		final Did did = factory.resolveMdx( Did.class, commonIdentifier );
 		
-		ReadDataByIdentifier readDidGGDS = ((ServiceFactoryWrapper)channel.getValue() ).getService( ReadDataByIdentifier.class );
+		ReadDataByIdentifier readDidGGDS = channel.getValue().getService( ReadDataByIdentifier.class );
 		TransactionResult< KeyedDataResponse<Did, DidValue> > txResult = readDidGGDS.request( did );
 		VehicleIdCommsUtil.throwNegativeOrNoResponseException( txResult );
 		
@@ -390,7 +389,7 @@ public class VehicleIdCommsUtil
 		ServiceFactory factory = (ServiceFactory)channel.getValue();
 		Long targetAddress = factory.getTargetAddress();
 
-		final ReadDTCByStatus service = (ReadDTCByStatus) factory.getService( ReadDTCByStatus.class );
+		final ReadDTCByStatus service = factory.getService( ReadDTCByStatus.class );
 		// the service takes the status mask as a byte
 		Byte statusOfDTCValue = (byte)statusOfDTC;
 		TransactionResult< KeyedDataResponse<Dtc, Set<DtcStatusInfo>>> request = service.request(statusOfDTCValue, groupOfDTC);
@@ -426,7 +425,7 @@ public class VehicleIdCommsUtil
 				ServiceFactory factory = (ServiceFactory)channel.getValue();
 				Long targetAddress = factory.getTargetAddress();
 
-				ReadDTCInformation dtcService = (ReadDTCInformation) factory.getService( ReadDTCInformation.class );
+				ReadDTCInformation dtcService = factory.getService( ReadDTCInformation.class );
 				// Only the REPORTDTCBYSTATUSMASK sub-function does anything. Any other value
 				// returns without a request and leaves tmpListDTC unchanged.
 				if ("REPORTDTCBYSTATUSMASK".equals(subFunction))
