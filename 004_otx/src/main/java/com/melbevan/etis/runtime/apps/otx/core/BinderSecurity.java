@@ -207,7 +207,7 @@ public class BinderSecurity {
         try {
             // Only SecurityServiceException is wrapped below; any other failure from invoke
             // reaches the caller as it is.
-            final String keyCode = (String) commandInvoker.invoke(new GetKeyCode((String) serialNumber.getValue(),
+            final String keyCode = (String) commandInvoker.invoke(new GetKeyCode(serialNumber.getValue(),
                     keyCodeMappingCodeType));
             // A blank key code is rejected, and this exception is not caught by the handler below.
             if (ValidationUtils.isBlank(keyCode)) {
