@@ -40,13 +40,13 @@ public class DidValueVariable extends GuardedValue<DidValueWrapper>
      */
     public String getDidValueId()
     {
-        String[] tmp = ((Did) getInstance().getSubFieldContainerObject()).getId().split("_");
+        String[] tmp = getInstance().getSubFieldContainerObject().getId().split("_");
         return tmp[1].toUpperCase() ;
     }
 
     public String getDidValueName()
     {
-        return ((Did) getInstance().getSubFieldContainerObject()).getName();
+        return getInstance().getSubFieldContainerObject().getName();
     }
 
     /**
@@ -63,7 +63,7 @@ public class DidValueVariable extends GuardedValue<DidValueWrapper>
      */
     public String getDidValueUnits()
     {
-        List<SubField> subfields = ((Did) getInstance().getSubFieldContainerObject()).getSubField();
+        List<SubField> subfields = getInstance().getSubFieldContainerObject().getSubField();
 
         NumericParameters numericParameters = getNumericParameters(subfields.get(0));
         if (numericParameters == null) return "";
@@ -78,7 +78,7 @@ public class DidValueVariable extends GuardedValue<DidValueWrapper>
     {
         if( getDenominator() == null )
         {
-            return denominatorUnknown(((Did) getInstance().getSubFieldContainerObject()).getSubField());
+            return denominatorUnknown(getInstance().getSubFieldContainerObject().getSubField());
         }
         // Example: a raw value of 1234 with denominator 10 gives "123.400". The format uses the
         // default locale's decimal mark.
@@ -90,7 +90,7 @@ public class DidValueVariable extends GuardedValue<DidValueWrapper>
      */
     private Integer getDenominator()
     {
-        List<SubField> subfields = ((Did) getInstance().getSubFieldContainerObject()).getSubField();
+        List<SubField> subfields = getInstance().getSubFieldContainerObject().getSubField();
         NumericParameters numericParameters = getNumericParameters(subfields.get(0));
         if (numericParameters == null) return  null;
         return numericParameters.getResolution().getDenominator().intValue();
