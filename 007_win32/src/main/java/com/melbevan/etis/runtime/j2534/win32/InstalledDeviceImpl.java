@@ -856,9 +856,6 @@ public class InstalledDeviceImpl extends ListenerHandlerImpl implements
             final PassThruMsgBuffer msgBuffer,
             final long timeoutMillis) throws J2534Exception {
         final long chnlID = chnl.getChannelID();
-        // The library is loaded here, before j2534Lock is taken. getNativeDLL takes the same lock
-        // itself, so loading is still serialised.
-        final DllWrapper nativeDLL = getNativeDLL_safe();
 
         String error = null;
 
@@ -867,6 +864,7 @@ public class InstalledDeviceImpl extends ListenerHandlerImpl implements
         long errorCode = ErrorCode.STATUS_NOERROR.getCode();
         long numMsgsWritten = 0;
         try {
+            final DllWrapper nativeDLL = getNativeDLL_safe();
             final long[] rvArray = nativeDLL.passThruWriteMsgs(chnlID, msgBuffer, timeoutMillis);
             errorCode = rvArray[0];
             // Only a success, a timeout or a full buffer leave a trusted count of messages
