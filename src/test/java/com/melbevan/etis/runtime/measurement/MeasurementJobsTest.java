@@ -121,7 +121,7 @@ class MeasurementJobsTest {
         invoker.invoke(new SetEmulatedMeasurement(MeasurementType.VOLTAGE, new EmulatedMeasurementValue(set, MeasurementType.VOLTAGE)));
         assertEquals(12.25, value(measure(emulator, MeasurementType.VOLTAGE, new FrequencyMeasureOptions(false))), 1e-9);
 
-        // a type keeps its first entry (later sets copy values into it), so the error goes in after a clear
+        // after a clear the error step is stored for the type
         invoker.invoke(new ClearEmulatedMeasurements());
         invoker.invoke(new SetEmulatedMeasurement(MeasurementType.VOLTAGE, new EmulatedMeasurementError(MeasurementErrorType.DEVICE)));
         assertThrows(DeviceException.class, () -> emulator.requestMeasurement(MeasurementType.VOLTAGE, new FrequencyMeasureOptions(false)));
@@ -194,5 +194,19 @@ class MeasurementJobsTest {
             after = null;
         }
         assertNull(after);
+    }
+
+    @Test
+    void emulatorSwapsAValueForAnErrorStepAndBack() throws Exception {
+        MeasurementDevice emulator = device("emulation");
+        Measurement set = new Measurement();
+        set.setValue(3.5);
+        set.setValidMeasurement(true);
+        invoker.invoke(new SetEmulatedMeasurement(MeasurementType.CURRENT, new EmulatedMeasurementValue(set, MeasurementType.CURRENT)));
+        invoker.invoke(new SetEmulatedMeasurement(MeasurementType.CURRENT, new EmulatedMeasurementError(MeasurementErrorType.DEVICE)));
+        assertThrows(DeviceException.class, () -> emulator.requestMeasurement(MeasurementType.CURRENT, new FrequencyMeasureOptions(false)));
+        invoker.invoke(new SetEmulatedMeasurement(MeasurementType.CURRENT, new EmulatedMeasurementValue(set, MeasurementType.CURRENT)));
+        assertEquals(3.5, value(measure(emulator, MeasurementType.CURRENT, new FrequencyMeasureOptions(false))), 1e-9);
+        invoker.invoke(new ClearEmulatedMeasurements());
     }
 }

@@ -3,6 +3,7 @@ package com.melbevan.etis.runtime.measurement.emulation.valuecontainer;
 import com.melbevan.etis.runtime.apps.otx.utils.types.ford.Measurement;
 import com.melbevan.etis.runtime.measurement.api.measurement.MeasurementType;
 import com.melbevan.etis.runtime.measurement.emulation.model.EmulatedMeasurement;
+import com.melbevan.etis.runtime.measurement.emulation.model.EmulatedMeasurementValue;
 
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,9 +26,10 @@ public class DefaultMeasurementEmulationValueContainer implements MeasurementEmu
 
     @Override
     public void setMeasurement(final MeasurementType measurementType, final EmulatedMeasurement measurement) {
-        // A later set for a known type copies fields into the first stored measurement instead of
-        // replacing it, so holders of that object see the update.
-        if (measurements.containsKey(measurementType)) {
+        // A later value for a type that holds a value copies fields into the stored measurement
+        // instead of replacing it, so holders of that object see the update.
+        if (measurements.get(measurementType) instanceof EmulatedMeasurementValue
+                && measurement instanceof EmulatedMeasurementValue) {
             EmulatedMeasurement previousEmulatedMeasurement = measurements.get(measurementType);
             Measurement previousMeasurement = previousEmulatedMeasurement.getValue();
             Measurement newMeasurement = measurement.getValue();
@@ -40,8 +42,8 @@ public class DefaultMeasurementEmulationValueContainer implements MeasurementEmu
             previousMeasurement.setOutOfRange(newMeasurement.getOutOfRange());
             previousMeasurement.setValidMeasurement(newMeasurement.isValidMeasurement());
         } else {
-            // The first set for a type stores the given object itself; later sets never replace it
-            // until the map is cleared.
+            // The first set for a type, or a set that swaps a value for an error step or back,
+            // stores the given object itself.
             measurements.put(measurementType, measurement);
         }
     }
