@@ -36,17 +36,22 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.Transac
 import com.melbevan.etis.runtime.services.vehicle.comms.impl.core.SimpleCANServiceImpl;
 import com.melbevan.etis.runtime.services.vehicle.comms.impl.core.SimpleServiceFactoryImpl;
 import com.melbevan.etis.runtime.services.vehicle.comms.impl.core.SimpleTesterPresentImpl;
+import com.melbevan.etis.runtime.services.vehicle.comms.impl.core.timing.TimingParameter;
 import com.melbevan.etis.runtime.services.vehicle.comms.impl.b420.B420ServiceFactoryImpl;
 import com.melbevan.etis.runtime.services.vehicle.comms.impl.jmc_ggds004.JMC_GGDS004_ServiceFactoryImpl;
 import com.melbevan.etis.runtime.services.vehicle.comms.iso14229.data.ReadDataByIdentifier;
+import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.Odx;
+import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.OdxService;
 import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.etis.runtime.vci.j2534.api.ErrorCode;
 import com.melbevan.etis.runtime.vci.j2534.api.device.DeviceConnection;
+import com.melbevan.fdrs.core.odx.decoder.OdxDecoder;
 import com.melbevan.otx.command.invoker.CommandInvoker;
 import com.melbevan.otx.services.manager.ServiceManagerFactory;
 import com.melbevan.otx.services.deviceconnection.command.CloseVehicleConnection;
 import com.melbevan.otx.services.deviceconnection.command.GetVehicleConnection;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URI;
 import java.util.List;
@@ -253,5 +258,13 @@ class CommsJobsTest {
         double volts = voltage.get(10, TimeUnit.SECONDS).to(SI.VOLT).getValue().doubleValue();
         // the simulated device gives 12.6 V with at most 20 mV of ripple
         assertEquals(12.6, volts, 0.021);
+    }
+
+    @Test
+    void aBooleanTimingFlagTakesTheGreaterOfItsOdxValues() throws Exception {
+        // SPR: the service's own property says true, the ODX's global property false
+        OdxService service = new Odx(OdxDecoder.decode(new ByteArrayInputStream(("<odx><property name='spr' value='false'/>"
+                + "<service number='1'><property name='spr' value='true'/></service></odx>").getBytes(StandardCharsets.UTF_8)))).getService(1);
+        assertEquals(Boolean.TRUE, TimingParameter.SPR.getValueFrom(null, null, service));
     }
 }

@@ -53,9 +53,8 @@ public abstract class TimingParameterCalculator<T> {
         }
 
         @Override public boolean isAGreaterThanB(Boolean a, Boolean b) {
-            // Returns true only when a is false and b is true. Under this comparator false
-            // outranks true.
-            return a.compareTo(b) < 0;
+            // Returns true only when a is true and b is false, so true outranks false.
+            return a.compareTo(b) > 0;
         }
     };
 
