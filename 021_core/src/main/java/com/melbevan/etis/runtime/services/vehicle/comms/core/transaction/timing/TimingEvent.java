@@ -244,8 +244,8 @@ public class TimingEvent {
 	 * 
 	 * @return vciTimestamp
 	 */
-	public long getVciTimestamp() {
-		// Auto-unboxing throws NullPointerException when no VCI timestamp was set or determined.
+	public Long getVciTimestamp() {
+		// Null when no VCI timestamp was set or determined.
 		return vciTimestamp;
 	}
 
