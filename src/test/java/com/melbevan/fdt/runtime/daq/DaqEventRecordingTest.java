@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melbevan.etis.runtime.vci.j2534.api.ErrorCode;
+import com.melbevan.etis.runtime.vci.j2534.api.J2534Exception;
 import com.melbevan.fdt.runtime.dataAcquisition.core.data.events.DaqEvent;
 import com.melbevan.fdt.runtime.dataAcquisition.core.data.events.MetaDataEvent;
 import com.melbevan.fdt.runtime.dataAcquisition.core.data.events.RecordingEvent;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.BaseDaqEvent;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.ErrorEventImpl;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.EventFactory;
+import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.J2534ErrorEventImpl;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.MetaDataEventImpl;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.RecordingEventImpl;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.filebuffer.ReadableFileBuffer;
@@ -80,5 +83,20 @@ class DaqEventRecordingTest {
     void anEventLargerThanTheMessageBufferIsRefused() {
         MetaDataEventImpl big = new MetaDataEventImpl(1L, "daq/test", new byte[8192]);
         assertThrows(IOException.class, () -> big.write(new ByteBufferDataOutput(ByteBuffer.allocate(8192))));
+    }
+
+    /** A J2534 error comes back from the recording with its error code. */
+    @Test
+    void aJ2534ErrorComesBackWithItsErrorCode(@TempDir Path dir) throws Exception {
+        File f = dir.resolve("j2534.rrec").toFile();
+        J2534ErrorEventImpl error = J2534ErrorEventImpl.createFrom(new J2534Exception(ErrorCode.ERR_TIMEOUT, "no answer"));
+        error.injectTimestamp(2000L);
+        WriteableFileBuffer file = new WriteableFileBuffer(f);
+        write(file, ByteBuffer.allocate(8192), error);
+        file.close();
+
+        SingleBufferRecording recording = new SingleBufferRecording("j2534", EventFactory.SINGLETON, new ReadableFileBuffer(f), null);
+        assertEquals(error, recording.get(0));
+        recording.close();
     }
 }

@@ -11,7 +11,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Adds an ErrorCode to the error payload; it still reports type ERROR.
+ * Adds an ErrorCode to the error payload and reports type J2534_ERROR.
  */
 public class J2534ErrorEventImpl
         extends ErrorEventImpl
@@ -83,6 +83,6 @@ public class J2534ErrorEventImpl
 
     @Override
     public EventType getType() {
-        return EventType.ERROR;
+        return EventType.J2534_ERROR;
     }
 }
