@@ -16,11 +16,15 @@ import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.EventFactor
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.J2534ErrorEventImpl;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.MetaDataEventImpl;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.RecordingEventImpl;
+import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.TriggerCollectionEventImpl;
+import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.TriggerCollectionEventType;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.filebuffer.ReadableFileBuffer;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.filebuffer.SingleBufferRecording;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.filebuffer.WriteableFileBuffer;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.util.ByteBufferDataOutput;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.trigger.TriggerEventImpl;
+import com.melbevan.fdt.runtime.dataAcquisition.core.impl.trigger.TriggerImpl;
+import com.melbevan.fdt.runtime.dataAcquisition.core.trigger.Condition;
 import com.melbevan.fdt.runtime.dataAcquisition.core.trigger.TriggerState;
 
 import java.io.File;
@@ -97,6 +101,29 @@ class DaqEventRecordingTest {
 
         SingleBufferRecording recording = new SingleBufferRecording("j2534", EventFactory.SINGLETON, new ReadableFileBuffer(f), null);
         assertEquals(error, recording.get(0));
+        recording.close();
+    }
+
+    /** A trigger collection change comes back with its kind, enabled and disabled included. */
+    @Test
+    void aTriggerCollectionChangeComesBackWithItsKind(@TempDir Path dir) throws Exception {
+        File f = dir.resolve("triggers.rrec").toFile();
+        TriggerImpl trigger = new TriggerImpl(5, e -> Condition.Result.IGNORED, false);
+        TriggerCollectionEventImpl enabled = new TriggerCollectionEventImpl(trigger, TriggerCollectionEventType.ENABLED);
+        enabled.injectTimestamp(3000L);
+        TriggerCollectionEventImpl disabled = new TriggerCollectionEventImpl(trigger, TriggerCollectionEventType.DISABLED);
+        disabled.injectTimestamp(3001L);
+        ByteBuffer messageBuffer = ByteBuffer.allocate(8192);
+        WriteableFileBuffer file = new WriteableFileBuffer(f);
+        write(file, messageBuffer, enabled);
+        write(file, messageBuffer, disabled);
+        file.close();
+
+        SingleBufferRecording recording = new SingleBufferRecording("triggers", EventFactory.SINGLETON, new ReadableFileBuffer(f), null);
+        TriggerCollectionEventImpl back = (TriggerCollectionEventImpl) recording.get(0);
+        assertEquals(5, back.getTriggerId());
+        assertEquals(TriggerCollectionEventType.ENABLED, back.getEventType());
+        assertEquals(TriggerCollectionEventType.DISABLED, ((TriggerCollectionEventImpl) recording.get(1)).getEventType());
         recording.close();
     }
 }

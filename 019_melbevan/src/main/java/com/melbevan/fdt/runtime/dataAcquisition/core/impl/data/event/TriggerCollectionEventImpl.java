@@ -70,7 +70,7 @@ public class TriggerCollectionEventImpl extends BaseDaqEvent implements TriggerC
     {
         output.writeInt(triggerId);
         output.writeLong(timestamp);
-        // The enum name is written as text; read maps back only ADDED, REMOVED and MODIFIED.
+        // The enum name is written as text; read maps it back to the constant.
         output.writeUTF(getEventType().toString());
         // Fixed filler string so the record layout matches read, which consumes and discards it.
         output.writeUTF("Placeholder");
@@ -82,8 +82,7 @@ public class TriggerCollectionEventImpl extends BaseDaqEvent implements TriggerC
         triggerId = input.readInt();
         timestamp = input.readLong();
         String eventTypeString = input.readUTF();
-        // ENABLED, DISABLED or any unknown text leave collectionEventType unchanged, which is null
-        // on a fresh instance.
+        // Any unknown text leaves collectionEventType unchanged, which is null on a fresh instance.
         if (eventTypeString.equals("ADDED"))
         {
             collectionEventType = TriggerCollectionEventType.ADDED;
@@ -95,6 +94,14 @@ public class TriggerCollectionEventImpl extends BaseDaqEvent implements TriggerC
         else if (eventTypeString.equals("MODIFIED"))
         {
             collectionEventType = TriggerCollectionEventType.MODIFIED;
+        }
+        else if (eventTypeString.equals("ENABLED"))
+        {
+            collectionEventType = TriggerCollectionEventType.ENABLED;
+        }
+        else if (eventTypeString.equals("DISABLED"))
+        {
+            collectionEventType = TriggerCollectionEventType.DISABLED;
         }
         
         // Placeholder
