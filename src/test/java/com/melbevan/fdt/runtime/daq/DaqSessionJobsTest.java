@@ -261,4 +261,12 @@ class DaqSessionJobsTest {
         assertEquals(ByteCollection.parse("0B B8"), byDid.get(0xDD02).getRawValue());
         assertEquals(QueryStatus.NEGATIVERESPONSE, byDid.get(0xDD99).getStatus());
     }
+
+    /** A signal injection channel names its measurement type by the signal injection label. */
+    @Test
+    void signalInjectionChannelNamesItsMeasurementType() {
+        ChannelConfiguration channel = core.createChannelConfiguration(MeasurementType.SIGNAL_INJECTION,
+                NumberQuantity.of(1_000_000_000L, TimeUnits.Time_ps), MM_API_CH_ID.MM_CH_1);
+        assertTrue(channel.toString().contains("measurement type = signal-injection"), channel.toString());
+    }
 }

@@ -23,7 +23,7 @@ public enum MeasurementType {
         case RESISTANCE: return "resistance";
         case FREQUENCY: return "frequency";
         case PRESSURE: return "pressure";
-        case SIGNAL_INJECTION: return "singal-injection";
+        case SIGNAL_INJECTION: return "signal-injection";
         case TEMPERATURE: return "temperature";
         }
         // Reached only if a constant is added without a matching case above.
