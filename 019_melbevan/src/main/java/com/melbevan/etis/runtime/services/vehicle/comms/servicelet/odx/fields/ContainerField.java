@@ -151,7 +151,7 @@ public class ContainerField extends OdxElement
             if (i instanceof com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.Readable)
             {
                 BitIndex index = ((com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.Readable) i)
-                        .read(offset, containerContent);
+                        .read(offset, containerContent).shift(getPosition());
                 if (index.isRightOf(rightMost))
                 {
                     rightMost = index;
