@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melbevan.aop.proxy.ImmutableObject;
 import com.melbevan.aop.proxy.JournaledObject;
+import com.melbevan.etis.content.beans.StringFqn;
 import com.melbevan.etis.util.ZipUtil;
 import com.melbevan.etis.vehicle.beans.PhysicalVehicle;
 import com.melbevan.etis.vehicle.beans.Registration;
@@ -37,8 +38,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Utilities job: ZipUtil, TaskScheduler, CryptUtility, PasswordRuleValidator and the javassist
- * proxies.
+ * Utilities job: ZipUtil, TaskScheduler, CryptUtility, PasswordRuleValidator, the javassist proxies
+ * and StringFqn.
  */
 class UtilitiesTest {
 
@@ -122,5 +123,11 @@ class UtilitiesTest {
         Field field = PhysicalVehicle.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(proxy);
+    }
+
+    @Test
+    void addsReverseIdAsItsOwnElements() {
+        assertEquals("5/4/123", new StringFqn().addReverseId("12345").toString());
+        assertEquals("en/procs/5/4/123", new StringFqn().add("en").add("procs").addReverseId("12345").toString());
     }
 }

@@ -57,14 +57,6 @@ public class StringFqn implements Fqn, Serializable {
      * @see #add(String)
      */
     public StringFqn addReverseId(String id) {
-        // This writes the separator before delegating to add. Because add then writes another one,
-        // a non-empty Fqn ends up with an empty element here.
-        if (somethingAdded) {
-            buffer.append(SEPERATOR);
-        } else {
-            somethingAdded = true;
-        }
-        
         if (id == null || id.length() < 3) {
             // short ids are added unchanged
             add(id);
