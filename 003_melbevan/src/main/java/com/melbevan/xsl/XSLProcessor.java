@@ -385,6 +385,8 @@ public final class XSLProcessor {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setValidating(false);
         factory.setNamespaceAware(isNameSpaceAware());
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         builder = factory.newDocumentBuilder();
 
         if (this.getEntityResolver() != null) {
