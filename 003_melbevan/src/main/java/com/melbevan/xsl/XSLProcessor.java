@@ -319,6 +319,8 @@ public final class XSLProcessor {
                     XMLReader reader = parser.getXMLReader();
 
                     reader.setFeature("http://xml.org/sax/features/validation", false);
+                    reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
                     reader.setEntityResolver(this.getEntityResolver());
 
@@ -349,6 +351,8 @@ public final class XSLProcessor {
                     XMLReader reader = parser.getXMLReader();
 
                     reader.setFeature("http://xml.org/sax/features/validation", false);
+                    reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
                     reader.setEntityResolver(this.getEntityResolver());
 
