@@ -11,6 +11,7 @@ import com.melbevan.etis.runtime.apps.otx.utils.LinkedProcUidMappingHandler;
 import com.melbevan.etis.runtime.apps.otx.utils.LogHelper;
 import com.melbevan.etis.runtime.apps.otx.utils.PackageManifestHandler;
 import com.melbevan.etis.runtime.apps.otx.utils.ParallelExecutor;
+import com.melbevan.etis.runtime.apps.otx.utils.ParallelExecutorNew;
 import com.melbevan.etis.runtime.apps.otx.utils.MeasurementUtil;
 import com.melbevan.etis.runtime.apps.otx.utils.UnitDefinitionFactory;
 import com.melbevan.etis.runtime.apps.otx.utils.exceptions.FileAccessException;
@@ -35,6 +36,7 @@ import com.melbevan.etis.runtime.apps.otx.utils.types.file.OtxFileService;
 import com.melbevan.etis.runtime.apps.otx.utils.types.quantities.QuantityLiteral;
 import com.melbevan.etis.runtime.apps.otx.utils.types.quantities.UnitDefinition;
 import com.melbevan.etis.runtime.apps.otx.utils.types.quantities.UnitVariable;
+import com.melbevan.otx.command.exception.FdrsRuntimeException;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -199,5 +201,32 @@ class OtxLibraryTest {
         assertEquals(0, a.compareTo(new ListWrapper<>(Arrays.asList(1L, 2L))));
         assertTrue(a.compareTo(new ListWrapper<>(Arrays.asList(1L, 3L))) < 0);
         assertTrue(a.compareTo(new ListWrapper<>(Arrays.asList(1L))) > 0);
+    }
+
+    @Test
+    void sharedPoolReportsTheFailureOfTheLastTask() throws Exception {
+        ParallelExecutorNew executor = new ParallelExecutorNew(1);
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch fail = new CountDownLatch(1);
+        Thread[] worker = new Thread[1];
+        executor.execute(() -> {
+            worker[0] = Thread.currentThread();
+            started.countDown();
+            try {
+                fail.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException("last task fails");
+        });
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        // a waiter that looks while the last task is being counted must see its failure
+        synchronized (executor) {
+            fail.countDown();
+            while (worker[0].getState() != Thread.State.BLOCKED) {
+                Thread.sleep(5);
+            }
+            assertThrows(FdrsRuntimeException.class, () -> executor.waitForAllToComplete(0));
+        }
     }
 }

@@ -51,6 +51,14 @@ public class ParallelExecutorNew implements ParallelExecutorInterface {
 	private volatile boolean terminate;
 
 	protected void afterExecute(Runnable r, Throwable t) {
+		// Only the first failure is kept, and it triggers cancellation of the rest. Concurrent
+		// failures may race, but only one is kept. It is kept before the task is counted, so a
+		// waiter woken by the last task sees it.
+		if (exception == null && t != null) {
+			exception = t;
+			shutdownNow();
+		}
+
 		synchronized (this) {
 			// Incremented under the lock because several pool threads finish concurrently;
 			// volatile alone would not make ++ atomic.
@@ -58,13 +66,6 @@ public class ParallelExecutorNew implements ParallelExecutorInterface {
 				finished = true;
 				notifyAll();
 			}
-		}
-
-		// Only the first failure is kept, and it triggers cancellation of the rest. Concurrent
-		// failures may race, but only one is kept.
-		if (exception == null && t != null) {
-			exception = t;
-			shutdownNow();
 		}
 	}
 
