@@ -6,6 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melbevan.etis.runtime.apps.otx.utils.types.common.ByteFieldVariable;
+import com.melbevan.etis.runtime.apps.otx.utils.types.diagcom.RequestParameter;
+import com.melbevan.etis.runtime.apps.otx.utils.types.diagcom.RequestParameters;
+import com.melbevan.etis.runtime.apps.otx.utils.types.diagcom.ResultState;
+import com.melbevan.etis.runtime.apps.otx.utils.types.diagcom.ResultVariable;
+import com.melbevan.etis.runtime.apps.otx.utils.types.diagcom.services.s10.DiagnosticSessionControlDiagService;
+import com.melbevan.etis.runtime.apps.otx.utils.types.ford.ServiceFactoryReference;
 import com.melbevan.etis.runtime.launcher.Launcher;
 import com.melbevan.etis.runtime.mdx.Did;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.AddressingScheme;
@@ -27,6 +34,7 @@ import com.melbevan.etis.runtime.services.vehicle.comms.impl.core.transaction.Ne
 import com.melbevan.etis.runtime.services.vehicle.comms.iso.exception.RequestOutOfRangeException;
 import com.melbevan.etis.runtime.services.vehicle.comms.iso.parameteraccess.ParameterAccessByPID;
 import com.melbevan.etis.runtime.services.vehicle.comms.vidc.ggds.ReadDataByIdentifier;
+import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.etis.runtime.vci.j2534.api.device.DeviceConnection;
 import com.melbevan.gfdrs.runtime.comms.vehicle.tester.api.service.ControlDTCSettingsService;
 import com.melbevan.gfdrs.runtime.comms.vehicle.tester.api.service.DiagnosticSessionControlService;
@@ -48,6 +56,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.framework.launch.Framework;
 
 /**
@@ -156,6 +165,26 @@ class ProtocolStacksTest {
             assertTrue(testers.getVehicleService(session, EcuResetService.class)
                     .request(EcuResetService.EcuResetMode.HARD_START).isSuccessful());
         } finally {
+            session.close();
+        }
+    }
+
+    @Test
+    void sessionControlDiagServiceOnTheFunctionalChannelGivesItsResult() throws Exception {
+        Comms comms = ServiceManagerFactory.getInstance().getServiceManager().getService(Comms.class);
+        CommsSetup setup = comms.createSetup(provider);
+        setup.addNode(pcm(Protocol.GGDS_004, "uds.odx"));
+        CommsSession session = comms.startSession(setup);
+        // the platform's comms session, which the functional DiagCom services run on
+        ServiceRegistration<CommsSession> registration = framework.getBundleContext().registerService(CommsSession.class, session, null);
+        try {
+            ResultVariable result = new ResultVariable();
+            new DiagnosticSessionControlDiagService(new ServiceFactoryReference("Functional"), invoker).execute(false, false,
+                    new RequestParameters(new RequestParameter("SESSION", new ByteFieldVariable(ByteCollection.parse("83")))),
+                    null, result);
+            assertEquals(ResultState.POSITIVE, result.getValue().getResultState());
+        } finally {
+            registration.unregister();
             session.close();
         }
     }

@@ -19,6 +19,7 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.Transac
 import com.melbevan.etis.runtime.services.vehicle.comms.iso14229.mgmt.DiagnosticSessionControl;
 import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.gfdrs.runtime.comms.vehicle.tester.api.service.DiagnosticSessionControlService;
+import com.melbevan.gfdrs.runtime.comms.vehicle.tester.api.transaction.MultipleTransactionResult;
 import com.melbevan.otx.command.invoker.CommandInvoker;
 
 import java.util.ArrayList;
@@ -60,13 +61,16 @@ public class DiagnosticSessionControlDiagService extends DiagService {
         // The session number is taken as the hex text of the byte field, e.g. a single byte 0x83
         // gives "83", which both branches below rely on.
         String sessionNumberString = sessionNumberByteCollection.toString(false, null, null, null);
-        // The functional path stores no Result and sets no resultVariable, so getFirstResult()
-        // keeps whatever an earlier physical call left, or null.
         if (isFunctional()) {
             DiagnosticSessionControlService sessionControlService = getService(DiagnosticSessionControlService.class);
             // Only "81", "82" and "83" map to a session here; any other text throws before a
             // request is sent.
-            sessionControlService.request(getDiagnosticSession(sessionNumberString));
+            MultipleTransactionResult transactionResults = sessionControlService.request(getDiagnosticSession(sessionNumberString));
+            // The nodes' positive responses are suppressed, so the outcome carries no data.
+            result = new Result(transactionResults.isSuccessful() ? ResultState.POSITIVE : ResultState.NEGATIVE, new ArrayList<>());
+            if (resultVariable != null) {
+                resultVariable.setValue(result);
+            }
         } else {
             // Parsed as base 16, so "83" becomes 131; text that is not hex, or too large for a
             // short, throws NumberFormatException.
