@@ -24,6 +24,7 @@ import com.melbevan.etis.runtime.apps.otx.utils.types.core.IntegerVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.ford.Measurement;
 import com.melbevan.etis.runtime.apps.otx.utils.types.quantities.QuantityWrapper;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.ListWrapper;
+import com.melbevan.etis.runtime.apps.otx.utils.types.core.MapVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.StringLiteral;
 import com.melbevan.etis.runtime.apps.otx.utils.types.event.EventVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.event.ThresholdExceededEvent;
@@ -44,6 +45,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -228,5 +230,12 @@ class OtxLibraryTest {
             }
             assertThrows(FdrsRuntimeException.class, () -> executor.waitForAllToComplete(0));
         }
+    }
+
+    @Test
+    void mapUnionAddsTheEntriesOfTheOtherMap() {
+        MapVariable<String, Long> map = new MapVariable<>(Map.entry("a", 1L), Map.entry("b", 2L));
+        map.mapUnion(new MapVariable<>(Map.entry("b", 3L), Map.entry("c", 4L)));
+        assertEquals(Map.of("a", 1L, "b", 3L, "c", 4L), map.getValue());
     }
 }

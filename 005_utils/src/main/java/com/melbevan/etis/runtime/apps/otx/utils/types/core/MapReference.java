@@ -3,8 +3,6 @@ package com.melbevan.etis.runtime.apps.otx.utils.types.core;
 import com.melbevan.etis.runtime.apps.otx.utils.types.GuardedValue;
 
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
 public class MapReference<K extends Comparable<K>, V extends Comparable<V>> extends MapVariable<K, V> {
     private static final long serialVersionUID = 1L;
@@ -97,29 +95,11 @@ public class MapReference<K extends Comparable<K>, V extends Comparable<V>> exte
     }
 
     /**
-     * Keeps only keys present in both maps with equal values, changing this map in place; keys are
-     * gathered into a TreeSet first so removal does not disturb iteration.
+     * Adds every entry of the other map to this one in place; a key both maps hold takes the other
+     * map's value.
      */
     public MapReference<K, V> mapUnion(MapReference<K, V> other) {
-        Set<K> keys = new TreeSet<>();
-        keys.addAll(this.getValue().keySet());
-
-        for (K key : keys) {
-            if (!other.mapContainsKey(key)) {
-                this.removeMapItems(key);
-            } else {
-                V thisValue = this.getMapValue(key);
-                V thatValue = other.getMapValue(key);
-
-                if (thisValue != null) {
-                    if (!thisValue.equals(thatValue)) {
-                        this.removeMapItems(key);
-                    }
-                } else if (thisValue == null && thatValue != null) {
-                    this.removeMapItems(key);
-                }
-            }
-        }
+        this.getValue().putAll(other.getValue());
 
         return this;
     }

@@ -8,8 +8,6 @@ import com.melbevan.etis.runtime.apps.otx.utils.types.SteppableByName;
 import com.melbevan.otx.command.exception.FdrsRuntimeException;
 
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * Guarded map that supports stepping by key name and by index, where the index is used directly as
@@ -179,29 +177,11 @@ public class MapVariable<K extends Comparable<K>, V extends Comparable<V>> exten
     }
 
     /**
-     * Intersects in place: a key stays only when the other map has it with an equal value, or with
-     * null on both sides; keys are iterated from a TreeSet copy so removing entries is possible.
+     * Adds every entry of the other map to this one in place; a key both maps hold takes the other
+     * map's value.
      */
     public MapVariable<K, V> mapUnion(MapVariable<K, V> other) {
-        Set<K> keys = new TreeSet<K>();
-        keys.addAll(this.getValue().keySet());
-
-        for (K key : keys) {
-            if (!other.mapContainsKey(key)) {
-                this.removeMapItems(key);
-            } else {
-                V thisValue = this.getMapValue(key);
-                V thatValue = other.getMapValue(key);
-
-                if (thisValue != null) {
-                    if (!thisValue.equals(thatValue)) {
-                        this.removeMapItems(key);
-                    }
-                } else if (thisValue == null && thatValue != null) {
-                    this.removeMapItems(key);
-                }
-            }
-        }
+        this.getValue().putAll(other.getValue());
 
         return this;
     }
