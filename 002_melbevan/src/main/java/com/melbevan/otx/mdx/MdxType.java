@@ -434,21 +434,20 @@ public enum MdxType {
 
         @Override
         public String getLookupXPath(Object... params) {
-            // Matches the ID attribute (@ID). The _OPTIMIZED variant below matches an ID child
-            // element, so the two can select different nodes.
+            // Matches the ID attribute (@ID), as the _OPTIMIZED variant below does.
             return String.format("//MDX/ECU_DATA/DATA_IDENTIFIERS/DID[@ID='%s']", params);
         }
     },
     MDX_DID_BY_ID_OPTIMIZED {
         @Override
         public String getStoreXPath() {
-            return "/MDX/ECU_DATA/DATA_IDENTIFIERS/DID[ID='%DID_ID%']";
+            return "/MDX/ECU_DATA/DATA_IDENTIFIERS/DID[@ID='%DID_ID%']";
         }
 
         @Override
         public String getLookupXPath(Object... params) {
-            // Uses an ID element, not the @ID attribute, and is anchored at the root /MDX.
-            return String.format("/MDX/ECU_DATA/DATA_IDENTIFIERS/DID[ID='%s']", params);
+            // Same query as MDX_DID_BY_ID, but anchored at the root /MDX.
+            return String.format("/MDX/ECU_DATA/DATA_IDENTIFIERS/DID[@ID='%s']", params);
         }
     },
     SUBFIELD_BY_NAME_AND_DID_NUMBER {

@@ -17,6 +17,7 @@ import com.melbevan.etis.runtime.mdx.resolver.MdxResolver;
 import com.melbevan.etis.runtime.mdx.resolver.MdxResolverFactory;
 import com.melbevan.etis.runtime.mdx.util.RoutineUtils;
 import com.melbevan.fdt.runtime.bean.diff.Differencer;
+import com.melbevan.otx.mdx.MdxType;
 
 import java.io.File;
 import java.net.URI;
@@ -120,5 +121,12 @@ class MdxResolverJobsTest {
         assertTrue(differencer.diff(vin, vinCopy).isDifferent());
         assertFalse(EquivalenceUtils.getInstance().isEqual(vin, vinCopy));
         assertSame(vin, left.resolveInstance(Did.class, "//DID[@ID='did_F190']"));
+    }
+
+    @Test
+    void optimizedDidLookupByIdFindsTheDid() throws Exception {
+        MdxResolver resolver = AbstractMdxResolver.getResolver(MDX);
+        assertSame(resolver.resolveInstance(Did.class, MdxType.MDX_DID_BY_ID.getLookupXPath("did_F190")),
+                resolver.resolveInstance(Did.class, MdxType.MDX_DID_BY_ID_OPTIMIZED.getLookupXPath("did_F190")));
     }
 }
