@@ -23,6 +23,7 @@ import com.melbevan.etis.runtime.apps.otx.utils.types.core.FloatVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.IntegerVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.ford.Measurement;
 import com.melbevan.etis.runtime.apps.otx.utils.types.quantities.QuantityWrapper;
+import com.melbevan.etis.runtime.apps.otx.utils.types.core.ListReference;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.ListWrapper;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.MapVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.core.StringLiteral;
@@ -237,5 +238,10 @@ class OtxLibraryTest {
         MapVariable<String, Long> map = new MapVariable<>(Map.entry("a", 1L), Map.entry("b", 2L));
         map.mapUnion(new MapVariable<>(Map.entry("b", 3L), Map.entry("c", 4L)));
         assertEquals(Map.of("a", 1L, "b", 3L, "c", 4L), map.getValue());
+    }
+
+    @Test
+    void listCopyKeepsTheElementClassOfAReference() {
+        assertEquals(String.class, new ListReference<>(String.class, "a", "b").listCopy().getElementTypeClass());
     }
 }

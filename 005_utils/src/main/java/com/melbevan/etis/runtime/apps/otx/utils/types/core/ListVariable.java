@@ -246,7 +246,7 @@ public class ListVariable<T extends Comparable<? super T>>
      */
     public ListVariable<T> listCopy() {
         return new ListVariable<T>(
-                this.type,
+                getElementTypeClass(),
                 new ListWrapper<>(new ArrayList(this.getValue()))
         );
     }
