@@ -12,6 +12,8 @@ import com.melbevan.etis.runtime.apps.otx.utils.types.diagcom.RequestParameters;
 import com.melbevan.etis.runtime.apps.otx.utils.types.diagcom.ResultState;
 import com.melbevan.etis.runtime.apps.otx.utils.types.diagcom.ResultVariable;
 import com.melbevan.etis.runtime.apps.otx.utils.types.diagcom.services.s10.DiagnosticSessionControlDiagService;
+import com.melbevan.etis.runtime.apps.otx.utils.types.diagcom.services.s11.EcuResetDiagService;
+import com.melbevan.etis.runtime.apps.otx.utils.types.diagcom.services.s85.ControlDtcSettingDiagService;
 import com.melbevan.etis.runtime.apps.otx.utils.types.ford.ServiceFactoryReference;
 import com.melbevan.etis.runtime.launcher.Launcher;
 import com.melbevan.etis.runtime.mdx.Did;
@@ -170,7 +172,7 @@ class ProtocolStacksTest {
     }
 
     @Test
-    void sessionControlDiagServiceOnTheFunctionalChannelGivesItsResult() throws Exception {
+    void diagServicesOnTheFunctionalChannelGiveTheirResults() throws Exception {
         Comms comms = ServiceManagerFactory.getInstance().getServiceManager().getService(Comms.class);
         CommsSetup setup = comms.createSetup(provider);
         setup.addNode(pcm(Protocol.GGDS_004, "uds.odx"));
@@ -183,6 +185,16 @@ class ProtocolStacksTest {
                     new RequestParameters(new RequestParameter("SESSION", new ByteFieldVariable(ByteCollection.parse("83")))),
                     null, result);
             assertEquals(ResultState.POSITIVE, result.getValue().getResultState());
+            ResultVariable resetResult = new ResultVariable();
+            new EcuResetDiagService(new ServiceFactoryReference("Functional"), invoker).execute(false, false,
+                    new RequestParameters(new RequestParameter("RESET", new ByteFieldVariable(ByteCollection.parse("81")))),
+                    null, resetResult);
+            assertEquals(ResultState.POSITIVE, resetResult.getValue().getResultState());
+            ResultVariable dtcSettingResult = new ResultVariable();
+            new ControlDtcSettingDiagService(new ServiceFactoryReference("Functional"), invoker).execute(false, false,
+                    new RequestParameters(new RequestParameter("DTC_SETTING", new ByteFieldVariable(ByteCollection.parse("82")))),
+                    null, dtcSettingResult);
+            assertEquals(ResultState.POSITIVE, dtcSettingResult.getValue().getResultState());
         } finally {
             registration.unregister();
             session.close();

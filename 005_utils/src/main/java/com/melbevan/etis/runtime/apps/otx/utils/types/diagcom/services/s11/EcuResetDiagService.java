@@ -20,6 +20,7 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.Transac
 import com.melbevan.etis.runtime.services.vehicle.comms.iso14229.mgmt.EcuReset;
 import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.gfdrs.runtime.comms.vehicle.tester.api.service.EcuResetService;
+import com.melbevan.gfdrs.runtime.comms.vehicle.tester.api.transaction.MultipleTransactionResult;
 import com.melbevan.otx.command.invoker.CommandInvoker;
 
 import java.util.ArrayList;
@@ -62,9 +63,12 @@ public class EcuResetDiagService extends DiagService {
             ByteCollection resetTypeByteCollection = ((ByteFieldVariable) requestParameters.getRequestParameters().get(0).getValue()).getValue();
             String resetTypeString = resetTypeByteCollection.toString(false, null, null, null);
             EcuResetService service = getService(EcuResetService.class);
-            // No Result is stored on this path, so getFirstResult() can return null or a stale
-            // value from an earlier physical call.
-            service.request(getResetType(resetTypeString));
+            MultipleTransactionResult transactionResults = service.request(getResetType(resetTypeString));
+            // The nodes' positive responses are suppressed, so the outcome carries no data.
+            result = new Result(transactionResults.isSuccessful() ? ResultState.POSITIVE : ResultState.NEGATIVE, new ArrayList<>());
+            if (resultVariable != null) {
+                resultVariable.setValue(result);
+            }
         } else {
             ServiceFactory factory = comChannel.getValue();
             EcuReset ecuReset = factory.getService(EcuReset.class);

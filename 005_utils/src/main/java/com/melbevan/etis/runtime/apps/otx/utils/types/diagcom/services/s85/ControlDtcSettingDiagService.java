@@ -20,6 +20,7 @@ import com.melbevan.etis.runtime.services.vehicle.comms.core.transaction.Transac
 import com.melbevan.etis.runtime.services.vehicle.comms.iso14229.mgmt.ControlDTCSetting;
 import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.gfdrs.runtime.comms.vehicle.tester.api.service.ControlDTCSettingsService;
+import com.melbevan.gfdrs.runtime.comms.vehicle.tester.api.transaction.MultipleTransactionResult;
 import com.melbevan.otx.command.invoker.CommandInvoker;
 
 import java.util.ArrayList;
@@ -63,9 +64,12 @@ public class ControlDtcSettingDiagService extends DiagService {
 			String dtcSettingString = dtcSettingByteCollection.toString(false, null, null, null);
 
 			final ControlDTCSettingsService controlDTCSettingsService = getService(ControlDTCSettingsService.class);
-			// The functional path never assigns result nor sets resultVariable, so getFirstResult
-			// returns whatever a previous physical call left, or null.
-			controlDTCSettingsService.request(getDtcSetting(dtcSettingString));
+			final MultipleTransactionResult transactionResults = controlDTCSettingsService.request(getDtcSetting(dtcSettingString));
+			// The nodes' positive responses are suppressed, so the outcome carries no data.
+			result = new Result(transactionResults.isSuccessful() ? ResultState.POSITIVE : ResultState.NEGATIVE, new ArrayList<>());
+			if (resultVariable != null) {
+				resultVariable.setValue(result);
+			}
 		} else {
 			final ServiceFactory factory = comChannel.getValue();
 			final ControlDTCSetting controlDTCSetting = factory.getService(ControlDTCSetting.class);
