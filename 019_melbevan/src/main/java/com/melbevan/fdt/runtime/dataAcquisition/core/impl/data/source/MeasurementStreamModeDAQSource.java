@@ -975,12 +975,13 @@ public class MeasurementStreamModeDAQSource extends BaseDaqSource {
          long bufferSize = readSyncMXData.getBufferSize();
          long startID = readSyncMXData.getStartID();
          long endID = readSyncMXData.getEndID();
-         readSyncMXData = jmm.JMMReadSyncMX(startID, endID, bufferSize,
-                            null, uploadPath);
-                // The method waits, while still holding the lock, until
+                // The flag is set before the upload starts, so that an upload that ends at once
+                // is not missed. The method waits, while still holding the lock, until
                 // setVcmmUploadInProgress(false) is called from another thread. Only after that
                 // does it resume.
                 vcmmUploadInProgress = true;
+         readSyncMXData = jmm.JMMReadSyncMX(startID, endID, bufferSize,
+                            null, uploadPath);
                  while (vcmmUploadInProgress) {
                      Thread.yield();
                  }
