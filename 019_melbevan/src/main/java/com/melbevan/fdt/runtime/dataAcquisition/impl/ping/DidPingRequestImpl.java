@@ -324,9 +324,9 @@ public class DidPingRequestImpl implements DidPingRequest {
     public Collection<DidPingResult> getAllResults() throws InterruptedException {
         try {
             lock.lock();
-            // There is a single await with no loop, so a spurious wakeup could return results
-            // before the request is complete.
-            if (!isComplete())
+            // The await is in a loop, so a spurious wakeup does not return results before the
+            // request is complete.
+            while (!isComplete())
                 allComplete.await();
             return Collections.unmodifiableCollection(results.values());
         } finally {
