@@ -81,6 +81,8 @@ import com.melbevan.otx.command.invoker.CommandInvoker;
 import com.melbevan.otx.services.deviceconnection.TrackedRequester;
 import com.melbevan.otx.services.deviceconnection.command.CloseVehicleConnection;
 import com.melbevan.otx.services.deviceconnection.command.GetVehicleConnection;
+import com.melbevan.etis.runtime.services.vehicle.comms.impl.iso14229.storedata.response.data.NumericScalingEntryImpl;
+import com.melbevan.etis.runtime.services.vehicle.comms.impl.iso14229.storedata.response.data.ScalingEntryImpl;
 
 import java.io.File;
 import java.net.URI;
@@ -412,5 +414,13 @@ class UdsServicesTest {
         KeyFromSeedResponse key = (KeyFromSeedResponse) invoker.invoke(new KeyFromSeedRequest("1FMCU0F70KUA12345", "PCM",
                 "JX7A-12A650-AB", "1", seed.toString(true, null, null, null)));
         return security.request(subfunction(security, "sendKey"), ByteCollection.parse(key.getSecurityKey())).hasPositiveResponse();
+    }
+
+    @Test
+    void stateEncodedScalingEntryDecodesThePlainState() throws Exception {
+        // a state-encoded variable is an unsigned state number, not BCD digits
+        ByteCollection state = ByteCollection.parse("12");
+        assertEquals(Integer.valueOf(0x12), new ScalingEntryImpl(ScalingType.STATE_ENCODED_VARIABLE, 1).decode(state, Integer.class));
+        assertEquals(Integer.valueOf(0x12), new NumericScalingEntryImpl(ScalingType.STATE_ENCODED_VARIABLE, 1).decode(state, Integer.class));
     }
 }

@@ -63,6 +63,7 @@ public class NumericScalingEntryImpl extends ScalingEntryImpl implements Numeric
         
         switch(this.getType()) {
             case UNSIGNED_NUMERIC:
+            case STATE_ENCODED_VARIABLE:
                 codec = UnsignedIntegerCodec.createUnsignedIntegerCodec(targetClass);
                 value = codec.decodeRaw(data);
                 break;
@@ -70,7 +71,6 @@ public class NumericScalingEntryImpl extends ScalingEntryImpl implements Numeric
                 codec = SignedIntegerCodec.createSignedIntegerCodec(targetClass);
                 value = codec.decodeRaw(data);
                 break;
-            case STATE_ENCODED_VARIABLE:
             case BINARY_CODED_DECIMAL:
                 /*
                  * Processing BCD type in the following way:

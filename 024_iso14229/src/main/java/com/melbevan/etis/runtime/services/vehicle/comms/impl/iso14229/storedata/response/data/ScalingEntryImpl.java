@@ -41,12 +41,12 @@ public class ScalingEntryImpl implements ScalingEntry {
         NumericCodec<T> codec = null;
         switch(this.getType()) {
             case UNSIGNED_NUMERIC:
+            case STATE_ENCODED_VARIABLE:
                 codec = UnsignedIntegerCodec.createUnsignedIntegerCodec(targetClass);
                 return codec.decodeRaw(data);
             case SIGNED_NUMERIC:
                 codec = SignedIntegerCodec.createSignedIntegerCodec(targetClass);
                 return codec.decodeRaw(data);
-            case STATE_ENCODED_VARIABLE:
             case BINARY_CODED_DECIMAL:
             {
                 BinaryCodedDecimalCodec bcodec = new BinaryCodedDecimalCodec();
