@@ -81,8 +81,10 @@ import com.melbevan.otx.command.invoker.CommandInvoker;
 import com.melbevan.otx.services.deviceconnection.TrackedRequester;
 import com.melbevan.otx.services.deviceconnection.command.CloseVehicleConnection;
 import com.melbevan.otx.services.deviceconnection.command.GetVehicleConnection;
+import com.melbevan.etis.runtime.services.vehicle.comms.impl.iso14229.storedata.response.DtcSnapshotRecordByDtcNumberResponseImpl;
 import com.melbevan.etis.runtime.services.vehicle.comms.impl.iso14229.storedata.response.data.NumericScalingEntryImpl;
 import com.melbevan.etis.runtime.services.vehicle.comms.impl.iso14229.storedata.response.data.ScalingEntryImpl;
+import com.melbevan.etis.runtime.utils.io.codec.UnsignedIntegerCodec;
 
 import java.io.File;
 import java.net.URI;
@@ -422,5 +424,20 @@ class UdsServicesTest {
         ByteCollection state = ByteCollection.parse("12");
         assertEquals(Integer.valueOf(0x12), new ScalingEntryImpl(ScalingType.STATE_ENCODED_VARIABLE, 1).decode(state, Integer.class));
         assertEquals(Integer.valueOf(0x12), new NumericScalingEntryImpl(ScalingType.STATE_ENCODED_VARIABLE, 1).decode(state, Integer.class));
+    }
+
+    @Test
+    void snapshotOfADtcUnknownToTheMdxHasNoRecords() throws Exception {
+        // address 7E8, 59 04, DTC 123400 (not in the MDX), status 2F, record 01 with DD02
+        DtcSnapshotRecordByDtcNumberResponseImpl snapshot = new DtcSnapshotRecordByDtcNumberResponseImpl(true,
+                UnsignedIntegerCodec.SINGLETON, factory.getMdxResolver()) {
+            @Override
+            public ByteCollection getRawData() {
+                return ByteCollection.parse("00 00 07 E8 59 04 12 34 00 2F 01 01 DD 02 0B B8");
+            }
+        };
+        assertTrue(snapshot.getKeySet().isEmpty());
+        assertFalse(snapshot.iterator().hasNext());
+        assertEquals(null, snapshot.getData((byte) 1));
     }
 }

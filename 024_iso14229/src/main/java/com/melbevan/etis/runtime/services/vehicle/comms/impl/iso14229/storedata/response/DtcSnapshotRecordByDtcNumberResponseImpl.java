@@ -40,8 +40,8 @@ public class DtcSnapshotRecordByDtcNumberResponseImpl extends ReadDtcResponseImp
     private MdxResolver resolver;
 
     /**
-     * Stays null until the first access; it also stays null when parsing fails, so the getters
-     * that use it then throw NullPointerException.
+     * Stays null until the first access; it is left empty when parsing fails, so the getters then
+     * find no records.
      */
     private HashMap<Byte, DtcSnapshotRecordList> map = null;
     /**
@@ -92,13 +92,14 @@ public class DtcSnapshotRecordByDtcNumberResponseImpl extends ReadDtcResponseImp
         if (map == null) {
 
             try {
-                // Decoding errors are only logged at debug level, so a failed parse leaves map
-                // null.
+                // Decoding errors are only logged at debug level, and a failed parse leaves map
+                // empty.
                 map = extractRecordsFromRawData(getRawData());
             } catch (MdxResolutionException | DataDecodingException e) {
                 if (LOG.isDebugEnabled()) {
                     LOG.debug("Exception caught while extracting Snapshot Map", e);
                 }
+                map = new HashMap<Byte, DtcSnapshotRecordList>();
 
             }
 
