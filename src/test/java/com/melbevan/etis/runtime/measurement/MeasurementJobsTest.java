@@ -121,10 +121,11 @@ class MeasurementJobsTest {
         invoker.invoke(new SetEmulatedMeasurement(MeasurementType.VOLTAGE, new EmulatedMeasurementValue(set, MeasurementType.VOLTAGE)));
         assertEquals(12.25, value(measure(emulator, MeasurementType.VOLTAGE, new FrequencyMeasureOptions(false))), 1e-9);
 
-        // after a clear the error step is stored for the type
-        invoker.invoke(new ClearEmulatedMeasurements());
+        // an error step takes the place of the value, and a value takes the place of the error step
         invoker.invoke(new SetEmulatedMeasurement(MeasurementType.VOLTAGE, new EmulatedMeasurementError(MeasurementErrorType.DEVICE)));
         assertThrows(DeviceException.class, () -> emulator.requestMeasurement(MeasurementType.VOLTAGE, new FrequencyMeasureOptions(false)));
+        invoker.invoke(new SetEmulatedMeasurement(MeasurementType.VOLTAGE, new EmulatedMeasurementValue(set, MeasurementType.VOLTAGE)));
+        assertEquals(12.25, value(measure(emulator, MeasurementType.VOLTAGE, new FrequencyMeasureOptions(false))), 1e-9);
 
         invoker.invoke(new ClearEmulatedMeasurements());
         assertEquals(0.0, value(measure(emulator, MeasurementType.VOLTAGE, new FrequencyMeasureOptions(false))), 1e-9);
@@ -194,19 +195,5 @@ class MeasurementJobsTest {
             after = null;
         }
         assertNull(after);
-    }
-
-    @Test
-    void emulatorSwapsAValueForAnErrorStepAndBack() throws Exception {
-        MeasurementDevice emulator = device("emulation");
-        Measurement set = new Measurement();
-        set.setValue(3.5);
-        set.setValidMeasurement(true);
-        invoker.invoke(new SetEmulatedMeasurement(MeasurementType.CURRENT, new EmulatedMeasurementValue(set, MeasurementType.CURRENT)));
-        invoker.invoke(new SetEmulatedMeasurement(MeasurementType.CURRENT, new EmulatedMeasurementError(MeasurementErrorType.DEVICE)));
-        assertThrows(DeviceException.class, () -> emulator.requestMeasurement(MeasurementType.CURRENT, new FrequencyMeasureOptions(false)));
-        invoker.invoke(new SetEmulatedMeasurement(MeasurementType.CURRENT, new EmulatedMeasurementValue(set, MeasurementType.CURRENT)));
-        assertEquals(3.5, value(measure(emulator, MeasurementType.CURRENT, new FrequencyMeasureOptions(false))), 1e-9);
-        invoker.invoke(new ClearEmulatedMeasurements());
     }
 }

@@ -166,37 +166,28 @@ class ProtocolStacksTest {
             assertFalse(testerPresent.isStarted());
             assertTrue(testers.getVehicleService(session, EcuResetService.class)
                     .request(EcuResetService.EcuResetMode.HARD_START).isSuccessful());
+            // the DiagCom services on the "Functional" channel run them on the platform's comms session
+            ServiceRegistration<CommsSession> registration = framework.getBundleContext().registerService(CommsSession.class, session, null);
+            try {
+                ResultVariable result = new ResultVariable();
+                new DiagnosticSessionControlDiagService(new ServiceFactoryReference("Functional"), invoker).execute(false, false,
+                        new RequestParameters(new RequestParameter("SESSION", new ByteFieldVariable(ByteCollection.parse("83")))),
+                        null, result);
+                assertEquals(ResultState.POSITIVE, result.getValue().getResultState());
+                ResultVariable resetResult = new ResultVariable();
+                new EcuResetDiagService(new ServiceFactoryReference("Functional"), invoker).execute(false, false,
+                        new RequestParameters(new RequestParameter("RESET", new ByteFieldVariable(ByteCollection.parse("81")))),
+                        null, resetResult);
+                assertEquals(ResultState.POSITIVE, resetResult.getValue().getResultState());
+                ResultVariable dtcSettingResult = new ResultVariable();
+                new ControlDtcSettingDiagService(new ServiceFactoryReference("Functional"), invoker).execute(false, false,
+                        new RequestParameters(new RequestParameter("DTC_SETTING", new ByteFieldVariable(ByteCollection.parse("82")))),
+                        null, dtcSettingResult);
+                assertEquals(ResultState.POSITIVE, dtcSettingResult.getValue().getResultState());
+            } finally {
+                registration.unregister();
+            }
         } finally {
-            session.close();
-        }
-    }
-
-    @Test
-    void diagServicesOnTheFunctionalChannelGiveTheirResults() throws Exception {
-        Comms comms = ServiceManagerFactory.getInstance().getServiceManager().getService(Comms.class);
-        CommsSetup setup = comms.createSetup(provider);
-        setup.addNode(pcm(Protocol.GGDS_004, "uds.odx"));
-        CommsSession session = comms.startSession(setup);
-        // the platform's comms session, which the functional DiagCom services run on
-        ServiceRegistration<CommsSession> registration = framework.getBundleContext().registerService(CommsSession.class, session, null);
-        try {
-            ResultVariable result = new ResultVariable();
-            new DiagnosticSessionControlDiagService(new ServiceFactoryReference("Functional"), invoker).execute(false, false,
-                    new RequestParameters(new RequestParameter("SESSION", new ByteFieldVariable(ByteCollection.parse("83")))),
-                    null, result);
-            assertEquals(ResultState.POSITIVE, result.getValue().getResultState());
-            ResultVariable resetResult = new ResultVariable();
-            new EcuResetDiagService(new ServiceFactoryReference("Functional"), invoker).execute(false, false,
-                    new RequestParameters(new RequestParameter("RESET", new ByteFieldVariable(ByteCollection.parse("81")))),
-                    null, resetResult);
-            assertEquals(ResultState.POSITIVE, resetResult.getValue().getResultState());
-            ResultVariable dtcSettingResult = new ResultVariable();
-            new ControlDtcSettingDiagService(new ServiceFactoryReference("Functional"), invoker).execute(false, false,
-                    new RequestParameters(new RequestParameter("DTC_SETTING", new ByteFieldVariable(ByteCollection.parse("82")))),
-                    null, dtcSettingResult);
-            assertEquals(ResultState.POSITIVE, dtcSettingResult.getValue().getResultState());
-        } finally {
-            registration.unregister();
             session.close();
         }
     }
