@@ -2,6 +2,7 @@ package com.melbevan.fdt.runtime.daq;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bosch.vcmm.measurement.factory.MeasurementFactory;
@@ -38,9 +39,12 @@ import com.melbevan.fdt.runtime.dataAcquisition.core.data.recording.LiveRecordin
 import com.melbevan.fdt.runtime.dataAcquisition.core.data.recording.Recording;
 import com.melbevan.fdt.runtime.dataAcquisition.core.data.request.QueryStatus;
 import com.melbevan.fdt.runtime.dataAcquisition.core.data.request.SignalQueryReturn;
+import com.melbevan.fdt.runtime.dataAcquisition.core.data.stream.Stream;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.CommsSignalImpl;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.CoreImpl;
+import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.RecordingEventImpl;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.filebuffer.ReadableFileBuffer;
+import com.melbevan.fdt.runtime.dataAcquisition.core.impl.stream.StreamHandler;
 import com.melbevan.fdt.runtime.dataAcquisition.core.ping.DidPinger;
 import com.melbevan.otx.command.invoker.CommandInvoker;
 import com.melbevan.otx.services.deviceconnection.TrackedRequester;
@@ -269,4 +273,16 @@ class DaqSessionJobsTest {
                 NumberQuantity.of(1_000_000_000L, TimeUnits.Time_ps), MM_API_CH_ID.MM_CH_1);
         assertTrue(channel.toString().contains("measurement type = signal-injection"), channel.toString());
     }
+
+    /** A stream opened after the session has had events reads the next event, not an old slot. */
+    @Test
+    void aStreamOpenedAfterEventsReadsTheNextEvent() throws Exception {
+        StreamHandler handler = new StreamHandler(4);
+        handler.onDaqEvent(new RecordingEventImpl(1L, "old", true));
+        Stream stream = handler.createStream();
+        RecordingEventImpl next = new RecordingEventImpl(2L, "new", true);
+        handler.onDaqEvent(next);
+        assertSame(next, stream.read());
+    }
+
 }

@@ -51,10 +51,10 @@ public class StreamHandler implements DaqEventSink, StreamOwner {
      * @return a new open stream
      */
     public AbstractStreamImpl createStream() {
-        // The new stream starts empty with head and tail at 0, not aligned to this handler's head.
+        // The new stream starts empty with head and tail at this handler's head.
         streamLock.lock();
         try {
-            StreamImpl streamImpl = new StreamImpl(streamSampleBuffer, this);
+            StreamImpl streamImpl = new StreamImpl(streamSampleBuffer, this, head);
             streams.add(streamImpl);
 
             return streamImpl;

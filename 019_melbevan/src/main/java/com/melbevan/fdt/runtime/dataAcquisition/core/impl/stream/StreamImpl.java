@@ -44,8 +44,9 @@ public class StreamImpl extends AbstractStreamImpl implements Stream {
      *
      * @param buffer valid (non null) buffer of DaqEvent samples; read only
      * @param owner  valid (non null) stream handler on top of the buffer
+     * @param start  index of the buffer the owner writes its next event to
      */
-    public StreamImpl(DaqEvent[] buffer, StreamOwner owner) {
+    public StreamImpl(DaqEvent[] buffer, StreamOwner owner, int start) {
 
         if (owner == null) {
             throw new IllegalArgumentException("Owner cannot be null");
@@ -57,6 +58,8 @@ public class StreamImpl extends AbstractStreamImpl implements Stream {
 
         this.streamSampleBuffer = buffer;
         this.owner = owner;
+        this.head = start;
+        this.tail = start;
     }
 
     /**
