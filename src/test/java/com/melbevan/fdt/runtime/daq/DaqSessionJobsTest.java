@@ -1,6 +1,7 @@
 package com.melbevan.fdt.runtime.daq;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,6 +19,7 @@ import com.melbevan.etis.runtime.services.measurement.core.utils.TimeUnits;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.AddressingScheme;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.Time;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.api.DeviceConnectionProvider;
+import com.melbevan.etis.runtime.services.vehicle.comms.core.api.Node;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.factory.NodeCommunicationInfo;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.factory.Protocol;
 import com.melbevan.etis.runtime.services.vehicle.comms.core.impl.network.factory.mdx.MdxNetworkInterfaceUtil;
@@ -45,13 +47,16 @@ import com.melbevan.fdt.runtime.dataAcquisition.core.impl.CoreImpl;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.event.RecordingEventImpl;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.filebuffer.ReadableFileBuffer;
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.stream.StreamHandler;
+import com.melbevan.fdt.runtime.dataAcquisition.core.ping.DidPerNode;
 import com.melbevan.fdt.runtime.dataAcquisition.core.ping.DidPinger;
+import com.melbevan.fdt.runtime.dataAcquisition.impl.ping.DidPingRequestImpl;
 import com.melbevan.otx.command.invoker.CommandInvoker;
 import com.melbevan.otx.services.deviceconnection.TrackedRequester;
 import com.melbevan.otx.services.deviceconnection.command.CloseVehicleConnection;
 import com.melbevan.otx.services.deviceconnection.command.GetVehicleConnection;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -283,6 +288,35 @@ class DaqSessionJobsTest {
         RecordingEventImpl next = new RecordingEventImpl(2L, "new", true);
         handler.onDaqEvent(next);
         assertSame(next, stream.read());
+    }
+
+    /** A thread waiting for all ping results wakes when every node already fails in start. */
+    @Test
+    void didPingWaiterWakesWhenEveryNodeFailsInStart() throws Exception {
+        Node scp = (Node) Proxy.newProxyInstance(Node.class.getClassLoader(), new Class<?>[] {Node.class},
+                (p, m, a) -> switch (m.getName()) {
+                    case "getProtocol" -> Protocol.SCP;
+                    case "hashCode" -> 1;
+                    case "equals" -> p == a[0];
+                    default -> "scp";
+                });
+        DidPingRequestImpl request = new DidPingRequestImpl(
+                List.of(new DidPerNode(scp, List.of(ProxyMdxObject.createProxy(Did.class)))));
+        Thread waiter = new Thread(() -> {
+            try {
+                request.getAllResults();
+            } catch (InterruptedException e) {
+                // ends the thread
+            }
+        });
+        waiter.setDaemon(true);
+        waiter.start();
+        while (waiter.getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
+        request.start();
+        waiter.join(5000);
+        assertFalse(waiter.isAlive(), "getAllResults still waits");
     }
 
 }

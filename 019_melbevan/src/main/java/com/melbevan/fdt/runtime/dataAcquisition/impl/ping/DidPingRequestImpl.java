@@ -91,6 +91,9 @@ public class DidPingRequestImpl implements DidPingRequest {
                 AsyncTransactionResult result = t.request();
                 asyncTransactionResults.add(result);
             }
+            // Results recorded before asyncTransactionResults was set could not signal completion
+            if (isComplete())
+                allComplete.signalAll();
         } finally {
             lock.unlock();
         }
