@@ -319,4 +319,9 @@ class DaqSessionJobsTest {
         assertFalse(waiter.isAlive(), "getAllResults still waits");
     }
 
+    /** Ping results asked for before start are none yet. */
+    @Test
+    void didPingResultsBeforeStartAreEmpty() {
+        assertTrue(new DidPingRequestImpl(List.of()).getResults().isEmpty());
+    }
 }

@@ -339,7 +339,15 @@ public class DidPingRequestImpl implements DidPingRequest {
 
     @Override
     public Collection<DidPingResult> getResults() {
-        return Collections.unmodifiableCollection(results.values());
+        try {
+            lock.lock();
+            if (results == null)
+                return Collections.emptyList();
+            else
+                return Collections.unmodifiableCollection(new ArrayList<>(results.values()));
+        } finally {
+            lock.unlock();
+        }
     }
 
     @Override
