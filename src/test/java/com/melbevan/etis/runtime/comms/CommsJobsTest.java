@@ -44,7 +44,10 @@ import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.Odx;
 import com.melbevan.etis.runtime.services.vehicle.comms.servicelet.odx.OdxService;
 import com.melbevan.etis.runtime.utils.io.ByteCollection;
 import com.melbevan.etis.runtime.vci.j2534.api.ErrorCode;
+import com.melbevan.etis.runtime.vci.j2534.api.J2534Exception;
 import com.melbevan.etis.runtime.vci.j2534.api.device.DeviceConnection;
+import com.melbevan.etis.runtime.vci.j2534.api.service.enums.TxFlags;
+import com.melbevan.etis.runtime.vci.j2534.api.service.params.FlagSet;
 import com.melbevan.fdrs.core.odx.decoder.OdxDecoder;
 import com.melbevan.otx.command.invoker.CommandInvoker;
 import com.melbevan.otx.services.manager.ServiceManagerFactory;
@@ -230,6 +233,22 @@ class CommsJobsTest {
             assertTrue(heard.getPositiveResponses().stream().anyMatch(r -> r.getRawData().toString(true, null, null, null).startsWith("000007E862F190")));
         } finally {
             functional.close();
+        }
+    }
+
+    @Test
+    void aChannelRebuiltWithoutFdCarriesNoFdTransmitFlags() throws Exception {
+        SimpleServiceFactoryImpl factory = new SimpleServiceFactoryImpl(Protocol.UDS, provider, hsCan(), 0x7E0L, 0x7E8L);
+        try {
+            factory.setComParameter("FD_DATA_RATE", 2000000L);
+            // the simulated device has no FD protocol: the FD channel's requirements are built, then its connect fails
+            assertThrows(J2534Exception.class, factory::getVciChannel);
+            // a zero rate turns FD off and closes the channel, so the next one is built without FD
+            factory.setComParameter("FD_DATA_RATE", 0L);
+            FlagSet<TxFlags> flags = factory.getVciChannel().getMultiplexer().getMessageTxFlags();
+            assertFalse(flags.contains(TxFlags.FD_CAN_FORMAT) || flags.contains(TxFlags.FD_CAN_BRS), flags.toString());
+        } finally {
+            factory.close();
         }
     }
 

@@ -106,8 +106,8 @@ public abstract class AbstractServiceFactory implements ServiceFactory, Node {
     protected FlagSet<ChannelConfigFlag> channelFlags;
 
     /**
-     * Transmit flags for the logical channel; the CAN FD flags are added to this set when the
-     * channel is built.
+     * Transmit flags for the logical channel; the CAN FD flags are added to a copy of this set
+     * when an FD channel is built.
      */
     protected FlagSet<TxFlags> txFlags;
     /** the current MDX session */
@@ -802,8 +802,9 @@ public abstract class AbstractServiceFactory implements ServiceFactory, Node {
         if (isCanFD) {
             j2534Protocol = com.melbevan.etis.runtime.vci.j2534.api.service.enums.Protocol.FD_ISO15765_PS;
             channelConfig.put(ConfigParameter.FD_CAN_DATA_PHASE_RATE, net.getFdDataPhaseRate());
-            // These flags are added to the shared txFlags field, not to a copy. They stay after FD
-            // is later turned off, because a FlagSet only grows here.
+            // The FD flags go on a copy, so the shared txFlags field does not keep them once FD
+            // is turned off.
+            txFlags = FlagSet.create(txFlags.toArray(new TxFlags[0]));
             txFlags.add(TxFlags.FD_CAN_FORMAT);
             txFlags.add(TxFlags.FD_CAN_BRS);
         }
