@@ -563,7 +563,7 @@ public abstract class AbstractServiceFactory implements ServiceFactory, Node {
 
     private VciChannelRequirements getRequirementsFor(final PhysicalAndLinkLayer phy, final NetworkInterface net,
                                                       final FlagSet<ChannelConfigFlag> flags, final int bufferSize,
-                                                      final FlagSet<TxFlags> txFlags) throws DiagnosticServerException {
+                                                      FlagSet<TxFlags> txFlags) throws DiagnosticServerException {
 
         if (null == net) {
             throw new NullPointerException("Network Interface is null!");
@@ -603,13 +603,14 @@ public abstract class AbstractServiceFactory implements ServiceFactory, Node {
         final boolean isCanFD = net.getFdDataPhaseRate() > 0
                 && j2534Protocol != com.melbevan.etis.runtime.vci.j2534.api.service.enums.Protocol.ETHERNET_NDIS;
 
-        // The FD tx flags are added to the passed set, which is the txFlags field, so they stay
-        // set for later requirement builds.
+        // The FD tx flags are added to a copy of the passed set, so the txFlags field does not
+        // keep them for later requirement builds.
         if (isCanFD) {
             // CAN-FD channel specific settings
             // Over write the protocol as now it is CAN-FD
             j2534Protocol = com.melbevan.etis.runtime.vci.j2534.api.service.enums.Protocol.FD_ISO15765_PS;
             channelConfig.put(ConfigParameter.FD_CAN_DATA_PHASE_RATE, net.getFdDataPhaseRate());
+            txFlags = FlagSet.create(txFlags.toArray(new TxFlags[0]));
             txFlags.add(TxFlags.FD_CAN_FORMAT);
             txFlags.add(TxFlags.FD_CAN_BRS);
         }
