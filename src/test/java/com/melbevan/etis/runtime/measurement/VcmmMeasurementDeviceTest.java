@@ -3,6 +3,7 @@ package com.melbevan.etis.runtime.measurement;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bosch.vcmm.measurement.factory.MeasurementFactory;
@@ -17,7 +18,12 @@ import com.melbevan.etis.runtime.services.measurement.api.device.api.events.prob
 import com.melbevan.etis.runtime.services.measurement.api.device.api.measurement.MeasurementOptionsAdaptor;
 import com.melbevan.etis.runtime.services.measurement.api.device.api.measurement.MeasurementType;
 import com.melbevan.etis.runtime.services.measurement.api.device.api.measurement.ResistanceMeasurementOptions;
+import com.melbevan.etis.runtime.services.measurement.api.device.api.measurement.SignalInjectionMeasurementOptions;
+import com.melbevan.etis.runtime.services.measurement.api.utils.exceptions.MeasureException;
 import com.melbevan.etis.runtime.services.measurement.api.utils.types.runtime.MeasurementDeviceIoctlType;
+import com.melbevan.etis.runtime.services.measurement.api.utils.types.runtime.ResistorType;
+import com.melbevan.etis.runtime.services.measurement.api.utils.types.runtime.SignalInjectionParameterTypeValues;
+import com.melbevan.etis.runtime.services.measurement.api.utils.types.runtime.WaveType;
 
 import java.io.File;
 import java.util.List;
@@ -131,5 +137,13 @@ class VcmmMeasurementDeviceTest {
         MODULE.attachProbe(com.bosch.vcmm.measurement.vo.JMmApiConstants.MM_API_PRB_ID.PRB_TICK_LED, MM_API_CH_ID.MM_CH_1);
         assertFalse(impl.isProbeZeroed());
         assertTrue(PROBE_EVENTS.contains(ProbeEventType.PRB_CONNECTED));
+    }
+
+    @Test
+    void injectingFifteenVoltsOrMoreIsRejected() {
+        SignalInjectionMeasurementOptions options = new SignalInjectionMeasurementOptions(false,
+                new SignalInjectionParameterTypeValues(WaveType.DC, 15f, ResistorType.RESISTOR_1K, 100f));
+        assertThrows(MeasureException.class,
+                () -> device.requestMeasurement(MeasurementType.SIGNAL_INJECTION_WITH_VOLTAGE, options));
     }
 }

@@ -330,14 +330,13 @@ public final class MeasurementRequestUtil {
 	  return config;
   }
   
-  private static int calculateGain(float voltage) {
+  private static int calculateGain(float voltage) throws MeasurementException {
 	  // Gain multipliers for different channels
 	  // Gain defaults to power supply output V * 1 unless that is exceeded
 	  // Gain can be 1, 2, 3, 6
 	  double voltageRaw = voltage;
 	    
-	  // Voltages of 15 or more fall through and return gain 0, which makes the threshold 0 and the
-	  // scaling below divide by zero.
+	  // Voltages of 15 or more are over the safe output and are rejected.
 	  if (voltageRaw < SAFE_MAX_OUT) {
 	    // Allow 1.5 scale on voltage
 	    voltageRaw = voltageRaw + voltageRaw/2;
@@ -353,7 +352,8 @@ public final class MeasurementRequestUtil {
 	    }
 	  }
 	  
-	  return 0;
+	  throw new MeasurementException("Requested voltage " + voltage + " V is not below the safe maximum of "
+	      + SAFE_MAX_OUT + " V", MeasurementException.ERR_INVALID_PARAMETER);
   }
   
   private static double calculateVoltageMultiplier(double gain, double voltage) {
