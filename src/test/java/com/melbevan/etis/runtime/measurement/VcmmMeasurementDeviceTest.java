@@ -146,4 +146,12 @@ class VcmmMeasurementDeviceTest {
         assertThrows(MeasureException.class,
                 () -> device.requestMeasurement(MeasurementType.SIGNAL_INJECTION_WITH_VOLTAGE, options));
     }
+
+    @Test
+    void aSuccessfulInjectionIsReportedAsAMeasurement() throws Exception {
+        MEASUREMENTS.clear();
+        device.requestMeasurement(MeasurementType.SIGNAL_INJECTION, new SignalInjectionMeasurementOptions(false,
+                new SignalInjectionParameterTypeValues(WaveType.SINE, 5f, ResistorType.RESISTOR_1K, 100f)));
+        assertNotNull(MEASUREMENTS.get(MEASUREMENTS.size() - 1).getData());
+    }
 }

@@ -11,8 +11,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Request that drives a signal out on its channel and reads nothing back, so callers always get
- * null from performRequest.
+ * Request that drives a signal out on its channel and reads nothing back; performRequest returns
+ * an empty valid measurement on success and null on failure.
  */
 public class SignalInjectionMeasurementRequest extends MeasurementRequest {
 
@@ -36,13 +36,12 @@ public class SignalInjectionMeasurementRequest extends MeasurementRequest {
      * This method performs the injection each time a {@code SignalInjectionMeasurementOptions}
      * is received. The Signal injection call is made here to configure and send data.
      *
-     * @return Always {@code null}; no measurement is read back.
+     * @return An empty valid {@code Measurement} once the signal is injected (no value is read
+     *         back), or {@code null} on failure.
      */
     @Override
     protected Measurement performRequest() {
 
-        // Stays null on every path, including success; callers must not treat null as a failure
-        // here.
         Measurement measurement = null;
 
         try {
@@ -55,10 +54,11 @@ public class SignalInjectionMeasurementRequest extends MeasurementRequest {
             // without any shift.
             MeasurementRequestUtil.injectSignal(this.device, this.channelHandle,
                 (SignalInjectionMeasurementOptions) this.options, 0.000);
+            measurement = new Measurement();
+            measurement.setValidMeasurement(true);
         } catch (MeasurementException e) {
 
-            // The exception is logged and swallowed, so a failed injection looks the same to the
-            // caller as a successful one.
+            // On failure the exception is logged and null is returned instead of a measurement.
             LOG.error(e.getMessage(), e);
         }
 
