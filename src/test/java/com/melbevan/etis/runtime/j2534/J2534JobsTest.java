@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melbevan.etis.runtime.j2534.impl.msg.PassThruMsgImpl;
+import com.melbevan.etis.runtime.j2534.win32.jni.DirectPeriodicMessageBuffer;
 import com.melbevan.etis.runtime.launcher.Launcher;
 import com.melbevan.etis.runtime.utils.io.Buffer;
 import com.melbevan.etis.runtime.vci.j2534.api.ByteStructure;
@@ -213,6 +215,14 @@ class J2534JobsTest {
         filter.stopFilter();
         write(channel, msg(channel, PCM_REQUEST, 0x3E, 0x00));
         assertEquals(null, readAnswer(channel, 200), "no filter lets the answer through");
+    }
+
+    @Test
+    void aPeriodicBufferOfTwoSlotsAfterTheOneSlotDefaultHoldsBoth() throws Exception {
+        Channel channel = connectIso15765WithFlowControl();
+        new DirectPeriodicMessageBuffer();
+        DirectPeriodicMessageBuffer two = new DirectPeriodicMessageBuffer((PassThruMsgImpl) msg(channel, PCM_REQUEST, 0x3E, 0x00), 2);
+        assertTrue(two.getPeriodicBuffer().capacity() >= 2 * PassThruMsg.MESSAGE_SIZE);
     }
 
     @Test

@@ -21,8 +21,8 @@ public class DirectPeriodicMessageBuffer
     */
    private int bufferCapacity;
    /**
-    * Static, so every instance shares the one native buffer allocated first, whatever capacity
-    * later constructors ask for.
+    * Static, so every instance shares the one native buffer; it is allocated again when a
+    * constructor asks for more slots than it holds.
     */
    private static ByteBuffer directPeriodicBuffer = null;
 
@@ -48,15 +48,14 @@ public class DirectPeriodicMessageBuffer
     */
    public DirectPeriodicMessageBuffer(PassThruMsgImpl msg, int capacity) 
    {
-      if (directPeriodicBuffer == null) 
+      if (directPeriodicBuffer == null || directPeriodicBuffer.capacity() < capacity * PassThruMsg.MESSAGE_SIZE) 
       {
          directPeriodicBuffer = (ByteBuffer)getNativePeriodicBuffer(capacity);
          directPeriodicBuffer.order(ByteOrder.LITTLE_ENDIAN);
          bufferCapacity = capacity;
       }
       
-      // Writes the same message into every slot, so a capacity larger than the first allocation
-      // would overrun the buffer.
+      // Writes the same message into every slot.
       for (int i=0; i < capacity; i++) {
     	  setDirectBufferFromMsg(msg, i);
       }
