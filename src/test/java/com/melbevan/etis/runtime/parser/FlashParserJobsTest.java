@@ -159,6 +159,14 @@ class FlashParserJobsTest {
     }
 
     @Test
+    void anUpperAddressOf0x8000GivesAnAddressAbove2GiB() throws Exception {
+        File f = write("high.hex", HEX.replace(":020000040001F9", ":0200000480007A").getBytes(StandardCharsets.US_ASCII));
+        List<DataBlock> blocks = ((HexParsedData) new HexParser().parse(f)).getData().getBlocks();
+        assertEquals(1, blocks.size());
+        assertEquals(0x80000010L, blocks.get(0).getStartAddress());
+    }
+
+    @Test
     void hexRecordOf128BytesIsParsed() throws Exception {
         StringBuilder rec = new StringBuilder(":80000000");
         int sum = 0x80;

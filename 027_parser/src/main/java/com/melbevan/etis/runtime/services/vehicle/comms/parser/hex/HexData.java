@@ -21,7 +21,7 @@ public class HexData extends SimpleData{
         private byte[] linearAddr = new byte[2];
         private byte[] segmentAddr = new byte[2];
         private List<byte[]> data = new ArrayList<byte[]>();
-        private int startAddr = -1;
+        private long startAddr = -1;
         private int expectedAddr = -1;
 
         StackEntry(){
@@ -74,7 +74,7 @@ public class HexData extends SimpleData{
          * record offset only.
          */
         void setStartAddr(HexDataRecord record){
-            startAddr = (int)UnsignedIntegerCodec.decode(linearAddr) << 16;
+            startAddr = UnsignedIntegerCodec.decode(linearAddr) << 16;
             startAddr += (int)UnsignedIntegerCodec.decode(segmentAddr) << 4;
             startAddr += record.getStartAddress();
             expectedAddr = record.getStartAddress();
@@ -93,7 +93,7 @@ public class HexData extends SimpleData{
             return UnsignedIntegerCodec.decode(linearAddr);
         }
 
-        int getStartAddr(){
+        long getStartAddr(){
             return startAddr;
         }
 
