@@ -10,7 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melbevan.aop.proxy.ImmutableObject;
 import com.melbevan.aop.proxy.JournaledObject;
+import com.melbevan.etis.beans.CountryCode;
+import com.melbevan.etis.beans.LanguageCode;
 import com.melbevan.etis.content.beans.StringFqn;
+import com.melbevan.etis.deliverable.beans.DeliverableKey;
+import com.melbevan.etis.deliverable.beans.DeliverableType;
+import com.melbevan.etis.deliverable.beans.VariantId;
 import com.melbevan.etis.util.ZipUtil;
 import com.melbevan.etis.vehicle.beans.PhysicalVehicle;
 import com.melbevan.etis.vehicle.beans.Registration;
@@ -28,6 +33,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -123,6 +131,14 @@ class UtilitiesTest {
         Field field = PhysicalVehicle.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(proxy);
+    }
+
+    @Test
+    void aDeliverableKeyWithoutLocaleIsFoundInAHashSetByALocalisedKey() {
+        Set<DeliverableKey> keys = new HashSet<>(List.of(new DeliverableKey(new VariantId(42), null, null, DeliverableType.WSM)));
+        DeliverableKey english = new DeliverableKey(new VariantId(42), LanguageCode.ENGLISH, CountryCode.UK, DeliverableType.WSM);
+        assertTrue(english.equals(keys.iterator().next()));
+        assertTrue(keys.contains(english));
     }
 
     @Test

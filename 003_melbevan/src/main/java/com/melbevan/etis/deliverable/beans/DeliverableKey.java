@@ -143,16 +143,11 @@ public class DeliverableKey implements Serializable, LocalizedKey {
     @Override
     public int hashCode() {
         int result = 17;
-        // Only uid and type are hashed without a null check, so both must be set before the key is
-        // used in a hash collection. diagDevUid does not affect the hash.
+        // Only uid and type are hashed, without a null check, so both must be set before the key is
+        // used in a hash collection. Language, country and diagDevUid do not affect the hash, as
+        // equals lets a null one on the other key match any value.
         result = 37 * result + uid.hashCode();
         result = 37 * result + type.hashCode();
-        if (language != null) {
-            result = 37 * result + language.hashCode();
-        }
-        if (country != null) {
-            result = 37 * result + country.hashCode();
-        }
         return result;
     }
 
