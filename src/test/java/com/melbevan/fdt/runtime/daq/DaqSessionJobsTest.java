@@ -49,7 +49,8 @@ import com.melbevan.fdt.runtime.dataAcquisition.core.impl.data.filebuffer.Readab
 import com.melbevan.fdt.runtime.dataAcquisition.core.impl.stream.StreamHandler;
 import com.melbevan.fdt.runtime.dataAcquisition.core.ping.DidPerNode;
 import com.melbevan.fdt.runtime.dataAcquisition.core.ping.DidPinger;
-import com.melbevan.fdt.runtime.dataAcquisition.impl.ping.DidPingRequestImpl;
+import com.melbevan.fdt.runtime.dataAcquisition.core.ping.DidPingRequest;
+import com.melbevan.fdt.runtime.dataAcquisition.impl.ping.DidPingerImpl;
 import com.melbevan.otx.command.invoker.CommandInvoker;
 import com.melbevan.otx.services.deviceconnection.TrackedRequester;
 import com.melbevan.otx.services.deviceconnection.command.CloseVehicleConnection;
@@ -300,7 +301,7 @@ class DaqSessionJobsTest {
                     case "equals" -> p == a[0];
                     default -> "scp";
                 });
-        DidPingRequestImpl request = new DidPingRequestImpl(
+        DidPingRequest request = new DidPingerImpl().ping(
                 List.of(new DidPerNode(scp, List.of(ProxyMdxObject.createProxy(Did.class)))));
         Thread waiter = new Thread(() -> {
             try {
@@ -322,6 +323,6 @@ class DaqSessionJobsTest {
     /** Ping results asked for before start are none yet. */
     @Test
     void didPingResultsBeforeStartAreEmpty() {
-        assertTrue(new DidPingRequestImpl(List.of()).getResults().isEmpty());
+        assertTrue(new DidPingerImpl().ping(List.of()).getResults().isEmpty());
     }
 }
